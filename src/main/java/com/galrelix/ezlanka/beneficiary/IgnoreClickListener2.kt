@@ -1,0 +1,11 @@
+package com.galrelix.ezlanka.beneficiary
+
+import android.view.View
+
+/**
+ * Does nothing. A click on this listener has no effect.
+ */
+class IgnoreClickListener2 : View.OnClickListener{
+    override fun onClick(v: View?) {
+    }
+}

@@ -1,0 +1,12 @@
+package com.galrelix.ezlanka.beneficiary
+
+import android.view.View
+
+/**
+ * Does nothing. A click on this listener has no effect.
+ */
+class PlaceholderClickListener : View.OnClickListener{
+    override fun onClick(v: View?) {
+
+    }
+}

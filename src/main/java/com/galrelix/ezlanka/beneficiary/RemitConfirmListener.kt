@@ -1,0 +1,30 @@
+package com.galrelix.ezlanka.beneficiary
+
+import android.content.Context
+import android.support.v4.content.ContextCompat
+import android.view.View
+
+import com.awesome.dialog.l
+import com.galrelix.ezlanka.R
+
+class RemitConfirmListener(private val context: Context, private val activity: RemitDialogFragment, private val amount: String, private val message: String) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Stored on the fragment so RemitResponseListener can dismiss it when the reply or error
+        // arrives.
+        activity.progressDialog = l(context)
+            .c(ContextCompat.getColor(context, R.color.primary))
+            .b("Remiting...")
+            .k()
+        // Keys and values pair by position. Both lists must keep the same order and length, eight
+        // entries each.
+        activity.postRequest(
+            path = "mt/remit", action = "remit",
+            keys = arrayListOf("mobile", "token1", "id", "bene_id",
+                "amount", "number", "customer_id", "name"),
+            values = arrayListOf(activity.customerMobile, activity.token,
+                activity.beneficiary.id, activity.beneficiary.beneId,
+                amount, activity.beneficiary.number, activity.customerId, activity.customerName
+            )
+        )
+    }
+}

@@ -1,0 +1,91 @@
+package com.galrelix.ezlanka.beneficiary
+
+import android.content.Intent
+import android.support.v4.content.LocalBroadcastManager
+import android.util.Log
+
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.StringRequestListener
+import com.galrelix.ezlanka.R
+import com.galrelix.ezlanka.auth.Auth
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * Handles replies to both "remit" and "verify" posts. For any other action, it only dismisses the
+ * progress dialog.
+ */
+class RemitResponseListener(private val activity: RemitDialogFragment, private val action: String) :
+    StringRequestListener {
+    /**
+     * Dismisses progress and logs the error; the user gets no message.
+     */
+    override fun onError(err: ANError?) {
+        if (activity.progressDialog != null && activity.progressDialog.isShowing) activity.progressDialog.dismiss()
+        Log.w("FD", "${err?.b()}\n${err?.d()}")
+    }
+
+    override fun onResponse(data: String) {
+        Log.w("MTR", data)
+        // Progress is dismissed before parsing, so it closes even if the body fails to parse.
+        if (activity.progressDialog != null && activity.progressDialog.isShowing) activity.progressDialog.dismiss()
+        if (action in arrayOf("remit")) {
+            // The "beneficiary" broadcast goes out for every remit reply, before the body is read.
+            val resp = Intent("beneficiary").putExtra("login", true)
+            activity.context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(resp) }
+            // A body starting with '{' is a single result. Anything else is parsed as an array,
+            // and each result is shown in turn.
+            if (data[0] == '{') {
+                activity.j_object = JSONObject(data)
+                // A missing or JSON-null user leaves the stored user unchanged.
+                if (activity.j_object.has("user") && !activity.j_object.isNull("user")) {
+                    val user = activity.j_object.optJSONObject("user").toString()
+                    activity.updateUser(user)
+                }
+                val desc = activity.j_object.optString("description")
+                val status = activity.j_object.optString("status")
+                activity.showTransferStatus(desc, status)
+            } else {
+                activity.j_array = JSONArray(data)
+                // Each element overwrites j_object, so after the loop it holds the last result.
+                for (i in 0..(activity.j_array.length() - 1)) {
+                    activity.j_object = activity.j_array.optJSONObject(i)
+                    if (activity.j_object.has("user") && !activity.j_object.isNull("user")) {
+                        val user = activity.j_object.optJSONObject("user").toString()
+                        activity.updateUser(user)
+                    }
+                    val desc = activity.j_object.optString("description")
+                    val status = activity.j_object.optString("status")
+                    activity.showTransferStatus(desc, status)
+                }
+            }
+        } else if (action == "verify") {
+            val response = JSONObject(data)
+            // Any status other than "failure" or "pending", including a missing one, gets the
+            // success icon.
+            val icon = if (response.optString("status") == "failure") R.drawable.ic_error
+            else if (response.optString("status") == "pending") R.drawable.ic_warning
+            else R.drawable.ic_success
+            activity.showDialog(
+                cancelable = true,
+                title = response.optString("description") +
+                        "\nName:${response.optString("bene_name")}" +
+                        "\nTxnId:${response.optString("txnid")}",
+                icon = icon,
+                callback = EmptyAction
+            )
+            if (response.has("user") && !response.isNull("user")) {
+                val user = response.optJSONObject("user").toString()
+                Auth.saveUser(user)
+                // The balance is sent as a whole number, so "1234.75" becomes "1234". If Auth.user
+                // or its balance is null, the extra is the string "null".
+                val intent = Intent("balance").putExtra(
+                    "balance",
+                    Auth.user?.balance?.toFloat()?.toInt().toString()
+                )
+                activity.context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(intent) }
+            }
+        }
+    }
+}

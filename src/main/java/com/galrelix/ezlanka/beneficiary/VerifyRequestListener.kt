@@ -1,0 +1,30 @@
+package com.galrelix.ezlanka.beneficiary
+
+import android.content.Context
+import android.support.v4.content.ContextCompat
+import android.view.View
+import android.widget.EditText
+
+import com.awesome.dialog.l
+import com.galrelix.ezlanka.R
+
+class VerifyRequestListener(private val context: Context, private val activity: RemitDialogFragment, private val purpose: String) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Stored on the fragment so RemitResponseListener can dismiss it when the reply arrives.
+        activity.progressDialog = l(context)
+            .c(ContextCompat.getColor(context, R.color.primary))
+            .b("Verifying...")
+            .k()
+        // Sends the same eight keys as a remit, paired by position with the values. The amount
+        // comes straight from the field at click time and may be empty.
+        activity.postRequest(
+            path = "mt/bene/verify", action = "verify", keys = arrayListOf(
+                "mobile", "token1", "id", "bene_id",
+                "amount", "number", "customer_id", "name"
+            ),
+            values = arrayListOf(activity.customerMobile.toString(), activity.token.toString(),
+                activity.beneficiary.id.toString(), activity.beneficiary.beneId.toString(), activity.requireView().findViewById<EditText>(R.id.amount).text.toString(), activity.beneficiary.number.toString(),
+                activity.customerId.toString(), activity.customerName)
+        )
+    }
+}

@@ -1,0 +1,118 @@
+package com.galrelix.ezlanka.beneficiary3
+
+import android.os.Bundle
+import android.support.v4.content.ContextCompat
+import android.util.Log
+import android.view.View
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import com.galrelix.ezlanka.R
+import kotlinx.android.synthetic.main.fragment_auth.*
+import kotlinx.android.synthetic.main.fragment_auth.mobile as mobile_edit
+import kotlinx.android.synthetic.main.fragment_auth.name as name_edit
+import org.json.JSONObject
+
+/**
+ * action picks how a successful reply is handled, "login" or "otp"; any other value leaves a
+ * successful reply unhandled.
+ */
+class AuthResponseListener(private val owner: AuthFragment,
+                                   private val action: String) : JSONObjectRequestListener {
+
+    override fun onResponse(response: JSONObject) {
+        if (owner.progressDialog != null) {
+            owner.progressDialog.dismiss()
+        } else {
+            Log.w("wewew", "not init")
+        }
+
+        Log.w("LOGIN", response.toString())
+        // A missing "error" field counts as true, so only an explicit false reaches the success
+        // branches.
+        if (!response.optBoolean("error", true)) {
+            when(action){
+                "login" -> {
+                    if (response.optString("status") == "success") {
+                        with(owner) {
+                            otp_label.visibility = View.VISIBLE
+                            otp_button.visibility = View.VISIBLE
+                            name_label.visibility = View.VISIBLE
+                            referralId = response.optString("rid")
+                            mobile = mobile_edit.text.toString()
+                            // otp holds the reply's "name" value, which is also shown in the name
+                            // field.
+                            otp = response.optString("name")
+                            name_edit.setText(otp)
+                            auth_button.text = "Resend"
+                        }
+                    } else {
+                        val message = response.optString("description")
+                        // The title is the status upper-cased, so "failure" becomes "FAILURE".
+                        val title = response.optString("status").toUpperCase()
+                        owner.showConfirmDialog(true,title, message, R.drawable.ic_warning, null, ErrorDismissAction)
+                    }
+                }
+                "otp" -> {
+                    if (response.optString("status") == "success") {
+                        owner.mobile = owner.mobile_edit.text.toString()
+                        owner.otp = response.optString("name")
+                        val balance = response.optString("limit")
+                        owner.balanceLimit = balance.toDouble()
+                        val mobile = owner.mobile
+                        val referralCode = owner.referralId
+                        val customerName = owner.otp
+                        val balanceLimit = owner.balanceLimit
+                        val fragment = BeneficiaryFragment()
+                        // c_mobile, c_id, c_name and c_limit carry the customer details into the
+                        // new fragment.
+                        fragment.g(Bundle().apply {
+                            putString("c_mobile", mobile)
+                            putString("c_id", referralCode)
+                            putString("c_name", customerName)
+                            putDouble("c_limit", balanceLimit)
+                        })
+                        val existingFragment = owner.o()!!.a(R.id.container)
+                        // The swap happens only when a fragment already occupies R.id.container;
+                        // otherwise the new fragment is never shown.
+                        if(existingFragment != null){
+                            owner.o()!!.a().a(existingFragment)
+                                    .b(R.id.container,fragment,"")
+                                    .a()
+                        }
+
+                    } else {
+                        // Any non-success status other than "failure" gets the success icon.
+                        val icon = if (response.optString("status") == "failure")
+                            R.drawable.ic_error else R.drawable.ic_success
+                        val message = response.optString("description")
+                        val title = response.optString("status").toUpperCase()
+                        owner.showConfirmDialog(true, title, message, icon, null, SuccessDismissAction)
+                    }
+                }
+            }
+        } else {
+
+            // Reached when "error" is true or absent; the reply's "message" is shown as a warning.
+            owner.l()?.let {
+                com.awesome.dialog.j(it)
+                        .c(ContextCompat.c(it, R.color.color_orange))
+                        .b(R.drawable.ic_warning)
+                        .b("Warning...!")
+                        .a("Ok", WarningOkListener2())
+                        .a(response.optString("message"))
+                        .k()
+            }
+
+        }
+    }
+
+    /**
+     * Errors are only logged; the user sees no dialog.
+     */
+    override fun onError(anError: ANError?) {
+        Log.w("ERROR", "${anError?.b()}\n${anError?.d()}")
+        if (owner.progressDialog != null) {
+            owner.progressDialog.dismiss()
+        }
+    }
+}

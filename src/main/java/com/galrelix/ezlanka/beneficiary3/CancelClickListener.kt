@@ -1,0 +1,12 @@
+package com.galrelix.ezlanka.beneficiary3
+
+import android.view.View
+
+/**
+ * Click handler with no effect; a click on it triggers nothing.
+ */
+class CancelClickListener(): View.OnClickListener{
+    override fun onClick(v: View?) {
+        // no_op
+    }
+}

@@ -1,0 +1,38 @@
+package com.galrelix.ezlanka.beneficiary3
+
+import android.content.Context
+import android.support.v4.content.ContextCompat
+import android.view.View
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.galrelix.ezlanka.R
+import com.galrelix.ezlanka.auth.Auth
+import com.galrelix.ezlanka.network.ParamsBuilder
+
+class SendRemitClickListener(private val context: Context,
+                             private val owner: RemitDialogFragment,
+                             private val amount: String,
+                             private val message: String) :
+        View.OnClickListener {
+
+    /**
+     * The progress dialog is stored on owner so RemitResponseListener can close it once the reply
+     * or error arrives.
+     */
+    override fun onClick(view: View?) {
+        owner.progressDialog = com.awesome.dialog.l(context)
+                .c(ContextCompat.c(context, R.color.primary))
+                .b("Remiting...")
+                .k()
+        // Keys and values pair up by position, so both lists must keep the same order and length.
+        val keys = mutableListOf("mobile", "id", "bene_id", "amount", "number", "rid")
+        val values = mutableListOf(owner.customerMobile, owner.beneficiary.recordId, owner.beneficiary.beneId, amount, owner.beneficiary.accountNumber,owner.customerId)
+        val params = ParamsBuilder.buildParams(keys, values)
+        AndroidNetworking.b("https://remit.example/api/" + "yp/remit")
+                .a(params)
+                .setPriority(Priority.HIGH)
+                .a("token", Auth.context?.token)
+                .a()
+                .getAsString(RemitResponseListener(owner))
+    }
+}

@@ -1,0 +1,57 @@
+package com.galrelix.ezlanka.dashboard2
+
+import android.content.Context
+import android.support.v4.content.ContextCompat
+import android.util.Log
+import android.view.View
+import android.widget.ImageButton
+import android.widget.ProgressBar
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import com.galrelix.ezlanka.R
+import com.galrelix.ezlanka.auth.Auth
+import com.galrelix.ezlanka.network.ParamsBuilder
+import org.json.JSONObject
+
+class StatusUpdateCallback(private val holder: ParentViewHolder, private val action: String,
+                           private val names: ArrayList<String>,
+                           private val params: ArrayList<String>, val context: Context) : JSONObjectRequestListener {
+    override fun onError(e: ANError?) {
+
+        holder.itemView.findViewById<ImageButton>(R.id.status).setImageResource(R.drawable.ic_warning)
+
+        Log.w("DASH", "${e?.b()}\n${e?.d()}")
+    }
+
+    override fun onResponse(response: JSONObject) {
+        Log.w("DASH", response.toString())
+
+        when (action) {
+            "status" -> {
+                if (!response.optBoolean("error", true)) {
+                    val params = ParamsBuilder.buildParams(this.names, this.params)
+                    if (params["status"] == "0") {
+                        holder.itemView.findViewById<ImageButton>(R.id.status).setImageResource(R.drawable.ic_error)
+                    } else holder.itemView.findViewById<ImageButton>(R.id.status).setImageResource(R.drawable.ic_success)
+
+                    holder.itemView.findViewById<ImageButton>(R.id.status).visibility = View.VISIBLE
+                    holder.itemView.findViewById<ProgressBar>(R.id.status_pb).visibility = View.GONE
+                    com.awesome.a.a_2.b(context, response.optString("message"), 2000, true).show()
+
+                }else {
+
+                    Auth.context?.apply {
+                        com.awesome.dialog.j(this)
+                            .c(ContextCompat.getColor(this, R.color.color_orange))
+                            .b(R.drawable.ic_warning)
+                            .b("Warning...!")
+                            .a("Ok", RelogClickListener(this@StatusUpdateCallback, response))
+                            .a(response.optString("message"))
+                            .k()
+                    }
+
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package com.galrelix.ezlanka.dashboard2
+
+import android.support.v4.content.ContextCompat
+import android.support.v4.widget.SwipeRefreshLayout
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import com.galrelix.ezlanka.R
+import org.json.JSONObject
+
+class UserListCallback(internal val fragment: UsersFragment, private val key: String) : JSONObjectRequestListener {
+    override fun onResponse(response: JSONObject) {
+
+        with(fragment) {
+            if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing)
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
+            progress.dismiss()
+            when (key) {
+                "rh" -> {
+                    if (!response.has("error"))
+                        fragment.showUsers(response.optJSONArray("users"))
+                    else {
+                        context?.let {
+                            com.awesome.dialog.j(it)
+                                    .c(ContextCompat.getColor(it, R.color.color_orange))
+                                    .b(R.drawable.ic_warning)
+                                    .b("Warning...!")
+                                    .a("Ok", UserListErrorListener(this@UserListCallback, response))
+                                    .a(response.optString("message"))
+                                    .k()
+                        }!!
+                    }
+
+                }
+
+            }
+        }
+    }
+
+    override fun onError(anError: ANError?) {
+        with(fragment) {
+            if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing)
+                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
+            progress.dismiss()
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.galrelix.ezlanka.deposit.history
+
+import android.support.v7.widget.RecyclerView
+import android.view.View
+import android.widget.TextView
+import com.galrelix.ezlanka.R
+import com.galrelix.ezlanka.auth.Auth
+import com.galrelix.ezlanka.recharge.Recharge
+import org.jetbrains.anko.doAsync
+import org.jetbrains.anko.uiThread
+import java.net.URL
+
+class RechargeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    var direction = ""
+        private set
+    var userName = ""
+    fun bind(recharge: Recharge) {
+
+        direction = if (recharge.isCredit) " -> " else  " <- " 
+ // Amounts and balances are truncated to whole numbers, e.g. "99.9" shows as "99".
+ itemView.findViewById<TextView>(R.id.amount).text = recharge.amount.toFloat().toInt().toString()
+        itemView.findViewById<TextView>(R.id.prev_balance).text =recharge.prevBalance.toFloat().toInt().toString()
+
+        itemView.findViewById<TextView>(R.id.desc).text = recharge.desc
+        itemView.findViewById<TextView>(R.id.after_balance).text =
+            recharge.afterBalance.toFloat().toInt().toString()
+        itemView.findViewById<TextView>(R.id.date).text = recharge.date
+        // The name may need a blocking network read, so it is built off the main thread and only
+        // the text is set on the UI thread.
+        doAsync {
+            if (recharge.isCredit) {
+                userName = direction + recharge.parent
+            } else {
+                // Role "1" shows ADMIN without any request.
+                if (Auth.context?.role == "1") {
+                    userName = "ME $direction" + "ADMIN"
+                } else {
+                    userName = "ME ${direction}" + URL("https://api-host.example/api/" + "user/get/name?token=${Auth.context?.token}&parent="+recharge.parent).readBytes()
+                        .let { String(it) }
+
+                }
+            }
+            // Newlines are stripped so a fetched name shows on one line.
+            if (userName.contains("\n")) {
+                userName = userName.replace("\n", "")
+            }
+            uiThread {
+
+                itemView.findViewById<TextView>(R.id.user).text = userName
+            }
+        }
+
+
+    }
+}

@@ -1,0 +1,14 @@
+package com.galrelix.ezlanka.home
+
+import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
+
+/**
+ * Attaches the click that opens PaymentRequestFragment.
+ */
+internal class AddRequestItemSetup(val group: RequestGroupSetup): (PrimaryDrawerItemKt) -> Unit {
+
+    override fun invoke(item: PrimaryDrawerItemKt) {
+        item.onClick(AddRequestClick(this))
+    }
+
+}

@@ -1,0 +1,97 @@
+package com.galrelix.ezlanka.listeners
+
+import android.support.v7.widget.LinearLayoutCompat
+import android.support.v7.widget.RecyclerView
+import android.util.Log
+import android.view.View
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import com.crashlytics.android.Crashlytics
+import com.google.gson.Gson
+import com.galrelix.ezlanka.R
+import org.json.JSONObject
+import android.support.v4.content.ContextCompat
+import com.awesome.dialog.j
+
+/**
+ * Handles list responses. A requestType other than "report" only dismisses the progress dialog.
+ */
+class ReportResponseHandler(
+        private val fragment: ReportFragment,
+        private val requestType: String,
+        private val reset: Boolean
+) : JSONObjectRequestListener {
+
+    override fun onResponse(response: JSONObject) {
+        // Dismissed first on every response, so progress must be assigned before the request is
+        // made.
+        fragment.progress.dismiss()
+        Log.w("LOGIN", "$response")
+        when (requestType) {
+            "report" -> {
+                if (!response.optBoolean("error", false)) {
+
+                    fragment.total = response.optJSONObject("history").optInt("total")
+                    // the page number is the last character of next_page_url
+                    if (response.optJSONObject("history").optString("next_page_url", "") != "null")
+                        fragment.page = response.optJSONObject("history")
+                            .optString("next_page_url", "")?.takeLast(1)!!.toInt()
+                    else
+                        fragment.page = 0
+                    Log.w("NEXT", "${fragment.page} ")
+                    // A reset drops earlier rows so a new filter does not append to old results.
+                    // Otherwise the new page is added after the existing rows.
+                    if (reset)
+                        fragment.reports = arrayListOf()
+                    fragment.reports.addAll(
+                        Gson().fromJson(
+                            response.optJSONObject("history")
+                                ?.optJSONArray("data").toString(), Array<PaymentRequest>::class.java
+                        ).toList()
+                    )
+
+                    // A new adapter is built over the same list on each response and attached to
+                    // the RecyclerView.
+                    fragment.adapter =
+                        ReportAdapter(fragment, fragment.reports)
+
+                    fragment.requireView().findViewById<RecyclerView>(R.id.dmr_rv).adapter =
+                        fragment.adapter
+                    fragment.adapter.notifyDataSetChanged()
+
+                    Log.w("DUMP", "${fragment.reports}")
+                    // The empty view is shown only when no rows remain after merging.
+                    if (fragment.reports.isNotEmpty()) {
+                        fragment.requireView().findViewById<LinearLayoutCompat>(R.id.empty).visibility =
+                                View.GONE
+                    } else {
+                        fragment.requireView().findViewById<LinearLayoutCompat>(R.id.empty).visibility =
+
+                                View.VISIBLE
+                    }
+
+
+                } else {
+                    // When error is true, the server's message is shown and the list is left as it
+                    // was.
+                    j(fragment.context!!).c( ContextCompat.getColor(fragment.context!!,
+                            R.color.color_orange))
+                            .b(R.drawable.ic_warning)
+                            .b("Warning...!")
+                            .a("Ok", OkClickListener())
+                            .a(response.optString("message"))
+                            .k()
+                }
+            }
+
+          }
+
+
+    }
+
+    override fun onError(e: ANError?) {
+        // Failures are only logged. page, reports and loading keep their values.
+        fragment.progress.dismiss()
+        Crashlytics.log("${e?.b()}\\n${e?.d()}")
+    }
+}

@@ -1,0 +1,33 @@
+package com.galrelix.ezlanka.recharge3
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+import android.widget.Spinner
+import com.galrelix.ezlanka.R
+import com.galrelix.ezlanka.recharge2.OperatorItem
+
+/**
+ * Fills in the postpaid operator from the number as it is typed, by matching known prefixes.
+ */
+class PostpaidNumberWatcher internal constructor(private val fragment: RechargeFragment) : TextWatcher {
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        // Each postpaidPrefixes entry holds comma-separated prefixes and lines up by index with
+        // postpaid_name, postpaid_code and postpaid_desc.
+        for ((pos, prefix) in fragment.postpaidPrefixes.withIndex()) {
+            for (pre in prefix.split(",")) {
+                // A prefix anywhere in the number counts as a match. Every matching entry
+                // overwrites the selection, so the last match wins.
+                if (fragment.requireView().findViewById<EditText>(R.id.number).text.contains(pre, true)) {
+                    fragment.selectedOperator = OperatorItem(fragment.postpaid_name[pos], fragment.postpaid_code[pos], "", "", "", fragment.postpaid_desc[pos], prefix)
+                    fragment.requireView().findViewById<Spinner>(R.id.operator).setSelection(fragment.postpaid_name.indexOf(fragment.selectedOperator.name))
+                }
+            }
+        }
+    }
+
+    override fun afterTextChanged(s: Editable?) {}
+}

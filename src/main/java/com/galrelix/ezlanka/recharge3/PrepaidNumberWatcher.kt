@@ -1,0 +1,32 @@
+package com.galrelix.ezlanka.recharge3
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.widget.EditText
+import android.widget.Spinner
+import com.galrelix.ezlanka.R
+import com.galrelix.ezlanka.recharge2.OperatorItem
+
+/**
+ * Fills in the prepaid operator from the number as it is typed, by matching known prefixes.
+ */
+class PrepaidNumberWatcher internal constructor(private val fragment: RechargeFragment) : TextWatcher {
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+        // Each prepaidPrefixes entry holds comma-separated prefixes and lines up by index with the
+        // prepaid_name, code and desc lists.
+        for ((pos, prefix) in fragment.prepaidPrefixes.withIndex()) {
+            for (pre in prefix.split(",")) {
+                // A prefix anywhere in the number matches, and the last matching entry wins.
+                if (fragment.requireView().findViewById<EditText>(R.id.number).text.contains(pre, true)) {
+                    fragment.selectedOperator = OperatorItem(fragment.prepaid_name[pos], fragment.prepaid_code[pos], "", "", "", fragment.prepaid_desc[pos], prefix)
+                    fragment.requireView().findViewById<Spinner>(R.id.operator).setSelection(fragment.prepaid_name.indexOf(fragment.selectedOperator.name))
+                }
+            }
+        }
+    }
+
+    override fun afterTextChanged(s: Editable?) {}
+}

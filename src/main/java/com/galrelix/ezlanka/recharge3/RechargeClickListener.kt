@@ -1,0 +1,90 @@
+package com.galrelix.ezlanka.recharge3
+
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import com.galrelix.ezlanka.R
+import com.galrelix.ezlanka.recharge2.OperatorItem
+
+internal class RechargeClickListener internal constructor(private val fragment: RechargeFragment) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        // rechargeType picks the flow: 1 prepaid, 2 postpaid, 4 DTH. Any other value does nothing.
+        when (fragment.rechargeType) {
+            1 -> {
+                // Only length is checked. Fewer than 6 characters is rejected before the amount is
+                // looked at.
+                if (fragment.requireView().findViewById<EditText>(R.id.number).text.length < 6) {
+                    fragment.requireView().findViewById<EditText>(R.id.number).error = "Please enter valid number"
+                    return
+                }
+                // An empty amount falls through to the amount error below. toInt throws on text
+                // that is not a whole number fitting in an Int.
+                if (fragment.requireView().findViewById<EditText>(R.id.amount).text.length != 0) {
+                    // Prepaid accepts any amount above 0, so 1 passes.
+                    if (fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > 0) {
+                        // prepaid_code is indexed by spinner position, so it must stay aligned
+                        // with the spinner entries. Only name and code are kept.
+                        val code = fragment.prepaid_code[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]
+                        val name = fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItem.toString()
+                        fragment.selectedOperator = OperatorItem(name, code, "", "", "")
+                        fragment.showConfirmDialog(
+                            "Number:" + fragment.requireView().findViewById<EditText>(R.id.number).text.toString() + "\nAmount:" + fragment.requireView().findViewById<EditText>(R.id.amount).text.toString() + "\nOperator:" + fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItem.toString(),
+                            1
+                        )
+                        // Returning here skips the amount error, which is reached only when the
+                        // amount is empty or too small.
+                        return
+                    }
+                }
+                fragment.requireView().findViewById<EditText>(R.id.amount).error = "Please enter amount above 0 Rs"
+            }
+            2 -> {
+                if (fragment.requireView().findViewById<EditText>(R.id.number).text.length < 6) {
+                    fragment.requireView().findViewById<EditText>(R.id.number).error = "Please enter a valid number"
+                    return
+                }
+                if (fragment.requireView().findViewById<EditText>(R.id.amount).text.length != 0) {
+                    // More than 9 means at least 10, matching the error text.
+                    if (fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > 9) {
+                        // postpaid_code is indexed by spinner position.
+                        val code = fragment.postpaid_code[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]
+                        val name = fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItem.toString()
+                        fragment.selectedOperator = OperatorItem(name, code, "", "", "")
+                        fragment.showConfirmDialog(
+                            "Number:" + fragment.requireView().findViewById<EditText>(R.id.number).text.toString() + "\nAmount:" + fragment.requireView().findViewById<EditText>(R.id.amount).text.toString() + "\nOperator:" + fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItem.toString(),
+                            2
+                        )
+                        return
+                    }
+                }
+                fragment.requireView().findViewById<EditText>(R.id.amount).error = "Please enter amount above 10 Rs"
+            }
+            4 -> {
+                if (fragment.requireView().findViewById<EditText>(R.id.number).text.length < 6) {
+                    fragment.requireView().findViewById<EditText>(R.id.number).error = "Please enter a valid number"
+                    return
+                }
+                // DTH also needs a customer mobile of at least 6 characters.
+                if (fragment.requireView().findViewById<EditText>(R.id.customer_mobile).text.length < 6) {
+                    fragment.requireView().findViewById<EditText>(R.id.customer_mobile).error = "Please enter a valid Customer Mobile number"
+                    return
+                }
+                if (fragment.requireView().findViewById<EditText>(R.id.amount).text.length != 0) {
+                    if (fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > 9) {
+                        // dth_code is indexed by spinner position.
+                        val code = fragment.dth_code[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]
+                        val name = fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItem.toString()
+                        fragment.selectedOperator = OperatorItem(name, code, "", "", "")
+                        fragment.showConfirmDialog(
+                            "Number:" + fragment.requireView().findViewById<EditText>(R.id.number).text.toString() + "\nAmount:" + fragment.requireView().findViewById<EditText>(R.id.amount).text.toString() + "\nOperator:" + fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItem.toString(),
+                            4
+                        )
+                        return
+                    }
+                }
+                fragment.requireView().findViewById<EditText>(R.id.amount).error = "Please enter amount above 10 Rs"
+            }
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.galrelix.ezlanka.recharge3
+
+import android.content.Intent
+import android.support.v4.content.ContextCompat
+import android.support.v4.content.LocalBroadcastManager
+import android.util.Log
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ProgressBar
+import android.widget.RadioGroup
+import android.widget.Spinner
+import android.widget.TextView
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.JSONObjectRequestListener
+import com.awesome.dialog.j
+import com.galrelix.ezlanka.R
+import com.galrelix.ezlanka.auth.Auth
+import org.json.JSONObject
+
+/**
+ * type is the log tag and selects the success handling. Only "recharge" has one; any other type
+ * just hides the progress bars.
+ */
+class RechargeResponseListener internal constructor(internal val fragment: RechargeFragment, private val type: String) : JSONObjectRequestListener {
+
+    override fun onResponse(response: JSONObject) {
+        Log.w(type, response.toString())
+        fragment.requireView().findViewById<ProgressBar>(R.id.pb_verify).visibility = View.GONE
+        fragment.requireView().findViewById<ProgressBar>(R.id.pb_offer).visibility = View.GONE
+        // "error" defaults to true, so a response without that field is handled as a failure. Its
+        // Ok button logs the user out.
+        if (response.optBoolean("error", true)) {
+            fragment.context?.let {
+                j(it)
+                    .c(ContextCompat.getColor(it, R.color.color_orange))
+                    .b(R.drawable.ic_warning)
+                    .b("Warning...!")
+                    .a("Ok", LoginClickListener(this, response))
+                    .a(response.optString("message"))
+                    .k()
+            }
+        } else {
+            when (type) {
+                "recharge" -> {
+                    // A present, non-null user refreshes the stored user. The balance is then
+                    // broadcast locally as a whole-number string, so 125.75 is sent as "125". If
+                    // Auth.context or balance is null, the extra is the text "null".
+                    if (response.has("user") && !response.isNull("user")) {
+                        Auth.saveUser("${response.optJSONObject("user")}")
+                        val intent = Intent(
+                            "balance"
+                        )
+                        intent.putExtra("balance", Auth.context?.balance?.toFloat()?.toInt().toString())
+                        fragment.context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(intent) }
+                    }
+                    // Clear the form so a second recharge starts from scratch.
+                    fragment.requireView().findViewById<EditText>(R.id.number).setText("")
+                    fragment.requireView().findViewById<EditText>(R.id.amount).setText("")
+                    fragment.requireView().findViewById<RadioGroup>(R.id.chils_group).visibility = View.GONE
+                    fragment.requireView().findViewById<Spinner>(R.id.operator).setSelection(0)
+                    // The offer button is hidden only for prepaid.
+                    if (fragment.rechargeType == 1) {
+                        fragment.requireView().findViewById<Spinner>(R.id.circle).setSelection(0)
+                        fragment.requireView().findViewById<Button>(R.id.offer_button).visibility = View.GONE
+                    }
+                    fragment.requireView().findViewById<Spinner>(R.id.circle).setSelection(0)
+                    // Dismiss the progress shown by PaymentClickListener before the status
+                    // appears.
+                    if (fragment.progress != null) {
+                        if (fragment.progress!!.isShowing) {
+                            fragment.progress?.dismiss()
+                        }
+                    }
+                    fragment.context?.let {
+                        val dialog = j(it)
+                            .b("Recharge status")
+                            .a("Ok", DialogOkListener())
+                            .a(response.optString("message"))
+                        // SUCCESS, FAILURE and PENDING each get their own icon. Any other status
+                        // falls back to ic_info plus the recharge history text.
+                        when (response.optString("status")) {
+                            "SUCCESS" -> dialog.c(ContextCompat.getColor(it, android.R.color.white)).b(R.drawable.ic_success)
+                            "FAILURE" -> dialog.c(ContextCompat.getColor(it, android.R.color.white)).b(R.drawable.ic_error)
+                            "PENDING" -> dialog.c(ContextCompat.getColor(it, android.R.color.white)).b(R.drawable.ic_warning)
+                            else -> dialog.c(ContextCompat.getColor(it, android.R.color.white)).b(R.drawable.ic_info).a("Please check in recharge history!")
+                        }
+                        dialog.k()
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Network errors show no dialog. They only hide the progress bars, turn verify_number green
+     * and dismiss the progress dialog.
+     */
+    override fun onError(e: ANError?) {
+        fragment.requireView().findViewById<ProgressBar>(R.id.pb_verify).visibility = View.GONE
+        fragment.requireView().findViewById<TextView>(R.id.verify_number).setTextColor(fragment.resources.getColor(R.color.color_green))
+        fragment.requireView().findViewById<ProgressBar>(R.id.pb_offer).visibility = View.GONE
+        if (fragment.progress != null) {
+            if (fragment.progress!!.isShowing) {
+                fragment.progress?.dismiss()
+            }
+        }
+    }
+}
