@@ -36,9 +36,9 @@ class Auth : Application() {
                 .build())
         // These 120-second limits apply to every request sent through AndroidNetworking.
         val okHttpClient = OkHttpClient().newBuilder()
-                .a(120, TimeUnit.SECONDS)
-                .b(120, TimeUnit.SECONDS)
-                .c(120, TimeUnit.SECONDS)
+                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(120, TimeUnit.SECONDS)
+                .writeTimeout(120, TimeUnit.SECONDS)
                 .build()
         AndroidNetworking.initialize(applicationContext, okHttpClient)
         AndroidNetworking.b()
@@ -50,9 +50,9 @@ class Auth : Application() {
 
         // Runs after Fabric.with so Crashlytics is ready to take the user details.
         if (companion.isLoggedIn() && companion.getUser() != null) {
-            Crashlytics.setUserIdentifier(companion.getUser()?.getUserId())
-            Crashlytics.setUserEmail(companion.getUser()?.getEmail())
-            Crashlytics.setUserName(companion.getUser()?.getName())
+            Crashlytics.setUserIdentifier(companion.getUser()?.userId)
+            Crashlytics.setUserEmail(companion.getUser()?.email)
+            Crashlytics.setUserName(companion.getUser()?.name)
         }
     }
 }

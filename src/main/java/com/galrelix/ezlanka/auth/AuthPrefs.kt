@@ -82,9 +82,9 @@ class AuthPrefs {
             val intent = Intent("balance_updates")
             // Passing through Double sends a whole amount such as 12 as "12.0"; a non-numeric
             // balance throws and is caught below, so no broadcast goes out.
-            intent.putExtra("balance", parsed.getBalance().toDouble().toString())
+            intent.putExtra("balance", parsed.balance.toDouble().toString())
             // LocalBroadcastManager delivers only to receivers inside this app.
-            LocalBroadcastManager.getInstance(Auth.getContext()).a(intent)
+            LocalBroadcastManager.getInstance(Auth.getContext()).sendBroadcast(intent)
             Log.w("BROAD", "YES")
         } catch (e: Exception) {
             e.printStackTrace()

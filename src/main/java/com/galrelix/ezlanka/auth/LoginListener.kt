@@ -28,35 +28,35 @@ class LoginListener(private val activity: LoginActivity, private val action: Str
                 // true.
                 if(!response.optBoolean("error",true)){
                     val user = response.optJSONObject("user").toString()
-                    Auth.saveUser(user)
+                    Auth.companion.saveUser(user)
                     val prepaid = response.optJSONArray("prepaid").toString()
-                    Auth.savePrepaidOperator(prepaid)
+                    Auth.companion.savePrepaidOperator(prepaid)
                     val postpaid = response.optJSONArray("postpaid").toString()
-                    Auth.savePostpaidOperator(postpaid)
+                    Auth.companion.savePostpaidOperator(postpaid)
                     val dth = response.optJSONArray("dth").toString()
-                    Auth.saveDthOperator(dth)
+                    Auth.companion.saveDthOperator(dth)
 
                     // The _lk operator lists are optional and are saved only when the reply
                     // includes them.
                     if (response.has("prepaid_lk")){
                         val prepaidLk= response.optJSONArray("prepaid_lk").toString()
-                        Auth.savePrepaidLkOperator(prepaidLk)
+                        Auth.companion.savePrepaidLkOperator(prepaidLk)
                     }
                     if (response.has("postpaid_lk")){
                         val postpaidLk= response.optJSONArray("postpaid_lk").toString()
-                        Auth.savePostpaidLkOperator(postpaidLk)
+                        Auth.companion.savePostpaidLkOperator(postpaidLk)
                     }
                     if (response.has("dth_lk")){
                         val dthLk= response.optJSONArray("dth_lk").toString()
-                        Auth.saveDthLkOperator(dthLk)
+                        Auth.companion.saveDthLkOperator(dthLk)
                     }
 
                     val circle= response.optJSONArray("circle").toString()
-                    Auth.saveCircles(circle)
+                    Auth.companion.saveCircles(circle)
                     val service= response.optJSONArray("service").toString()
-                    Auth.saveServices(service)
+                    Auth.companion.saveServices(service)
                     val privilege= response.optJSONArray("privilege").toString()
-                    Auth.savePrivileges(privilege)
+                    Auth.companion.savePrivileges(privilege)
 
 
                     a_2.a.b(activity, "Welcome ", 1000, true).show()

@@ -59,7 +59,7 @@ class BankFragment : Fragment() {
         // The session token goes with every request, and the body comes back as a string so
         // BankResponseListener parses it and catches malformed JSON.
         AndroidNetworking.b(url)
-            .a("token", Auth.user?.token)
+            .a("token", Auth.companion.getUser()?.token)
             .setPriority(Priority.HIGH)
             .a()
             .getAsString(BankResponseListener(this, key))

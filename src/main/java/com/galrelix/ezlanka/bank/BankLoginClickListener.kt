@@ -15,7 +15,7 @@ class BankLoginClickListener(
     private val result: JSONObject
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        Auth.clear_session()
+        Auth.companion.clearSession()
         responseListener.fragment.a(responseListener.fragment.l()?.intentFor<LoginActivity>())
     }
 }

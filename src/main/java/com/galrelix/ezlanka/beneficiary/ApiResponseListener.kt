@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.beneficiary
 
+import com.galrelix.ezlanka.network.requireView
 import android.content.Intent
 import android.support.v4.content.ContextCompat
 import android.support.v4.content.LocalBroadcastManager
@@ -145,11 +146,11 @@ class ApiResponseListener(private val activity: BeneficiaryFragment, private val
                     activity.postRequest("mt/login", "login", arrayListOf("mobile", "token1"), arrayListOf(activity.mobile, activity.token), LoginResultAction)
                     // The isNull check skips a JSON null "user", so only a real object is saved.
                     if (response.has("user") && !response.isNull("user")) {
-                        Auth.saveUser(response.optJSONObject("user").toString())
+                        Auth.companion.saveUser(response.optJSONObject("user").toString())
                         val i = Intent("balance")
                         // A balance of 1234.75 is sent as "1234". With no saved user or balance,
                         // the extra is the text "null".
-                        i.putExtra("balance", Auth.getUser()?.balance?.toFloat()?.toInt().toString())
+                        i.putExtra("balance", Auth.companion.getUser()?.balance?.toFloat()?.toInt().toString())
                         // The broadcast is sent only while the fragment has a context.
                         activity.context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(i) }
                     }

@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.beneficiary
 
+import com.galrelix.ezlanka.network.requireView
 import android.app.Dialog
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -145,7 +146,7 @@ import com.galrelix.ezlanka.network.ParamsBuilder
             val postRequest = com.androidnetworking.a_2.b("https://service.example/api/" + url)
                 .a(ParamsBuilder.buildParams(names, params))
             postRequest
-                .a("token", Auth.user?.token)
+                .a("token", Auth.companion.getUser()?.token)
                 .a(com.androidnetworking.b.m.HIGH)
                 .a().a(AuthResponseListener(this, key))
         }

@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.beneficiary
 
+import com.galrelix.ezlanka.network.requireView
 import android.view.View
 import android.widget.CompoundButton
 import android.widget.RelativeLayout

@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.beneficiary
 
+import com.galrelix.ezlanka.network.requireView
 import android.app.Dialog
 import android.content.BroadcastReceiver
 import android.content.Context

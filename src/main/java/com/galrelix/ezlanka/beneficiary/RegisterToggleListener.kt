@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.beneficiary
 
+import com.galrelix.ezlanka.network.requireView
 import android.support.design.widget.TextInputLayout
 import android.view.View
 import android.widget.Button

@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.beneficiary
 
+import com.galrelix.ezlanka.network.requireView
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -116,7 +117,7 @@ class RemitDialogFragment : DialogFragment() {
         AndroidNetworking.b("https://api.remit-service.example/api/$url")
             .a(ParamsBuilder.buildParams(names, params))
             .a(Priority.HIGH)
-            .a("token", Auth.getUser()?.token)
+            .a("token", Auth.companion.getUser()?.token)
             .a()
             .a(RemitResponseListener(this, key))
 
@@ -129,9 +130,9 @@ class RemitDialogFragment : DialogFragment() {
     fun updateUser(user: String) {
 
 
-        Auth.saveUser(user)
+        Auth.companion.saveUser(user)
         val i = Intent("balance")
-        i.putExtra("balance", Auth.getUser()?.balance?.toFloat()?.toInt().toString())
+        i.putExtra("balance", Auth.companion.getUser()?.balance?.toFloat()?.toInt().toString())
         context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(i) }
 
     }

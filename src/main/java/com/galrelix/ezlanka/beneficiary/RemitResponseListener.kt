@@ -77,12 +77,12 @@ class RemitResponseListener(private val activity: RemitDialogFragment, private v
             )
             if (response.has("user") && !response.isNull("user")) {
                 val user = response.optJSONObject("user").toString()
-                Auth.saveUser(user)
+                Auth.companion.saveUser(user)
                 // The balance is sent as a whole number, so "1234.75" becomes "1234". If Auth.user
                 // or its balance is null, the extra is the string "null".
                 val intent = Intent("balance").putExtra(
                     "balance",
-                    Auth.user?.balance?.toFloat()?.toInt().toString()
+                    Auth.companion.getUser()?.balance?.toFloat()?.toInt().toString()
                 )
                 activity.context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(intent) }
             }

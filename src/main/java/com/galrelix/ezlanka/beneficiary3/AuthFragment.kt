@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.beneficiary3
 
+import com.galrelix.ezlanka.network.requireView
 import android.app.Dialog
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -133,7 +134,7 @@ class AuthFragment : Fragment() {
                 names,
                 params
             )
-        ).addHeaders("token", Auth.context?.token)
+        ).addHeaders("token", Auth.companion.getUser()?.token)
             .setPriority(
                 Priority.HIGH
             ).build()

@@ -196,7 +196,7 @@ class BeneficiaryFragment : Fragment(){
         func()
         AndroidNetworking.post("https://backend.example/api/$url")
                 .addBodyParameter(ParamsBuilder.buildParams(names, params))
-                .addHeaders("token", Auth.context?.token)
+                .addHeaders("token", Auth.companion.getUser()?.token)
                 .setPriority(Priority.HIGH)
                 .build()
                 .getAsJSONArray(LoginResponseHandler(this, key))

@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.beneficiary3
 
+import com.galrelix.ezlanka.network.requireView
 import android.support.v4.content.ContextCompat
 import android.util.Log
 import android.view.View

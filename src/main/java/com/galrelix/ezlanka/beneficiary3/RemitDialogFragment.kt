@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.beneficiary3
 
+import com.galrelix.ezlanka.network.requireView
 import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
@@ -78,7 +79,7 @@ class RemitDialogFragment : DialogFragment() {
      * The user is saved first so the broadcast carries the updated balance.
      */
     fun broadcastBalance(user: String) {
-        Auth.saveUser(user);
+        Auth.companion.saveUser(user);
         val intent = Intent("balance");
         // The balance is truncated to a whole number, so 1250.75 is sent as "1250"; a null balance
         // is sent as "null".

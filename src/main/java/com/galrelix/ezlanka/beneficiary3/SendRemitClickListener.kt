@@ -31,7 +31,7 @@ class SendRemitClickListener(private val context: Context,
         AndroidNetworking.b("https://remit.example/api/" + "yp/remit")
                 .a(params)
                 .setPriority(Priority.HIGH)
-                .a("token", Auth.context?.token)
+                .a("token", Auth.companion.getUser()?.token)
                 .a()
                 .getAsString(RemitResponseListener(owner))
     }

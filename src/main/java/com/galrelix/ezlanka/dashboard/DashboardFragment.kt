@@ -31,7 +31,7 @@ class DashboardFragment : Fragment() {
 
         // Shows the cached balance at once, as a whole number cut toward zero: "1234.75" shows as
         // 1234.
-        Auth.user?.let {
+        Auth.companion.getUser()?.let {
             balance
                 .setText(it.balance.toFloat().toInt().toString())
         }
@@ -43,7 +43,7 @@ class DashboardFragment : Fragment() {
 
     fun broadcastBalance(){
         val intent = Intent("balance")
-        intent.putExtra("balance", Auth.user?.balance?.toFloat()?.toInt()?.toString())
+        intent.putExtra("balance", Auth.companion.getUser()?.balance?.toFloat()?.toInt()?.toString())
         l()?.let { LocalBroadcastManager.getInstance(it).a(intent) }
     }
 
@@ -56,7 +56,7 @@ class DashboardFragment : Fragment() {
         }
         AndroidNetworking.b("https://service.example/api/$url")
             .a(ParamsBuilder.buildParams(names, params))
-            .a("token", Auth.user?.token)
+            .a("token", Auth.companion.getUser()?.token)
             .setPriority(Priority.HIGH)
             .a()
             .getAsJSONObject(DashboardResponseListener(this, key))

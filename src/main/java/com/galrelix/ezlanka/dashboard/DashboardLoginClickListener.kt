@@ -14,7 +14,7 @@ class DashboardLoginClickListener(
     private val response: JSONObject
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
-        Auth.clear_session()
+        Auth.companion.clearSession()
         responseListener.fragment.a(responseListener.fragment.l()?.intentFor<LoginActivity>())
     }
 }

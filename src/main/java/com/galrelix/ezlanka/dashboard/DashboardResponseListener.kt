@@ -46,10 +46,10 @@ class DashboardResponseListener(val fragment: DashboardFragment, private val key
 
                     // The user is saved first; the balance view and the broadcast below read
                     // Auth.user after it.
-                    Auth.saveUser(
+                    Auth.companion.saveUser(
                         response.optJSONObject("user").toString()
                     )
-                    Auth.user?.let {
+                    Auth.companion.getUser()?.let {
                         fragment.balance
                             .setText(it.balance.toFloat().toInt().toString())
                     }
@@ -57,38 +57,38 @@ class DashboardResponseListener(val fragment: DashboardFragment, private val key
 
                     // If a key is missing, optJSONArray gives null, and null.toString() stores the
                     // text "null".
-                    Auth.savePrepaidOperator(
+                    Auth.companion.savePrepaidOperator(
                         response.optJSONArray("prepaid").toString()
                     )
-                    Auth.savePostpaidOperator(
+                    Auth.companion.savePostpaidOperator(
                         response.optJSONArray("postpaid").toString()
                     )
-                    Auth.saveDthOperator(
+                    Auth.companion.saveDthOperator(
                         response.optJSONArray("dth").toString()
                     )
 
                     // Unlike the lists above, the lk lists are optional: an absent key leaves the
                     // stored list as it was.
                     if (response.has("lkpre"))
-                        Auth.savePrepaidLkOperator(
+                        Auth.companion.savePrepaidLkOperator(
                             response.optJSONArray("lkpre").toString()
                         )
                     if (response.has("lkpost"))
-                        Auth.savePostpaidLkOperator(
+                        Auth.companion.savePostpaidLkOperator(
                             response.optJSONArray("lkpost").toString()
                         )
                     if (response.has("lkdth"))
-                        Auth.saveDthLkOperator(
+                        Auth.companion.saveDthLkOperator(
                             response.optJSONArray("lkdth").toString()
                         )
 
-                    Auth.saveCircles(
+                    Auth.companion.saveCircles(
                         response.optJSONArray("circle").toString()
                     )
-                    Auth.saveServices(
+                    Auth.companion.saveServices(
                         response.optJSONArray("service").toString()
                     )
-                    Auth.savePrivileges(
+                    Auth.companion.savePrivileges(
                         response.optJSONArray("privilege").toString()
                     )
 

@@ -41,7 +41,7 @@ internal class CreateUserClickListener(private val fragment: NewUserFragment) : 
                         )
                     )
                 ).setPriority(Priority.HIGH)
-                .a("token", Auth.context?.token)
+                .a("token", Auth.companion.getUser()?.token)
                 .a()
                 .a(
                     UserCreatedCallback(fragment)

@@ -40,7 +40,7 @@ class NewUserFragment : DialogFragment() {
         // A lower session role hides the options above it. Role "2" hides master, and "3" hides
         // master and dist. Role "4" cannot create users at all. Role "1", an unknown role or no
         // session keeps every option.
-        when (Auth.context?.role) {
+        when (Auth.companion.getUser()?.role) {
             "1" -> {
 
             }

@@ -8,9 +8,9 @@ import org.json.JSONObject
 
 class RelogClickListener( val callback: StatusUpdateCallback,  val response: JSONObject) : View.OnClickListener {
     override fun onClick(view: View?) {
-        Auth.clearSession()
+        Auth.companion.clearSession()
         callback.context.apply {
-            startActivity(Auth.context?.intentFor<LoginActivity>())
+            startActivity(Auth.getContext().intentFor<LoginActivity>())
         }
     }
 

@@ -25,7 +25,7 @@ internal class StatusToggleListener(private val holder: ParentViewHolder, privat
         with(holder.itemView){
             AndroidNetworking.a()
             AndroidNetworking.post("http://api.example/api/" + "user/status/update")
-                    .a(ParamsBuilder.buildParams(names, params)).a("token", Auth.user?.token)
+                    .a(ParamsBuilder.buildParams(names, params)).a("token", Auth.companion.getUser()?.token)
                     .setPriority(Priority.HIGH).build()
                     .getAsJSONObject(StatusUpdateCallback(holder, "status", names, params, context))
         }

@@ -40,7 +40,7 @@ class StatusUpdateCallback(private val holder: ParentViewHolder, private val act
 
                 }else {
 
-                    Auth.context?.apply {
+                    Auth.getContext().apply {
                         com.awesome.dialog.j(this)
                             .c(ContextCompat.getColor(this, R.color.color_orange))
                             .b(R.drawable.ic_warning)

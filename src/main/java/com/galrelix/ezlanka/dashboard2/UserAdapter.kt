@@ -32,10 +32,10 @@ class UserAdapter(
                 findViewById<TextView>(R.id.balance).text = balance.toFloat().toInt().toString()
                 // For role "1", a row created by someone else loads its parent in the background.
                 // Every other case shows the session's own name as parent.
-                if(Auth.context?.role == "1" && createdBy!=Auth.context?.userId) {
+                if(Auth.companion.getUser()?.role == "1" && createdBy!=Auth.companion.getUser()?.userId) {
                     holder.doAsync(task = LoadParentTask(holder, this@with))
                 }
-                else findViewById<TextView>(R.id.parents).text = Auth.context?.name
+                else findViewById<TextView>(R.id.parents).text = Auth.companion.getUser()?.name
                 findViewById<ImageButton>(R.id.deposit).setOnClickListener(
                         ShowUserDialogClickListener(
                                 this@with, fm

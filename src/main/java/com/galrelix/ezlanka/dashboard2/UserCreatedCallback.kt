@@ -48,7 +48,7 @@ class UserCreatedCallback(internal val fragment: NewUserFragment) : JSONObjectRe
         }
         else {
             // Any error response ends the session and sends the user to LoginActivity.
-            Auth.clearSession()
+            Auth.companion.clearSession()
             fragment.startActivity(fragment.context?.intentFor<LoginActivity>())
         }
     }

@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.dashboard2
 
+import com.galrelix.ezlanka.network.requireView
 import android.support.v4.content.ContextCompat
 import android.support.v4.widget.SwipeRefreshLayout
 import com.androidnetworking.error.ANError

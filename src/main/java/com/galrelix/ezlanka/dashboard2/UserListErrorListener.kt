@@ -9,7 +9,7 @@ import org.json.JSONObject
 class UserListErrorListener(val callback: UserListCallback,  val response: JSONObject?) :
         View.OnClickListener {
     override fun onClick(view: View?) {
-        Auth.clearSession()
+        Auth.companion.clearSession()
         with(callback) {
             fragment.startActivity(fragment.context?.intentFor<LoginActivity>())
         }

@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.dashboard2
 
+import com.galrelix.ezlanka.network.requireView
 import android.app.Dialog
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -60,7 +61,7 @@ class UsersFragment : Fragment() {
 
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).setOnRefreshListener(UsersRefreshListener(this))
-        if (Auth.user?.role.equals("4"))
+        if (Auth.companion.getUser()?.role.equals("4"))
             requireView().findViewById<ImageButton>(R.id.new_user).visibility = View.GONE
         requireView().findViewById<ImageButton>(R.id.new_user).setOnClickListener(NewUserClickListener(this))
         requireView().findViewById<EditText>(R.id.keyword).addTextChangedListener(KeywordWatcher(this))
@@ -76,7 +77,7 @@ class UsersFragment : Fragment() {
         }!!
 
         AndroidNetworking.get("http://api.example/api/$url")
-                .a("token", Auth.user?.token).setPriority(Priority.HIGH).build()
+                .a("token", Auth.companion.getUser()?.token).setPriority(Priority.HIGH).build()
                 .getAsJSONObject(UserListCallback(this, key))
     }
 

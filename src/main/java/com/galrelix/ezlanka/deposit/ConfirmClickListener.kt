@@ -36,7 +36,7 @@ class ConfirmClickListener(
         AndroidNetworking.post("https://api-host.example/api/" + "fund/deposit")
             .a(ParamsBuilder.buildParams(keys, values))
             .setPriority(Priority.HIGH)
-            .a("token", Auth.context?.token)
+            .a("token", Auth.companion.getUser()?.token)
             .a()
             .a(DepositResponseListener(fragment))
     }

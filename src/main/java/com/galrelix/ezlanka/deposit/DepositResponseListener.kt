@@ -19,12 +19,12 @@ class DepositResponseListener(val fragment: DepositFragment) : JSONObjectRequest
         // happens before the error check, so it also runs when "error" is true.
         if (response.has("user")) {
             if (!response.isNull("user")) {
-                Auth.saveUser("${response.optJSONObject("user")}")
+                Auth.companion.saveUser("${response.optJSONObject("user")}")
                 val intent = Intent("balance")
                 // You can also include some extra data.
                 intent.putExtra(
                     "balance",
-                    Auth.context?.balance?.toFloat()?.toInt().toString()
+                    Auth.companion.getUser()?.balance?.toFloat()?.toInt().toString()
                 )
                 val context = fragment.context
                 if (context != null) {

@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.gateway
 
+import com.galrelix.ezlanka.network.requireView
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v7.widget.CardView

@@ -19,7 +19,7 @@ internal class BalanceReceiver(private val activity: HomeActivity): BroadcastRec
         Log.w("BROAD","RECI")
         intent?.takeIf { it.hasExtra("balance") }
             ?.let {
-                Auth.getUser()
+                Auth.companion.getUser()
             }?.apply {
                 activity.getToolbar().findViewById<TextView>(R.id.balance_top).text =
                         balance.toDouble().toString()

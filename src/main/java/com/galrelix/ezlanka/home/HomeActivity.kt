@@ -105,10 +105,10 @@ class HomeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        Log.w("AUTH", Auth.isLoggedIn().toString())
+        Log.w("AUTH", Auth.companion.isLoggedIn().toString())
         // With no logged-in user the process is killed. The return keeps the rest of onCreate from
         // running meanwhile.
-        if(!Auth.isLoggedIn()) {
+        if(!Auth.companion.isLoggedIn()) {
             android.os.Process.killProcess(android.os.Process.myPid())
             return
         }
@@ -123,7 +123,7 @@ class HomeActivity : AppCompatActivity() {
         // Inflated with no parent; getHeader hands it out so the balance label can be updated
         // later.
         header = LayoutInflater.from(Auth.getContext()).inflate(R.layout.nav_header, null)
-        Auth.getUser()?.let {
+        Auth.companion.getUser()?.let {
             // Shown with its fraction, e.g. a balance of 150 reads "150.0".
             header.findViewById<TextView>(R.id.nav_header_balance).text = it.balance.toDouble().toString()
 
@@ -142,7 +142,7 @@ class HomeActivity : AppCompatActivity() {
         // The toolbar drops the fraction, e.g. 150.75 shows as "150". With no user the text is
         // null.
         toolbar.findViewById<TextView>(R.id.balance_top).text =
-                Auth.getUser()?.balance?.toFloat()?.toInt()?.toString()
+                Auth.companion.getUser()?.balance?.toFloat()?.toInt()?.toString()
 
 
         // BalanceReceiver refreshes both balance labels on each "balance_updates" broadcast.
@@ -243,7 +243,7 @@ class HomeActivity : AppCompatActivity() {
                            key: String,
                            names: ArrayList<String>,
                            params: ArrayList<String>) {
-        Auth.getUser().apply {
+        Auth.companion.getUser().apply {
             AndroidNetworking.get("https://topup.example/api/" + url)
                 .addQueryParameter(ParamsBuilder.build(names, params))
                 .addHeaders("token", this?.token)

@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.listeners
 
+import com.galrelix.ezlanka.network.requireView
 import android.support.v7.widget.AppCompatButton
 import android.util.Log
 import android.widget.Toast

@@ -50,11 +50,11 @@ class ReportAdapter(
         view.findViewById<AppCompatTextView>(R.id.report_message).text = report.message
         Log.w(
             "ASAS",
-            "${Auth.context?.userId} ${report.user} ${report.status == 0}"
+            "${Auth.companion.getUser()?.userId} ${report.user} ${report.status == 0}"
         )
         // userId is text, so report.user is turned into a string before comparing. A request from
         // the signed-in user gets no accept or reject controls.
-        if (Auth.context?.userId == report.user.toString()) {
+        if (Auth.companion.getUser()?.userId == report.user.toString()) {
 
         } else {
             if (report.status == 0) {

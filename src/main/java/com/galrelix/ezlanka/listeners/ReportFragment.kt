@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.listeners
 
+import com.galrelix.ezlanka.network.requireView
 import android.app.DatePickerDialog
 import android.app.Dialog
 import android.os.Bundle
@@ -124,7 +125,7 @@ class ReportFragment : Fragment() {
         AndroidNetworking.post("https://payments.example/api/" + "fund/request/update")
             .addBodyParameter(ParamsBuilder.buildParams(arrayListOf("id", "status"), arrayListOf(id, status)))
             .setPriority(Priority.HIGH)
-            .addHeaders("token", Auth.context?.token)
+            .addHeaders("token", Auth.companion.getUser()?.token)
             .build()
             .getAsJSONObject(
                 StatusUpdateResponseHandler(
@@ -140,7 +141,7 @@ class ReportFragment : Fragment() {
     fun fetchReports(reset: Boolean) {
         AndroidNetworking.get("https://payments.example/api/" + "fund/request/get")
             .setPriority(Priority.HIGH)
-            .addHeaders("token", Auth.context?.token)
+            .addHeaders("token", Auth.companion.getUser()?.token)
             .build()
             .getAsJSONObject(
                 ReportResponseHandler(

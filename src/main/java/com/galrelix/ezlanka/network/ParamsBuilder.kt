@@ -21,9 +21,9 @@ object ParamsBuilder {
         }
         // These keys are written after the caller's pairs, so they override caller entries with
         // the same name.
-        params["version"] = Auth.versionCode.toString()
-        params["version_name"] = Auth.versionName
-        val pref: SharedPreferences = Auth.context!!.getSharedPreferences("one1_fcm_token", Context.MODE_PRIVATE)
+        params["version"] = Auth.companion.getVersionCode().toString()
+        params["version_name"] = Auth.companion.getVersionName()
+        val pref: SharedPreferences = Auth.getContext().getSharedPreferences("one1_fcm_token", Context.MODE_PRIVATE)
         // If no token was ever stored, an empty string is sent.
         params["fcm_token"] = pref.getString("one1_fcm_token", "")
         // Only the keys are logged, not the values.

@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.offer
 
+import com.galrelix.ezlanka.network.requireView
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.Fragment

@@ -72,7 +72,7 @@ class PGListActivity : AppCompatActivity() {
     fun request(url: String, key: String, names: ArrayList<String>, params: ArrayList<String>){
         AndroidNetworking.f("https://payments.example/api/" + url)
             .s(ParamsHelper.toMap(names, params))
-            .t("token", Auth.user?.token)
+            .t("token", Auth.companion.getUser()?.token)
             .setPriority(Priority.HIGH)
             .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
@@ -91,8 +91,8 @@ class PGListActivity : AppCompatActivity() {
                             .r("Warning...!")
                             .v("Ok", object : View.OnClickListener{
                                 override fun onClick(v: View?) {
-                                    Auth.logout()
-                                    startActivity(Auth.context.intentFor<LoginActivity>())
+                                    Auth.companion.clearSession()
+                                    startActivity(Auth.getContext().intentFor<LoginActivity>())
                                 }
                             })
                             .q(response.optString("message"))

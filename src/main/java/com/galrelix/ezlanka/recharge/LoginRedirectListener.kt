@@ -15,7 +15,7 @@ class LoginRedirectListener(private val listener : HistoryResponseListener, priv
      * Auth.logout runs before the login screen is started, on every "error" response.
      */
     override fun onClick(v: View?) {
-        Auth.logout()
+        Auth.companion.clearSession()
         listener.fragment.a(listener.fragment.l()?.intentFor<LoginActivity>())
     }
 }

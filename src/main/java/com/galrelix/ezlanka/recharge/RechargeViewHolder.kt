@@ -18,8 +18,8 @@ class RechargeViewHolder(itemView: View)
                     "1" -> {
                         // An empty list makes the range 0..-1, so the loop is skipped and the
                         // lookup falls through to the empty result.
-                        for (i in 0..(Auth.prepaidOperators().length() - 1)) {
-                            val entry = Auth.prepaidOperators().optJSONObject(i)
+                        for (i in 0..(Auth.companion.getPrepaidOperators().length() - 1)) {
+                            val entry = Auth.companion.getPrepaidOperators().optJSONObject(i)
 
                             // The first entry whose "id" equals optr wins; optString yields "" for
                             // a missing id.
@@ -29,8 +29,8 @@ class RechargeViewHolder(itemView: View)
                     }
 
                     "2" -> {
-                        for (i in 0..(Auth.postpaidOperators().length() - 1)) {
-                            val entry = Auth.postpaidOperators().optJSONObject(i)
+                        for (i in 0..(Auth.companion.getPostpaidOperators().length() - 1)) {
+                            val entry = Auth.companion.getPostpaidOperators().optJSONObject(i)
 
                             if (entry.optString("id") == optr)
                                 return arrayOf(entry.optString("operator").toString(), "POSTPAID")
@@ -38,8 +38,8 @@ class RechargeViewHolder(itemView: View)
                     }
 
                     "4" -> {
-                        for (i in 0..(Auth.dthOperators().length() - 1)) {
-                            val entry = Auth.dthOperators().optJSONObject(i)
+                        for (i in 0..(Auth.companion.getDthOperators().length() - 1)) {
+                            val entry = Auth.companion.getDthOperators().optJSONObject(i)
 
                             if (entry.optString("id") == optr)
                                 return arrayOf(entry.optString("operator").toString(), "DTH")
@@ -47,8 +47,8 @@ class RechargeViewHolder(itemView: View)
                     }
 
                     "9" -> {
-                        for (i in 0..(Auth.prepaidLkOperators().length() - 1)) {
-                            val entry = Auth.prepaidLkOperators().optJSONObject(i)
+                        for (i in 0..(Auth.companion.getPrepaidLkOperators().length() - 1)) {
+                            val entry = Auth.companion.getPrepaidLkOperators().optJSONObject(i)
 
                             if (entry.optString("id") == optr)
                                 return arrayOf(entry.optString("operator").toString(), "PREPAID LK")
@@ -56,8 +56,8 @@ class RechargeViewHolder(itemView: View)
                     }
 
                     "10" -> {
-                        for (i in 0..(Auth.postpaidLkOperators().length() - 1)) {
-                            val entry = Auth.postpaidLkOperators().optJSONObject(i)
+                        for (i in 0..(Auth.companion.getPostpaidLkOperators().length() - 1)) {
+                            val entry = Auth.companion.getPostpaidLkOperators().optJSONObject(i)
 
                             if (entry.optString("id") == optr)
                                 return arrayOf(entry.optString("operator").toString(), "POSTPAID LK")
@@ -65,8 +65,8 @@ class RechargeViewHolder(itemView: View)
                     }
 
                     "11" -> {
-                        for (i in 0..(Auth.utilityLkOperators().length() - 1)) {
-                            val entry = Auth.utilityLkOperators().optJSONObject(i)
+                        for (i in 0..(Auth.companion.getDthLkOperators().length() - 1)) {
+                            val entry = Auth.companion.getDthLkOperators().optJSONObject(i)
 
                             if (entry.optString("id") == optr)
                                 return arrayOf(entry.optString("operator").toString(), "UTILITY LK")

@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.recharge2
 
+import com.galrelix.ezlanka.network.requireView
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent

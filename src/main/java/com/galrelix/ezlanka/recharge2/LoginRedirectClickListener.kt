@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class LoginRedirectClickListener(private val parent: RechargeResponseListener, private val response: JSONObject) : View.OnClickListener {
     override fun onClick(view: View?) {
-        Auth.logout()
+        Auth.companion.clearSession()
         parent.owner.startActivity(parent.owner.context?.intentFor<LoginActivity>())
     }
 }

@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.recharge2
 
+import com.galrelix.ezlanka.network.requireView
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View

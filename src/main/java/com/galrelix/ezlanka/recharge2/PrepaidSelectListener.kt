@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.recharge2
 
+import com.galrelix.ezlanka.network.requireView
 import android.view.View
 import android.widget.AdapterView
 import android.widget.Button

@@ -226,7 +226,7 @@ class RechargeFragment : Fragment() {
         // The token is null when Auth.currentUser() is null.
         com.androidnetworking.a_2.b("https://recharge-api.example/api/$url")
             .a(ParamsBuilder.buildParams(names,params))
-            .a("token", Auth.currentUser()?.token())
+            .a("token", Auth.companion.getUser()?.token)
             .a(com.androidnetworking.b.m.HIGH)
             .a().a(RechargeResponseListener(this@RechargeFragment,key))
 
@@ -241,8 +241,8 @@ class RechargeFragment : Fragment() {
         operatorCodes = ArrayList()
         operatorNames.add("--Operator--")
         operatorCodes.add("--Operator--")
-        for(i in 0 until Auth.prepaidOperators().length()) {
-            val jobj = Auth.prepaidOperators().optJSONObject(i)
+        for(i in 0 until Auth.companion.getPrepaidOperators().length()) {
+            val jobj = Auth.companion.getPrepaidOperators().optJSONObject(i)
             if( jobj.optString("parent") == "0") {
                 operatorNames.add(jobj.optString("operator"))
                 operatorCodes.add(jobj.optString("operator_code"))
@@ -263,8 +263,8 @@ class RechargeFragment : Fragment() {
         child2 = JSONObject()
 
         //Get Selected Operator JSONObject
-        for(i in 0 until Auth.prepaidOperators().length()) {
-            val tmp = Auth.prepaidOperators().optJSONObject(i)
+        for(i in 0 until Auth.companion.getPrepaidOperators().length()) {
+            val tmp = Auth.companion.getPrepaidOperators().optJSONObject(i)
             if(tmp.optString("operator_code") == optr) {
                 selectedOperatorJson = tmp
                 break
@@ -272,8 +272,8 @@ class RechargeFragment : Fragment() {
         }
 
         //Get Children JSONObjects from above Selected Operator
-        for(i in 0 until Auth.prepaidOperators().length()) {
-            val tmp = Auth.prepaidOperators().optJSONObject(i)
+        for(i in 0 until Auth.companion.getPrepaidOperators().length()) {
+            val tmp = Auth.companion.getPrepaidOperators().optJSONObject(i)
             if(tmp.optString("parent") == selectedOperatorJson.optString("id")) {
                 // The first match fills child1. Each later match overwrites child2, so child2 ends
                 // as the last match.
@@ -293,8 +293,8 @@ class RechargeFragment : Fragment() {
         dth_code = ArrayList()
         dth_name.add("--Operator--")
         dth_code.add("--Operator--")
-        for(i in 0 until Auth.dthOperators().length()) {
-            val jobj = Auth.dthOperators().optJSONObject(i)
+        for(i in 0 until Auth.companion.getDthOperators().length()) {
+            val jobj = Auth.companion.getDthOperators().optJSONObject(i)
             dth_name.add(jobj.optString("operator"))
             dth_code.add(jobj.optString("operator_code"))
         }
@@ -305,8 +305,8 @@ class RechargeFragment : Fragment() {
         postpaidCodes = ArrayList()
         postpaidNames.add("--Operator--")
         postpaidCodes.add("--Operator--")
-        for(i in 0 until Auth.postpaidOperators().length()) {
-            val jobj = Auth.postpaidOperators().optJSONObject(i)
+        for(i in 0 until Auth.companion.getPostpaidOperators().length()) {
+            val jobj = Auth.companion.getPostpaidOperators().optJSONObject(i)
             postpaidNames.add(jobj.optString("operator"))
             postpaidCodes.add(jobj.optString("operator_code"))
         }
@@ -317,8 +317,8 @@ class RechargeFragment : Fragment() {
         circleCodes = ArrayList()
         circleNames.add("--Circle--")
         circleCodes.add("--Circle--")
-        for(i in 0 until Auth.circles().length()) {
-            val jobj = Auth.circles().optJSONObject(i)
+        for(i in 0 until Auth.companion.getCircles().length()) {
+            val jobj = Auth.companion.getCircles().optJSONObject(i)
             circleNames.add(jobj.optString("circle"))
             circleCodes.add(jobj.optString("circle_code"))
         }

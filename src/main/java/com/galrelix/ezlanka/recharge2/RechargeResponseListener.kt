@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.recharge2
 
+import com.galrelix.ezlanka.network.requireView
 import android.content.Intent
 import android.os.Handler
 import android.support.v4.content.ContextCompat
@@ -112,9 +113,9 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
                     // through Float to Int, so "125.75" becomes "125". A null user or balance
                     // becomes the text "null".
                     if (response.has("user") && !response.isNull("user")) {
-                        Auth.setUser("${response.optJSONObject("user")}")
+                        Auth.companion.saveUser("${response.optJSONObject("user")}")
                         val intent = Intent("balance")
-                        val balance = Auth.getUser()?.balance?.toFloat()?.toInt()
+                        val balance = Auth.companion.getUser()?.balance?.toFloat()?.toInt()
                         intent.putExtra("balance", balance.toString())
                         owner.context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(intent) }
                     }

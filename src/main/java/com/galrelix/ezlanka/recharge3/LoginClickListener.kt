@@ -13,7 +13,7 @@ class LoginClickListener internal constructor(private val parent: RechargeRespon
      * in.
      */
     override fun onClick(v: View?) {
-        Auth.logout()
+        Auth.companion.clearSession()
         parent.fragment.startActivity(parent.fragment.context?.let { Intent(it, LoginActivity::class.java) })
     }
 }

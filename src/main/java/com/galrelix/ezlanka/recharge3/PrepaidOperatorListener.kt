@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.recharge3
 
+import com.galrelix.ezlanka.network.requireView
 import android.support.v7.widget.AppCompatTextView
 import android.view.View
 import android.widget.AdapterView

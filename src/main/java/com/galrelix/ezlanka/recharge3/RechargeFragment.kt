@@ -284,7 +284,7 @@ class RechargeFragment : Fragment() {
                                 names, params
                         )
                 )
-                .a("token", Auth.context?.token)
+                .a("token", Auth.companion.getUser()?.token)
                 .setPriority(Priority.HIGH)
                 .a()
                 .a(RechargeResponseListener(this@RechargeFragment, resKey))
@@ -307,8 +307,8 @@ class RechargeFragment : Fragment() {
 
         // Only top-level prepaid entries (parent "0") are listed. The utility and postpaid loaders
         // take every entry.
-        for (i in 0..Auth.prepaidOperators.length() - 1) {
-            val o = Auth.prepaidOperators.optJSONObject(i)
+        for (i in 0..Auth.companion.getPrepaidOperators().length() - 1) {
+            val o = Auth.companion.getPrepaidOperators().optJSONObject(i)
             if (o.optString("parent") == "0") {
                 prepaidOperators.add(o.optString("operator"))
                 prepaidDescriptions.add(o.optString("description"))
@@ -335,9 +335,9 @@ class RechargeFragment : Fragment() {
         utilityPrefixes.add("--Operator--")
 
 
-        for (i in 0..Auth.utilityOperators.length() - 1) {
+        for (i in 0..Auth.companion.getDthLkOperators().length() - 1) {
 
-            val o = Auth.utilityOperators.optJSONObject(i)
+            val o = Auth.companion.getDthLkOperators().optJSONObject(i)
             utilityOperators.add(o.optString("operator"))
             utilityDescriptions.add(o.optString("description"))
             utilityCodes.add(o.optString("operator_code"))
@@ -361,9 +361,9 @@ class RechargeFragment : Fragment() {
         postpaidPrefixes.add("--Operator--")
 
 
-        for (i in 0..Auth.postpaidOperators.length() - 1) {
+        for (i in 0..Auth.companion.getPostpaidOperators().length() - 1) {
 
-            val o = Auth.postpaidOperators.optJSONObject(i)
+            val o = Auth.companion.getPostpaidOperators().optJSONObject(i)
             postpaidOperators.add(o.optString("operator"))
             postpaidDescriptions.add(o.optString("description"))
             postpaidCodes.add(o.optString("operator_code"))

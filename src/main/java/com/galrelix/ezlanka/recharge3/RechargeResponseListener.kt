@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.recharge3
 
+import com.galrelix.ezlanka.network.requireView
 import android.content.Intent
 import android.support.v4.content.ContextCompat
 import android.support.v4.content.LocalBroadcastManager
@@ -47,11 +48,11 @@ class RechargeResponseListener internal constructor(internal val fragment: Recha
                     // broadcast locally as a whole-number string, so 125.75 is sent as "125". If
                     // Auth.context or balance is null, the extra is the text "null".
                     if (response.has("user") && !response.isNull("user")) {
-                        Auth.saveUser("${response.optJSONObject("user")}")
+                        Auth.companion.saveUser("${response.optJSONObject("user")}")
                         val intent = Intent(
                             "balance"
                         )
-                        intent.putExtra("balance", Auth.context?.balance?.toFloat()?.toInt().toString())
+                        intent.putExtra("balance", Auth.companion.getUser()?.balance?.toFloat()?.toInt().toString())
                         fragment.context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(intent) }
                     }
                     // Clear the form so a second recharge starts from scratch.

@@ -96,4 +96,7 @@ data class User(
 
 	@field:SerializedName("status")
 	val status: String=""
-) : Serializable
+) : Serializable {
+	val token: String get() = tocken
+	val userId: String get() = id
+}

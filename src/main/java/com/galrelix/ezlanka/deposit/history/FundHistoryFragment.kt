@@ -95,7 +95,7 @@ class FundHistoryFragment : Fragment() {
         progress = context?.run { l(this).c(ContextCompat.getColor(this, R.color.primary)).b("Getting Data...").k() }!!
         // Hit API
         AndroidNetworking.a("https://shop.example/api/$url")
-                .a("token", Auth.context?.token)
+                .a("token", Auth.companion.getUser()?.token)
                 .setPriority(Priority.HIGH)
                 .a()
                 .getAsJSONObject(TransactionsResponseListener(this, key, userFilter))

@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class LoginRedirectListener(private val listener: TransactionsResponseListener, private val response: JSONObject) : View.OnClickListener {
     override fun onClick(view: View?) {
-        Auth.logout()
+        Auth.companion.clearSession()
         listener.fragment.startActivity(listener.fragment.context?.intentFor<LoginActivity>())
     }
 }

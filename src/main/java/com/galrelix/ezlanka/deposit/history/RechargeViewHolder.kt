@@ -32,10 +32,10 @@ class RechargeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
                 userName = direction + recharge.parent
             } else {
                 // Role "1" shows ADMIN without any request.
-                if (Auth.context?.role == "1") {
+                if (Auth.companion.getUser()?.role == "1") {
                     userName = "ME $direction" + "ADMIN"
                 } else {
-                    userName = "ME ${direction}" + URL("https://api-host.example/api/" + "user/get/name?token=${Auth.context?.token}&parent="+recharge.parent).readBytes()
+                    userName = "ME ${direction}" + URL("https://api-host.example/api/" + "user/get/name?token=${Auth.companion.getUser()?.token}&parent="+recharge.parent).readBytes()
                         .let { String(it) }
 
                 }
