@@ -296,6 +296,18 @@ class AuthPrefs {
         return JSONArray()
     }
 
+    fun getServices(): JSONArray {
+        val sharedPref = Auth.getContext()
+                .getSharedPreferences("one1_service_prefs", Context.MODE_PRIVATE)
+
+        if (sharedPref.contains("one1_service_prefs") && !sharedPref.getString(
+                        "one1_service_prefs", "").isNullOrEmpty()) {
+            return JSONArray(sharedPref.getString("one1_service_prefs", ""))
+        }
+
+        return JSONArray()
+    }
+
     /**
      * Returns 10000 when the package lookup fails.
      */

@@ -48,7 +48,7 @@ internal class LoginClickListener(private val activity: LoginActivity) : View.On
 
             AndroidNetworking.b("https://service.example/api/login")
                     .a(ParamsBuilder.buildParams(keys, params))
-                    .setPriority(Priority.HIGH).build()
+                    .setPriority(Priority.HIGH).a()
                     .getAsJSONObject(LoginListener(activity, "login"))
         } catch (e: Exception) {
             // Any failure while reading fields or building the request is reported to Crashlytics

@@ -18,7 +18,7 @@ import org.json.JSONObject
  */
 class LoginListener(private val activity: LoginActivity, private val action: String):  JSONObjectRequestListener{
     override fun onResponse(response: JSONObject) {
-        activity.progressDialog.dismiss()
+        activity.progress.dismiss()
         // The response carries the user's credentials, so only its status is logged
         Log.w("LOGIN","error=${response.optBoolean("error",true)}")
         // Only "login" is acted on. Any other action just closes the dialog.
@@ -88,7 +88,7 @@ class LoginListener(private val activity: LoginActivity, private val action: Str
      * Errors are recorded in Crashlytics only, so the user sees no message.
      */
     override fun onError(error:ANError?) {
-        activity.progressDialog.dismiss()
+        activity.progress.dismiss()
         Crashlytics.log("${error?.b()}\\n${error?.d()}")
 
     }

@@ -16,6 +16,6 @@ class BankLoginClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         Auth.companion.clearSession()
-        responseListener.fragment.a(responseListener.fragment.l()?.intentFor<LoginActivity>())
+        responseListener.fragment.startActivity(responseListener.fragment.context?.intentFor<LoginActivity>())
     }
 }

@@ -4,7 +4,7 @@ import android.support.v4.content.ContextCompat
 import android.util.Log
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
-import com.awesome.dialog.MessageDialog
+import com.awesome.dialog.j
 import com.galrelix.ezlanka.R
 import kotlinx.android.synthetic.main.bannk.*
 import org.json.JSONException
@@ -18,9 +18,9 @@ class BankResponseListener(val fragment: BankFragment, private val key: String) 
     override fun onResponse(response: String) {
         Log.w("RESPONSE", "" + response)
         val swipe = fragment.swipe1
-        if (swipe.b()) {
+        if (swipe.isRefreshing) {
             fragment.swipe1
-                .a(false)
+                .setRefreshing(false)
         }
         try {
             val tmp = JSONObject(response)
@@ -50,13 +50,13 @@ class BankResponseListener(val fragment: BankFragment, private val key: String) 
                 }
             } else {
                 // With no context the dialog cannot be built, so the reply is dropped.
-                val context = fragment.l() ?: return
-                MessageDialog(context)
-                    .setColor(ContextCompat.c(context, R.color.color_orange))
-                    .setIcon(R.drawable.ic_warning)
-                    .setTitle("Warning...!")
-                    .setPositiveButton("Ok", BankLoginClickListener(this, tmp))
-                    .setMessage(tmp.optString("message")).show()
+                val context = fragment.context ?: return
+                j(context)
+                    .c(ContextCompat.getColor(context, R.color.color_orange))
+                    .b(R.drawable.ic_warning)
+                    .b("Warning...!")
+                    .a("Ok", BankLoginClickListener(this, tmp))
+                    .a(tmp.optString("message")).k()
             }
         } catch (e: JSONException) {
             // Malformed JSON is only logged; the fields keep their earlier values.
@@ -66,9 +66,9 @@ class BankResponseListener(val fragment: BankFragment, private val key: String) 
 
     override fun onError(anError: ANError) {
         val swipe = fragment.swipe1
-        if (swipe.b()) {
+        if (swipe.isRefreshing) {
             fragment.swipe1
-                .a(false)
+                .setRefreshing(false)
         }
         Log.w("LOGIN", "" + anError.d())
     }

@@ -29,7 +29,7 @@ class ApiResponseListener(private val activity: BeneficiaryFragment, private val
         // Only the bank list has loading state on screen to undo. banksLoaded stays false after a
         // failed load.
         if (requestTag == "bank_list") {
-            activity.banksLoading = false
+            activity.isBanksLoading = false
             activity.requireView().findViewById<AutoCompleteTextView>(R.id.bank).error =
                 "unable to load bank list"
             activity.requireView().findViewById<ProgressBar>(R.id.bank_loaded_pb).visibility =
@@ -37,13 +37,13 @@ class ApiResponseListener(private val activity: BeneficiaryFragment, private val
         }
         // Checked first because dialog can be null when this runs.
         if (activity.dialog != null)
-            activity.dialog.dismiss()
+            activity.dialog!!.dismiss()
 
     }
 
     override fun onResponse(response: JSONObject) {
         if (activity.dialog != null)
-            activity.dialog.dismiss()
+            activity.dialog!!.dismiss()
         else
             Log.w("QWQW", "not init")
 
@@ -72,8 +72,8 @@ class ApiResponseListener(private val activity: BeneficiaryFragment, private val
 
                     // banksLoaded is set even when "bank" is absent. In that case optJSONArray
                     // hands null to onBankListLoaded.
-                    activity.banksLoaded = true
-                    activity.banksLoading = false
+                    activity.isBanksLoaded = true
+                    activity.isBanksLoading = false
                     activity.requireView().findViewById<ProgressBar>(R.id.bank_loaded_pb).visibility =
                         View.GONE
                     val array = response.optJSONArray("bank")

@@ -143,12 +143,12 @@ import com.galrelix.ezlanka.network.ParamsBuilder
         ) {
             // url is appended to the fixed base, so "mt/login" becomes the base followed by
             // "mt/login".
-            val postRequest = com.androidnetworking.a_2.b("https://service.example/api/" + url)
+            val postRequest = com.androidnetworking.AndroidNetworking.b("https://service.example/api/" + url)
                 .a(ParamsBuilder.buildParams(names, params))
             postRequest
                 .a("token", Auth.companion.getUser()?.token)
-                .a(com.androidnetworking.b.m.HIGH)
-                .a().a(AuthResponseListener(this, key))
+                .setPriority(com.androidnetworking.common.Priority.HIGH)
+                .a().getAsJSONObject(AuthResponseListener(this, key))
         }
 
         private fun showProgressDialog(title: String, msg: String) {

@@ -52,7 +52,7 @@ class AuthResponseListener(private val activity : AuthFragment, private val requ
                     } else {
                         val desc = response.optString("description")
                         val status = response.optString("status").toUpperCase()
-                        activity.showConfirmDialog(true,status,desc, R.drawable.ic_warning, action = LoginErrorAction )
+                        activity.showConfirmDialog(true,status,desc, R.drawable.ic_warning, func = LoginErrorAction )
                         val desc2 = response.optString("description")
                         // Only an exact "not exist" description checks the switch.
                         if (desc2 == "not exist"){
@@ -74,7 +74,7 @@ class AuthResponseListener(private val activity : AuthFragment, private val requ
                     } else {
                         val desc = response.optString("description")
                         val status = response.optString("status").toUpperCase()
-                        activity.showConfirmDialog(true,status,desc, R.drawable.ic_warning, action = SignupErrorAction )
+                        activity.showConfirmDialog(true,status,desc, R.drawable.ic_warning, func = SignupErrorAction )
                     }
                 }
                 "otp"->{
@@ -85,7 +85,7 @@ class AuthResponseListener(private val activity : AuthFragment, private val requ
                     val icon = if (status == "failure") R.drawable.ic_error else R.drawable.ic_success
                     val desc = response.optString("description")
                     val status2 = response.optString("status").toUpperCase()
-                    activity.showConfirmDialog(true,status2,desc, icon, action = OtpErrorAction )
+                    activity.showConfirmDialog(true,status2,desc, icon, func = OtpErrorAction )
                     // The dialog always shows first; login is retried only on exact "success".
                     if (response.optString("status") == "success"){
                         activity.attemptLogin()

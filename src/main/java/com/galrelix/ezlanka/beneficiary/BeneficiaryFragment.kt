@@ -65,7 +65,7 @@ class BeneficiaryFragment : Fragment() {
         }
 
     private lateinit var modal: com.awesome.dialog.j
-    lateinit var dialog: Dialog
+    var dialog: Dialog? = null
     private lateinit var banks: ArrayList<String>
     private lateinit var bene: ArrayList<Beneficiary>
     private lateinit var adapter : BeneficiaryAdapter
@@ -132,7 +132,7 @@ class BeneficiaryFragment : Fragment() {
         // available.
         loadBanks("i")
         if (con != null)
-            // Registered only when a context exists. t() unregisters under the same check, so
+            // Registered only when a context exists. onStop() unregisters under the same check, so
             // every registration is paired with an unregistration.
             LocalBroadcastManager.getInstance(con).registerReceiver(receiver, IntentFilter("beneficiary"))
         requireView().findViewById<Button>(R.id.add_bene_button).setOnClickListener(
@@ -146,8 +146,8 @@ class BeneficiaryFragment : Fragment() {
     }
 
 
-    override fun t() {
-        super.t()
+    override fun onStop() {
+        super.onStop()
         if (context != null)
             LocalBroadcastManager.getInstance(context as Context).unregisterReceiver(receiver)
     }
@@ -273,10 +273,10 @@ class BeneficiaryFragment : Fragment() {
         func()
         AndroidNetworking.b("https://api.remittance.example/api/$url")
             .a(ParamsBuilder.buildParams(names, params))
-            .a("token", Auth.getContext()?.token)
+            .a("token", Auth.companion.getUser()?.token)
             .setPriority(Priority.HIGH)
             .a()
-            .a(ApiResponseListener(this, key))
+            .getAsJSONObject(ApiResponseListener(this, key))
     }
 
 
@@ -313,5 +313,27 @@ class BeneficiaryFragment : Fragment() {
     }
 
     companion object {
+        fun newInstance(mobile: String, customerId: String, name: String, limit: Double, token: String) =
+            BeneficiaryFragment().apply {
+                arguments = Bundle().apply {
+                    putString("c_mobile", mobile)
+                    putString("c_id", customerId)
+                    putString("c_name", name)
+                    putDouble("c_limit", limit)
+                    putString("token", token)
+                }
+            }
+
+        fun showConfirmDialog(
+            fragment: BeneficiaryFragment,
+            status: Boolean,
+            title: String?,
+            message: String,
+            icon: Int,
+            button: String?,
+            func: () -> Unit
+        ) {
+            fragment.showDialog(status, title ?: "Please Wait..", message, icon, button ?: "Confirm", func)
+        }
     }
 }

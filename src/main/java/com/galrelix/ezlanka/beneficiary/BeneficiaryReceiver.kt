@@ -17,8 +17,8 @@ class BeneficiaryReceiver(private val fragment: BeneficiaryFragment) : Broadcast
             // it back from the fragment.
             fragment.click_ben = bene
             val remitDialog = RemitDialogFragment()
-            remitDialog.g(
-                co.zsmb.materialdrawerkt.b.a.b.a(
+            remitDialog.arguments =
+                org.jetbrains.anko.bundleOf(
                     "c_id" to fragment.customerId ,
                     "c_mobile" to fragment.mobile,
                     "c_limit" to fragment.limit,
@@ -26,9 +26,9 @@ class BeneficiaryReceiver(private val fragment: BeneficiaryFragment) : Broadcast
                     "token" to fragment.token,
                     "name" to fragment.customerName,
                     "status" to fragment.click_ben.status
-                ))
+                )
 
-            remitDialog.a(fragment.o(),"remit")
+            remitDialog.show(fragment.fragmentManager,"remit")
 
         }
         if(intent.hasExtra("login")){

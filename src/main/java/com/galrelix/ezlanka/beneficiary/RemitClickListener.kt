@@ -33,7 +33,7 @@ internal class RemitClickListener(private val activity: RemitDialogFragment) : V
             val msg =
                 "Are you sure to transfer Rs ${activity.requireView()
                     .findViewById<EditText>(R.id.amount).text
-                } to ${activity.beneficiary.name}  ${activity.beneficiary.number}"
+                } to ${activity.beneficiary.beneName}  ${activity.beneficiary.accountNumber}"
             // The text is captured now and handed to RemitConfirmListener, so Ok sends this string
             // even if the field changes later.
             val amountText = activity.requireView().findViewById<EditText>(R.id.amount).text.toString()

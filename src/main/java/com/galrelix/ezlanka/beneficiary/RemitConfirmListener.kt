@@ -18,12 +18,12 @@ class RemitConfirmListener(private val context: Context, private val activity: R
         // Keys and values pair by position. Both lists must keep the same order and length, eight
         // entries each.
         activity.postRequest(
-            path = "mt/remit", action = "remit",
-            keys = arrayListOf("mobile", "token1", "id", "bene_id",
+            url = "mt/remit", key = "remit",
+            names = arrayListOf("mobile", "token1", "id", "bene_id",
                 "amount", "number", "customer_id", "name"),
-            values = arrayListOf(activity.customerMobile, activity.token,
+            params = arrayListOf(activity.customerMobile, activity.token,
                 activity.beneficiary.id, activity.beneficiary.beneId,
-                amount, activity.beneficiary.number, activity.customerId, activity.customerName
+                amount, activity.beneficiary.accountNumber, activity.customerId, activity.customerName
             )
         )
     }

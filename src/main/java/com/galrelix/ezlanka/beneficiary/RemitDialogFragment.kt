@@ -13,6 +13,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.androidnetworking.AndroidNetworking
@@ -116,10 +117,10 @@ class RemitDialogFragment : DialogFragment() {
         // key.
         AndroidNetworking.b("https://api.remit-service.example/api/$url")
             .a(ParamsBuilder.buildParams(names, params))
-            .a(Priority.HIGH)
+            .setPriority(Priority.HIGH)
             .a("token", Auth.companion.getUser()?.token)
             .a()
-            .a(RemitResponseListener(this, key))
+            .getAsString(RemitResponseListener(this, key))
 
     }
 
@@ -169,6 +170,18 @@ class RemitDialogFragment : DialogFragment() {
         }
     }
 
+
+    fun showDialog(cancelable: Boolean, title: String, icon: Int, callback: () -> Unit) {
+        Companion.showDialog(this, cancelable, null, title, icon, null, callback)
+    }
+
+    fun resetForm() {
+        requireView().findViewById<EditText>(R.id.amount).setText("")
+    }
+
+    fun clearForm() {
+        dismiss()
+    }
 
     override fun onDestroyView() {
         super.onDestroyView()

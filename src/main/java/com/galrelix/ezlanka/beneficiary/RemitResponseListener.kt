@@ -37,26 +37,26 @@ class RemitResponseListener(private val activity: RemitDialogFragment, private v
             // A body starting with '{' is a single result. Anything else is parsed as an array,
             // and each result is shown in turn.
             if (data[0] == '{') {
-                activity.j_object = JSONObject(data)
+                activity.jsonObject = JSONObject(data)
                 // A missing or JSON-null user leaves the stored user unchanged.
-                if (activity.j_object.has("user") && !activity.j_object.isNull("user")) {
-                    val user = activity.j_object.optJSONObject("user").toString()
+                if (activity.jsonObject.has("user") && !activity.jsonObject.isNull("user")) {
+                    val user = activity.jsonObject.optJSONObject("user").toString()
                     activity.updateUser(user)
                 }
-                val desc = activity.j_object.optString("description")
-                val status = activity.j_object.optString("status")
+                val desc = activity.jsonObject.optString("description")
+                val status = activity.jsonObject.optString("status")
                 activity.showTransferStatus(desc, status)
             } else {
-                activity.j_array = JSONArray(data)
-                // Each element overwrites j_object, so after the loop it holds the last result.
-                for (i in 0..(activity.j_array.length() - 1)) {
-                    activity.j_object = activity.j_array.optJSONObject(i)
-                    if (activity.j_object.has("user") && !activity.j_object.isNull("user")) {
-                        val user = activity.j_object.optJSONObject("user").toString()
+                activity.jsonArray = JSONArray(data)
+                // Each element overwrites jsonObject, so after the loop it holds the last result.
+                for (i in 0..(activity.jsonArray.length() - 1)) {
+                    activity.jsonObject = activity.jsonArray.optJSONObject(i)
+                    if (activity.jsonObject.has("user") && !activity.jsonObject.isNull("user")) {
+                        val user = activity.jsonObject.optJSONObject("user").toString()
                         activity.updateUser(user)
                     }
-                    val desc = activity.j_object.optString("description")
-                    val status = activity.j_object.optString("status")
+                    val desc = activity.jsonObject.optString("description")
+                    val status = activity.jsonObject.optString("status")
                     activity.showTransferStatus(desc, status)
                 }
             }

@@ -19,12 +19,12 @@ class VerifyRequestListener(private val context: Context, private val activity: 
         // Sends the same eight keys as a remit, paired by position with the values. The amount
         // comes straight from the field at click time and may be empty.
         activity.postRequest(
-            path = "mt/bene/verify", action = "verify", keys = arrayListOf(
+            url = "mt/bene/verify", key = "verify", names = arrayListOf(
                 "mobile", "token1", "id", "bene_id",
                 "amount", "number", "customer_id", "name"
             ),
-            values = arrayListOf(activity.customerMobile.toString(), activity.token.toString(),
-                activity.beneficiary.id.toString(), activity.beneficiary.beneId.toString(), activity.requireView().findViewById<EditText>(R.id.amount).text.toString(), activity.beneficiary.number.toString(),
+            params = arrayListOf(activity.customerMobile.toString(), activity.token.toString(),
+                activity.beneficiary.id.toString(), activity.beneficiary.beneId.toString(), activity.requireView().findViewById<EditText>(R.id.amount).text.toString(), activity.beneficiary.accountNumber.toString(),
                 activity.customerId.toString(), activity.customerName)
         )
     }

@@ -26,7 +26,14 @@ import com.galrelix.ezlanka.network.ParamsBuilder
  */
 class AuthFragment : Fragment() {
 
-    companion object
+    companion object {
+        fun newInstance(mobile: String, name: String) = AuthFragment().apply {
+            arguments = Bundle().apply {
+                putString("mobile", mobile)
+                putString("name", name)
+            }
+        }
+    }
 
     private lateinit var modal: j
     var mobile: String = ""
@@ -129,15 +136,15 @@ class AuthFragment : Fragment() {
      * order. If Auth.context is null, the token header value is null.
      */
     private fun postRequest(url: String, key: String, names: ArrayList<String>, params: ArrayList<String>) {
-        AndroidNetworking.post("https://backend.example/api/" + url).addBodyParameter(
+        AndroidNetworking.b("https://backend.example/api/" + url).a(
             ParamsBuilder.buildParams(
                 names,
                 params
             )
-        ).addHeaders("token", Auth.companion.getUser()?.token)
+        ).a("token", Auth.companion.getUser()?.token)
             .setPriority(
                 Priority.HIGH
-            ).build()
+            ).a()
             .getAsJSONObject(
                 AuthResponseListener(
                     this,
@@ -152,7 +159,7 @@ class AuthFragment : Fragment() {
         title: String,
         msg: String,
         icon: Int,
-        button: String = "Confirm",
+        button: String? = "Confirm",
         func: () -> Unit
     ) {
         // While the fragment is detached, context is null and no dialog is shown.

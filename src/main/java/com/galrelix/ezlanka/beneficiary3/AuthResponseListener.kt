@@ -7,9 +7,9 @@ import android.view.View
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.galrelix.ezlanka.R
-import kotlinx.android.synthetic.main.fragment_auth.*
-import kotlinx.android.synthetic.main.fragment_auth.mobile as mobile_edit
-import kotlinx.android.synthetic.main.fragment_auth.name as name_edit
+import kotlinx.android.synthetic.main.fragment_auth_page.*
+import kotlinx.android.synthetic.main.fragment_auth_page.mobile as mobile_edit
+import kotlinx.android.synthetic.main.fragment_auth_page.name as name_edit
 import org.json.JSONObject
 
 /**
@@ -20,8 +20,8 @@ class AuthResponseListener(private val owner: AuthFragment,
                                    private val action: String) : JSONObjectRequestListener {
 
     override fun onResponse(response: JSONObject) {
-        if (owner.progressDialog != null) {
-            owner.progressDialog.dismiss()
+        if (owner.dialog != null) {
+            owner.dialog.dismiss()
         } else {
             Log.w("wewew", "not init")
         }
@@ -65,19 +65,19 @@ class AuthResponseListener(private val owner: AuthFragment,
                         val fragment = BeneficiaryFragment()
                         // c_mobile, c_id, c_name and c_limit carry the customer details into the
                         // new fragment.
-                        fragment.g(Bundle().apply {
+                        fragment.arguments = Bundle().apply {
                             putString("c_mobile", mobile)
                             putString("c_id", referralCode)
                             putString("c_name", customerName)
                             putDouble("c_limit", balanceLimit)
-                        })
-                        val existingFragment = owner.o()!!.a(R.id.container)
+                        }
+                        val existingFragment = owner.fragmentManager!!.findFragmentById(R.id.container)
                         // The swap happens only when a fragment already occupies R.id.container;
                         // otherwise the new fragment is never shown.
                         if(existingFragment != null){
-                            owner.o()!!.a().a(existingFragment)
-                                    .b(R.id.container,fragment,"")
-                                    .a()
+                            owner.fragmentManager!!.beginTransaction().remove(existingFragment)
+                                    .add(R.id.container,fragment,"")
+                                    .commit()
                         }
 
                     } else {
@@ -93,9 +93,9 @@ class AuthResponseListener(private val owner: AuthFragment,
         } else {
 
             // Reached when "error" is true or absent; the reply's "message" is shown as a warning.
-            owner.l()?.let {
+            owner.context?.let {
                 com.awesome.dialog.j(it)
-                        .c(ContextCompat.c(it, R.color.color_orange))
+                        .c(ContextCompat.getColor(it, R.color.color_orange))
                         .b(R.drawable.ic_warning)
                         .b("Warning...!")
                         .a("Ok", WarningOkListener2())
@@ -111,8 +111,8 @@ class AuthResponseListener(private val owner: AuthFragment,
      */
     override fun onError(anError: ANError?) {
         Log.w("ERROR", "${anError?.b()}\n${anError?.d()}")
-        if (owner.progressDialog != null) {
-            owner.progressDialog.dismiss()
+        if (owner.dialog != null) {
+            owner.dialog.dismiss()
         }
     }
 }

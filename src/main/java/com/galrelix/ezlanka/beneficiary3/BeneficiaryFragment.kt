@@ -27,7 +27,7 @@ import com.awesome.dialog.l
 import com.google.gson.Gson
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
-import com.galrelix.ezlanka.mt.pojo.Beneficiary
+import com.galrelix.ezlanka.beneficiary2.Beneficiary
 import com.galrelix.ezlanka.network.ParamsBuilder
 import org.json.JSONArray
 
@@ -45,7 +45,7 @@ class BeneficiaryFragment : Fragment(){
         private set
 
     private lateinit var bankNames:ArrayList<String>
-    lateinit var dialog: Dialog
+    var dialog: Dialog? = null
     var banksLoaded: Boolean = false
     var bankLoading: Boolean = false
 
@@ -169,8 +169,8 @@ class BeneficiaryFragment : Fragment(){
     }
 
     /**
-     * The result is kept in the public dialog field. If context is null the field stays unset, and
-     * reading it throws UninitializedPropertyAccessException.
+     * The result is kept in the public dialog field. If context is null the field keeps its earlier
+     * value.
      */
     fun showErrorDialog(title: String, msg: String){
         context?.let {
@@ -194,12 +194,12 @@ class BeneficiaryFragment : Fragment(){
         // func runs synchronously before the post is built, so any wait dialog it opens is already
         // up during the request.
         func()
-        AndroidNetworking.post("https://backend.example/api/$url")
-                .addBodyParameter(ParamsBuilder.buildParams(names, params))
-                .addHeaders("token", Auth.companion.getUser()?.token)
+        AndroidNetworking.b("https://backend.example/api/$url")
+                .a(ParamsBuilder.buildParams(names, params))
+                .a("token", Auth.companion.getUser()?.token)
                 .setPriority(Priority.HIGH)
-                .build()
-                .getAsJSONArray(LoginResponseHandler(this, key))
+                .a()
+                .getAsJSONObject(LoginResponseHandler(this, key))
     }
 
     /**

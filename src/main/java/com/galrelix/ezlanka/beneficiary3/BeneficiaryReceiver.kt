@@ -3,9 +3,9 @@ package com.galrelix.ezlanka.beneficiary3
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import androidx.core.os.bundleOf
+import org.jetbrains.anko.bundleOf
 import com.galrelix.ezlanka.R
-import com.galrelix.ezlanka.mt.pojo.Beneficiary
+import com.galrelix.ezlanka.beneficiary2.Beneficiary
 
 /**
  * Opens a remit dialog for the beneficiary in the "beneficiary" extra, and clears customerId on a

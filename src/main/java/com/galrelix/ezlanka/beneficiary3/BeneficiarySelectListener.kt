@@ -18,7 +18,7 @@ internal class BeneficiarySelectListener(private val view: View,
         intent.putExtra("beneficiary", beneficiary as Serializable)
         // Uses the row view captured at bind time, not the clicked view passed in.
         this.view.context?.let {
-            LocalBroadcastManager.getInstance(it).a(intent)
+            LocalBroadcastManager.getInstance(it).sendBroadcast(intent)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.galrelix.ezlanka.beneficiary3
 import android.support.v4.content.ContextCompat
 import android.view.View
 import com.galrelix.ezlanka.R
-import kotlinx.android.synthetic.main.fragment_remit.*
+import kotlinx.android.synthetic.main.fragment_remit_dialog.*
 
 internal class ConfirmClickListener(private val owner: RemitDialogFragment) : View.OnClickListener {
 
@@ -20,14 +20,14 @@ internal class ConfirmClickListener(private val owner: RemitDialogFragment) : Vi
             owner.amount.setError("Invalid amount")
             return
         }
-        val messages= "Are you sure to transfer Rs ${owner.amount.text} to ${owner.beneficiary.beneName}  ${owner.beneficiary.accountNumber}"
+        val messages= "Are you sure to transfer Rs ${owner.amount.text} to ${owner.bene.beneName}  ${owner.bene.accountNumber}"
         // The raw field text is what gets sent, so "0500" passes validation as 500 but is sent as
         // "0500".
         val amount = owner.amount.text.toString()
         owner.let {
-            it.l()?.let {
+            it.context?.let {
                 com.awesome.dialog.j(it)
-                        .c(ContextCompat.c(it, R.color.color_light_blue))
+                        .c(ContextCompat.getColor(it, R.color.color_light_blue))
                         .b(R.drawable.ic_warning)
                         .b("Are You Sure...?")
                         .a("Ok", SendRemitClickListener(it,owner,amount,messages))

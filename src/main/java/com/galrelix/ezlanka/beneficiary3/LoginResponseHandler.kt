@@ -33,8 +33,8 @@ class LoginResponseHandler(private val fragment: BeneficiaryFragment, private va
         if (!errorFlag) {
             when (requestKey) {
                 "bank_list" -> {
-                    fragment.setBanksLoaded(true)
-                    fragment.setBankLoading(false)
+                    fragment.banksLoaded = true
+                    fragment.bankLoading = false
                     val handler = fragment.requireView().findViewById<ProgressBar>(R.id.bank_loaded_pb)
                     handler.visibility = View.GONE;
                     val banks = response.optJSONArray("bank");
@@ -47,10 +47,10 @@ class LoginResponseHandler(private val fragment: BeneficiaryFragment, private va
                         if (response.optString("status") == "failure") R.drawable.ic_error else {
                             if (response.optString("status") == "pending") R.drawable.ic_warning else R.drawable.ic_success
                         }
-                    fragment.showConfirmDialog(
+                    fragment.showDialog(
                         true,
                         msg = response.optString("description"),
-                        icon = icon,
+                        image = icon,
                         func = NoOpResultAction
                     )
                 }
@@ -60,7 +60,7 @@ class LoginResponseHandler(private val fragment: BeneficiaryFragment, private va
                     if(response.optString("status") == "success") {
                         fragment.populateBeneficiaryList(response.optJSONArray("bene"))
                     } else {
-                        fragment.showConfirmDialog(
+                        fragment.showDialog(
                             true,
                             response.optString("status").toUpperCase(),
                             response.optString("description"),
@@ -97,7 +97,7 @@ class LoginResponseHandler(private val fragment: BeneficiaryFragment, private va
     override fun onError(response: ANError?) {
         Log.w("ERROR", response?.b().toString() + "\n" + response?.d().toString())
         if (this.requestKey.equals("bank_list")) {
-            fragment.setBankLoading(false)
+            fragment.bankLoading = false
             val bankField = fragment.requireView().findViewById<AutoCompleteTextView>(R.id.bank)
             bankField.error = "unable to load bank list"
             val handler = fragment.requireView().findViewById<ProgressBar>(R.id.bank_loaded_pb)

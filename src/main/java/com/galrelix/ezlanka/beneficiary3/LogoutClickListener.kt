@@ -11,19 +11,19 @@ class LogoutClickListener(private val owner: RemitDialogFragment,
 
     /**
      * Acts only when success is true; a "FAILURE" status skips the logout broadcast but still
-     * calls d() and c().
+     * dismisses the dialog.
      */
     override fun onClick(view: View?) {
         if (success) {
             if (status != "FAILURE") {
                 val intent = Intent("beneficiary")
                 intent.putExtra("logout", true)
-                owner.l()?.let {
-                    LocalBroadcastManager.getInstance(it).a(intent)
+                owner.context?.let {
+                    LocalBroadcastManager.getInstance(it).sendBroadcast(intent)
                 }
             }
-            owner.d()
-            owner.c()
+            owner.dismiss()
+            owner.dismiss()
         }
     }
 }

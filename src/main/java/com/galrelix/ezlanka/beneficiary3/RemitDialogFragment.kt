@@ -16,7 +16,7 @@ import android.widget.TextView
 import com.awesome.dialog.j
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
-import com.galrelix.ezlanka.mt.pojo.Beneficiary
+import com.galrelix.ezlanka.beneficiary2.Beneficiary
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -83,7 +83,7 @@ class RemitDialogFragment : DialogFragment() {
         val intent = Intent("balance");
         // The balance is truncated to a whole number, so 1250.75 is sent as "1250"; a null balance
         // is sent as "null".
-        intent.putExtra("balance", Auth?.context?.balance?.toFloat()?.toInt().toString());
+        intent.putExtra("balance", Auth.companion.getUser()?.balance?.toFloat()?.toInt().toString());
         context?.let {
             LocalBroadcastManager.getInstance(
                 it

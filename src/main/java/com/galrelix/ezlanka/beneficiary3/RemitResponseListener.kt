@@ -13,41 +13,41 @@ class RemitResponseListener(private val owner: RemitDialogFragment) : StringRequ
 
     override fun onResponse(response: String) {
         Log.w("MTR", response)
-        if(owner.progressDialog.isShowing){
-            owner.progressDialog.dismiss()
+        if(owner.progress.isShowing){
+            owner.progress.dismiss()
         }
         // A single result arrives as an object, several results as an array
         if(response[0] == '{'){
-            owner.detail = JSONObject(response)
+            owner.j_object = JSONObject(response)
             // A "user" key holding JSON null is skipped; otherwise the whole user object is
             // broadcast as a JSON string.
-            if(owner.detail.has("user") && !owner.detail.isNull("user")){
-                val balance = owner.detail.optJSONObject("user").toString()
+            if(owner.j_object.has("user") && !owner.j_object.isNull("user")){
+                val balance = owner.j_object.optJSONObject("user").toString()
                 owner.broadcastBalance(balance)
             }
 
-            val description = owner.detail.optString("description")
-            val status = owner.detail.optString("status")
+            val description = owner.j_object.optString("description")
+            val status = owner.j_object.optString("status")
             owner.showTransferStatus(description,status,true)
         }else{
-            owner.historyArray = JSONArray(response)
+            owner.j_array = JSONArray(response)
             // An empty array gives the range 0..-1, so nothing is broadcast and no status is
             // shown.
-            for(i in 0..(owner.historyArray.length() - 1)){
-                owner.detail = owner.historyArray.optJSONObject(i)
-                if(owner.detail.has("user") && !owner.detail.isNull("user")){
-                    val balance = owner.detail.optJSONObject("user").toString()
+            for(i in 0..(owner.j_array.length() - 1)){
+                owner.j_object = owner.j_array.optJSONObject(i)
+                if(owner.j_object.has("user") && !owner.j_object.isNull("user")){
+                    val balance = owner.j_object.optJSONObject("user").toString()
                     owner.broadcastBalance(balance)
                 }
                 // Only the last entry passes true as the final flag; three results give false,
                 // false, true.
-                if(i == owner.historyArray.length() - 1){
-                    val description = owner.detail.optString("description")
-                    val status = owner.detail.optString("status")
+                if(i == owner.j_array.length() - 1){
+                    val description = owner.j_object.optString("description")
+                    val status = owner.j_object.optString("status")
                     owner.showTransferStatus(description,status,true)
                 }else{
-                    val description = owner.detail.optString("description")
-                    val status = owner.detail.optString("status")
+                    val description = owner.j_object.optString("description")
+                    val status = owner.j_object.optString("status")
                     owner.showTransferStatus(description,status,false)
                 }
             }
@@ -58,8 +58,8 @@ class RemitResponseListener(private val owner: RemitDialogFragment) : StringRequ
      * On failure the progress dialog is closed and the error only logged; no status is shown.
      */
     override fun onError(anError: ANError?) {
-        if(owner.progressDialog.isShowing){
-            owner.progressDialog.dismiss()
+        if(owner.progress.isShowing){
+            owner.progress.dismiss()
         }
         Log.w("FD", "${anError?.b()}\n${anError?.d()}")
     }

@@ -20,13 +20,13 @@ class SendRemitClickListener(private val context: Context,
      * or error arrives.
      */
     override fun onClick(view: View?) {
-        owner.progressDialog = com.awesome.dialog.l(context)
-                .c(ContextCompat.c(context, R.color.primary))
+        owner.progress = com.awesome.dialog.l(context)
+                .c(ContextCompat.getColor(context, R.color.primary))
                 .b("Remiting...")
                 .k()
         // Keys and values pair up by position, so both lists must keep the same order and length.
-        val keys = mutableListOf("mobile", "id", "bene_id", "amount", "number", "rid")
-        val values = mutableListOf(owner.customerMobile, owner.beneficiary.recordId, owner.beneficiary.beneId, amount, owner.beneficiary.accountNumber,owner.customerId)
+        val keys = arrayListOf("mobile", "id", "bene_id", "amount", "number", "rid")
+        val values = arrayListOf(owner.customerMobile, owner.bene.id, owner.bene.beneId, amount, owner.bene.accountNumber,owner.customerId)
         val params = ParamsBuilder.buildParams(keys, values)
         AndroidNetworking.b("https://remit.example/api/" + "yp/remit")
                 .a(params)

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
-import com.awesome.toast.Toaster
+import com.awesome.a.a_2
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import com.galrelix.ezlanka.network.ParamsBuilder
@@ -20,8 +20,8 @@ class DashboardFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_dashboard, container, false)
     }
 
-    override fun r() {
-        super.r()
+    override fun onResume() {
+        super.onResume()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -44,15 +44,15 @@ class DashboardFragment : Fragment() {
     fun broadcastBalance(){
         val intent = Intent("balance")
         intent.putExtra("balance", Auth.companion.getUser()?.balance?.toFloat()?.toInt()?.toString())
-        l()?.let { LocalBroadcastManager.getInstance(it).a(intent) }
+        context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(intent) }
     }
 
     // url is added after the api path, so "dashboard" calls .../api/dashboard. key is handed to
     // the listener to choose how the reply is shown.
     fun request(url: String, key: String, names: ArrayList<String>, params: ArrayList<String>) {
         // The progress toast needs a context, but the request is sent either way.
-        l()?.let {
-            Toaster.showProgress(it, "refreshing...").show()
+        context?.let {
+            a_2.a.b(it, "refreshing...", 2000, true).show()
         }
         AndroidNetworking.b("https://service.example/api/$url")
             .a(ParamsBuilder.buildParams(names, params))

@@ -15,6 +15,6 @@ class DashboardLoginClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         Auth.companion.clearSession()
-        responseListener.fragment.a(responseListener.fragment.l()?.intentFor<LoginActivity>())
+        responseListener.fragment.startActivity(responseListener.fragment.context?.intentFor<LoginActivity>())
     }
 }

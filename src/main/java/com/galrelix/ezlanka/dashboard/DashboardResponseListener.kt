@@ -4,8 +4,8 @@ import android.support.v4.content.ContextCompat
 import android.util.Log
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
-import com.awesome.dialog.MessageDialog
-import com.awesome.toast.Toaster
+import com.awesome.dialog.j
+import com.awesome.a.a_2
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import kotlinx.android.synthetic.main.fragment_dashboard.*
@@ -19,8 +19,8 @@ class DashboardResponseListener(val fragment: DashboardFragment, private val key
     override fun onResponse(response: JSONObject) {
         Log.w("DASH", response.toString())
         // The "refreshed" toast shows for every reply, including those flagged as errors.
-        fragment.l()?.let {
-            Toaster.showSuccess(it, "refreshed").show()
+        fragment.context?.let {
+            a_2.a.b(it, "refreshed", 2000, true).show()
         }
         when (key) {
             "dash" -> {
@@ -94,13 +94,13 @@ class DashboardResponseListener(val fragment: DashboardFragment, private val key
 
                 } else {
                     // Without a context no warning is shown.
-                    fragment.l()?.let {
-                        MessageDialog(it)
-                            .setColor(ContextCompat.c(it, R.color.color_orange))
-                            .setIcon(R.drawable.ic_warning)
-                            .setTitle("Warning...!")
-                            .setPositiveButton("Ok", DashboardLoginClickListener(this, response))
-                            .setMessage(response.optString("message")).show()
+                    fragment.context?.let {
+                        j(it)
+                            .c(ContextCompat.getColor(it, R.color.color_orange))
+                            .b(R.drawable.ic_warning)
+                            .b("Warning...!")
+                            .a("Ok", DashboardLoginClickListener(this, response))
+                            .a(response.optString("message")).k()
                     }
                 }
             }
@@ -111,8 +111,8 @@ class DashboardResponseListener(val fragment: DashboardFragment, private val key
      * On failure the views keep their last values; only a toast and a log line follow.
      */
     override fun onError(e: ANError?) {
-        fragment.l()?.let {
-            Toaster.showError(it, "error...").show()
+        fragment.context?.let {
+            a_2.a.b(it, "error...", 2000, true).show()
         }
         Log.w("DASH", "${e?.b()}\n${e?.d()}")
     }

@@ -43,7 +43,7 @@ internal class CreateUserClickListener(private val fragment: NewUserFragment) : 
                 ).setPriority(Priority.HIGH)
                 .a("token", Auth.companion.getUser()?.token)
                 .a()
-                .a(
+                .getAsJSONObject(
                     UserCreatedCallback(fragment)
                 )
         }

@@ -5,6 +5,6 @@ import android.view.View
 internal class NewUserClickListener(private val fragment: UsersFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
         fragment.markLoaded(reload = false)
-        NewUserDialog().show(fragment.childFragmentManager, "new_user")
+        NewUserFragment().show(fragment.childFragmentManager, "new_user")
     }
 }

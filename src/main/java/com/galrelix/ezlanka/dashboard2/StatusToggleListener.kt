@@ -24,9 +24,9 @@ internal class StatusToggleListener(private val holder: ParentViewHolder, privat
 
         with(holder.itemView){
             AndroidNetworking.a()
-            AndroidNetworking.post("http://api.example/api/" + "user/status/update")
+            AndroidNetworking.b("http://api.example/api/" + "user/status/update")
                     .a(ParamsBuilder.buildParams(names, params)).a("token", Auth.companion.getUser()?.token)
-                    .setPriority(Priority.HIGH).build()
+                    .setPriority(Priority.HIGH).a()
                     .getAsJSONObject(StatusUpdateCallback(holder, "status", names, params, context))
         }
 

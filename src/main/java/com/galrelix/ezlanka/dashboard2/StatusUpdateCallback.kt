@@ -36,7 +36,7 @@ class StatusUpdateCallback(private val holder: ParentViewHolder, private val act
 
                     holder.itemView.findViewById<ImageButton>(R.id.status).visibility = View.VISIBLE
                     holder.itemView.findViewById<ProgressBar>(R.id.status_pb).visibility = View.GONE
-                    com.awesome.a.a_2.b(context, response.optString("message"), 2000, true).show()
+                    com.awesome.a.a_2.a.b(context, response.optString("message"), 2000, true).show()
 
                 }else {
 

@@ -33,7 +33,7 @@ class UserAdapter(
                 // For role "1", a row created by someone else loads its parent in the background.
                 // Every other case shows the session's own name as parent.
                 if(Auth.companion.getUser()?.role == "1" && createdBy!=Auth.companion.getUser()?.userId) {
-                    holder.doAsync(task = LoadParentTask(holder, this@with))
+                    holder.doAsync(task = ParentNameLoader(holder, this@with))
                 }
                 else findViewById<TextView>(R.id.parents).text = Auth.companion.getUser()?.name
                 findViewById<ImageButton>(R.id.deposit).setOnClickListener(

@@ -32,7 +32,7 @@ class UserListCallback(internal val fragment: UsersFragment, private val key: St
                     }
 
                 }
-
+                else -> {}
             }
         }
     }

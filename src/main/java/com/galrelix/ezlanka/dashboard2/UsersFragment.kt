@@ -23,7 +23,7 @@ import org.json.JSONArray
 
 class UsersFragment : Fragment() {
     lateinit var progress: Dialog
-    var adapter: UsersAdapter? = null
+    var adapter: UserAdapter? = null
     private var shouldReload = false
     var users = ArrayList<User>()
 
@@ -77,7 +77,7 @@ class UsersFragment : Fragment() {
         }!!
 
         AndroidNetworking.get("http://api.example/api/$url")
-                .a("token", Auth.companion.getUser()?.token).setPriority(Priority.HIGH).build()
+                .a("token", Auth.companion.getUser()?.token).setPriority(Priority.HIGH).a()
                 .getAsJSONObject(UserListCallback(this, key))
     }
 
@@ -86,7 +86,7 @@ class UsersFragment : Fragment() {
         for (i in 0..(data.length() - 1)) {
             users.add(Gson().fromJson("${data.optJSONObject(i)}", User::class.java))
         }
-        adapter = UsersAdapter( users, childFragmentManager)
+        adapter = UserAdapter( users, childFragmentManager)
         view?.findViewById<RecyclerView>(R.id.users_rv)?.adapter = adapter
         adapter?.notifyDataSetChanged()
     }

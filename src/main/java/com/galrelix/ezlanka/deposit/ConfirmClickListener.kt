@@ -33,12 +33,12 @@ class ConfirmClickListener(
             amount, "1",
             fragment.desc.text.toString()
         )
-        AndroidNetworking.post("https://api-host.example/api/" + "fund/deposit")
+        AndroidNetworking.b("https://api-host.example/api/" + "fund/deposit")
             .a(ParamsBuilder.buildParams(keys, values))
             .setPriority(Priority.HIGH)
             .a("token", Auth.companion.getUser()?.token)
             .a()
-            .a(DepositResponseListener(fragment))
+            .getAsJSONObject(DepositResponseListener(fragment))
     }
 
 

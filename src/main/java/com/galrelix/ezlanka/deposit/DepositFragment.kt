@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import com.galrelix.ezlanka.R
-import com.galrelix.ezlanka.auth.pojo.User
+import com.galrelix.ezlanka.auth.model.User
 import kotlinx.android.synthetic.main.fragment_fd.*
 
 class DepositFragment : DialogFragment() {

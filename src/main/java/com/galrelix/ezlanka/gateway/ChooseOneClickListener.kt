@@ -2,7 +2,7 @@ package com.galrelix.ezlanka.gateway
 
 import android.view.View
 import com.galrelix.ezlanka.R
-import com.galrelix.ezlanka.gatewayone.AuthFragment
+import com.galrelix.ezlanka.beneficiary3.AuthFragment
 
 class ChooseOneClickListener(private val fragment: GatewayFragment) : View.OnClickListener {
     override fun onClick(view: View?) {

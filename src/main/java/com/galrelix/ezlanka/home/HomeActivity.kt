@@ -235,6 +235,16 @@ class HomeActivity : AppCompatActivity() {
         return updatePending
     }
 
+    private var dthEnabled: Boolean = false
+
+    fun setDthEnabled(dthEnabled: Boolean) {
+        this.dthEnabled = dthEnabled
+    }
+
+    fun isDthEnabled(): Boolean {
+        return dthEnabled
+    }
+
     /**
      * names and params are parallel lists for ParamsBuilder. The token header comes from
      * Auth.getUser() and is null when no user is stored.
@@ -245,10 +255,10 @@ class HomeActivity : AppCompatActivity() {
                            params: ArrayList<String>) {
         Auth.companion.getUser().apply {
             AndroidNetworking.get("https://topup.example/api/" + url)
-                .addQueryParameter(ParamsBuilder.build(names, params))
-                .addHeaders("token", this?.token)
+                .addQueryParameter(ParamsBuilder.buildParams(names, params))
+                .a("token", this?.token)
                 .setPriority(Priority.HIGH)
-                .build()
+                .a()
                 .getAsJSONObject(DashboardResponseListener(this@HomeActivity, key))
         }
     }

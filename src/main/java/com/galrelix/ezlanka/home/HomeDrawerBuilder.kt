@@ -1,6 +1,6 @@
 package com.galrelix.ezlanka.home
 
-import co.zsmb.materialdrawerkt.b.a.a
+import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
 
 internal class HomeDrawerBuilder(internal val home: DrawerSetup) :
         Function1<co.zsmb.materialdrawerkt.b.c.a_2, Unit> {
@@ -9,13 +9,13 @@ internal class HomeDrawerBuilder(internal val home: DrawerSetup) :
         p1.apply {
             // Sections appear in this order. Each one receives this builder so its click handler
             // can reach home.activity.
-            a("PREPAID LK", null, PrepaidSection(this@HomeDrawerBuilder))
-            a("UTILITY LK", null, UtilitySection(this@HomeDrawerBuilder))
-            a("POSTPAID LK", null, PostpaidSection(this@HomeDrawerBuilder))
+            primaryItem("PREPAID LK", null, PrepaidSection(this@HomeDrawerBuilder))
+            primaryItem("UTILITY LK", null, UtilitySection(this@HomeDrawerBuilder))
+            primaryItem("POSTPAID LK", null, PostpaidSection(this@HomeDrawerBuilder))
             // The DTH entry is added only when the activity reports it as enabled. Otherwise the
             // drawer has just the three sections.
             if(home.activity.isDthEnabled()) {
-                a("DTH", null, RechargeItemSetup(this@HomeDrawerBuilder))
+                primaryItem("DTH", null, RechargeItemSetup(this@HomeDrawerBuilder))
             }
         }
     }

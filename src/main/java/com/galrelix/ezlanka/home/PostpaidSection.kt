@@ -1,11 +1,11 @@
 package com.galrelix.ezlanka.home
 
 internal class PostpaidSection(internal val builder: HomeDrawerBuilder) :
-        Function1<co.zsmb.materialdrawerkt.b.a.a_2, Unit> {
+        Function1<co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt, Unit> {
     /**
      * Passes itself so the click handler can reach builder.home.activity.
      */
-    override fun invoke(p1: co.zsmb.materialdrawerkt.b.a.a_2) {
-        p1.a(PostpaidItemClick(this@PostpaidSection))
+    override fun invoke(p1: co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt) {
+        p1.onClick(PostpaidItemClick(this@PostpaidSection))
     }
 }

@@ -3,7 +3,7 @@ package com.galrelix.ezlanka.home
 import android.view.View
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.network.FragmentNavigator
-import com.galrelix.ezlanka.ui.recharge.RechargeFragment
+import com.galrelix.ezlanka.recharge2.RechargeFragment
 import org.jetbrains.anko.bundleOf
 
 /**

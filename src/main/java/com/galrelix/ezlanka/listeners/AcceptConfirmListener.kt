@@ -13,6 +13,6 @@ internal class AcceptConfirmListener(private val parent: AcceptClickListener) : 
     override fun onClick(v: View?) {
         parent.holder.adapter.fragment.progress = l(parent.itemView.context!!).b("Please Wait..").a("while updating request...").c( ContextCompat.getColor(parent.itemView.context!!,
                             R.color.colorPrimary)).k()
-        parent.holder.adapter.fragment.updateStatus("${parent.report.paymentId}","1")
+        parent.holder.adapter.fragment.updateStatus("${parent.report.id}","1")
     }
 }

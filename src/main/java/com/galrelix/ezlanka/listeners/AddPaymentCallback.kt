@@ -32,8 +32,8 @@ class AddPaymentCallback
                 if (!response.optBoolean("error", false))
                 {
                     // Only this success dialog's Ok runs DialogOkListener.
-                    j(fragment.l()!!)
-                            .c(ContextCompat.getColor(fragment.l()!!, R.color.color_orange))
+                    j(fragment.context!!)
+                            .c(ContextCompat.getColor(fragment.context!!, R.color.color_orange))
                             .b(R.drawable.ic_warning)
                             .b(response.optString("status"))
                             .a("Ok", DialogOkListener(this))
@@ -41,8 +41,8 @@ class AddPaymentCallback
                             .k()
 
                 } else {
-                    j(fragment.l()!!)
-                            .c(ContextCompat.getColor(fragment.l()!!, R.color.color_orange))
+                    j(fragment.context!!)
+                            .c(ContextCompat.getColor(fragment.context!!, R.color.color_orange))
                             .b(R.drawable.ic_warning)
                             .b("Warning...!")
                             .a("Ok", EmptyClickListener())

@@ -20,7 +20,7 @@ class DatePickerClickListener(private val fragment: PaymentRequestFragment): Vie
             val month = c.get(Calendar.MONTH)
             val day = c.get(Calendar.DAY_OF_MONTH)
 
-            val datePicker = DatePickerDialog(fragment.m(), DateSetListener(it),
+            val datePicker = DatePickerDialog(fragment.activity, DateSetListener(it),
                     year,
                     month,
                     day)

@@ -8,9 +8,9 @@ class DialogOkListener
 ): View.OnClickListener
 {
     override fun onClick(v: View?) {
-        // When o() returns null, the click does nothing.
-        callback.fragment.o()?.also {
-            it.b()
+        // When fragmentManager is null, the click does nothing.
+        callback.fragment.fragmentManager?.also {
+            it.popBackStack()
         }
     }
 }

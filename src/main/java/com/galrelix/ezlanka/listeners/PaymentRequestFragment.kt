@@ -66,11 +66,11 @@ class PaymentRequestFragment: Fragment()
         // The form fields are read again here, not taken from the values SubmitClickListener
         // checked.
         AndroidNetworking
-                .post("https://backend.example/api/fund/request/add")
-                .addBodyParameter(ParamsBuilder.buildParams(attributeKeys, attributeValues))
+                .b("https://backend.example/api/fund/request/add")
+                .a(ParamsBuilder.buildParams(attributeKeys, attributeValues))
                 .setPriority(Priority.HIGH)
-                .addHeaders("token", Auth.getContext()?.token)
-                .build()
+                .a("token", Auth.companion.getUser()?.token)
+                .a()
                 .getAsJSONObject(
                         AddPaymentCallback(this, "add")
                 )

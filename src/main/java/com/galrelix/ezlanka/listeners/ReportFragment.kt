@@ -122,13 +122,13 @@ class ReportFragment : Fragment() {
      * Callers send "1" to accept a request and "2" to reject it.
      */
     fun updateStatus(id: String, status: String) {
-        AndroidNetworking.post("https://payments.example/api/" + "fund/request/update")
-            .addBodyParameter(ParamsBuilder.buildParams(arrayListOf("id", "status"), arrayListOf(id, status)))
+        AndroidNetworking.b("https://payments.example/api/" + "fund/request/update")
+            .a(ParamsBuilder.buildParams(arrayListOf("id", "status"), arrayListOf(id, status)))
             .setPriority(Priority.HIGH)
-            .addHeaders("token", Auth.companion.getUser()?.token)
-            .build()
+            .a("token", Auth.companion.getUser()?.token)
+            .a()
             .getAsJSONObject(
-                StatusUpdateResponseHandler(
+                LoginResponseHandler(
                     this,
                     "update"
                 )
@@ -141,8 +141,8 @@ class ReportFragment : Fragment() {
     fun fetchReports(reset: Boolean) {
         AndroidNetworking.get("https://payments.example/api/" + "fund/request/get")
             .setPriority(Priority.HIGH)
-            .addHeaders("token", Auth.companion.getUser()?.token)
-            .build()
+            .a("token", Auth.companion.getUser()?.token)
+            .a()
             .getAsJSONObject(
                 ReportResponseHandler(
                     this,

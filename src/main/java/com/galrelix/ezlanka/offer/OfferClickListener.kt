@@ -1,7 +1,7 @@
 package com.galrelix.ezlanka.offer
 
 import android.content.Intent
-import android.support.v4.a.c
+import android.support.v4.content.LocalBroadcastManager
 import android.view.View
 
 class OfferClickListener(
@@ -14,7 +14,7 @@ class OfferClickListener(
         // Int.
         val intent = Intent("amount")
         intent.putExtra("amount", "${offer.amount}")
-        c.a(viewHolder.adapter.context).a(intent)
-        viewHolder.adapter.frag.sheet.c()
+        LocalBroadcastManager.getInstance(viewHolder.adapter.context).sendBroadcast(intent)
+        viewHolder.adapter.frag.sheet.dismiss()
     }
 }

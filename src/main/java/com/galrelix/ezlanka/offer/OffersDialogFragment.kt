@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v4.app.DialogFragment
-import android.support.v4.app.ap
+import android.support.v4.app.FragmentPagerAdapter
 import android.support.v4.view.ViewPager
 import android.view.LayoutInflater
 import android.view.View
@@ -20,7 +20,7 @@ import com.galrelix.ezlanka.R
 class OffersDialogFragment : DialogFragment() {
 
 
-    private lateinit var sectionsPagerAdapter: ap
+    private lateinit var sectionsPagerAdapter: FragmentPagerAdapter
 
     override fun onCreateView(
         inflater: LayoutInflater,

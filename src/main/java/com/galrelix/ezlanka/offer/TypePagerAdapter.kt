@@ -3,13 +3,13 @@ package com.galrelix.ezlanka.offer
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.ap
+import android.support.v4.app.FragmentPagerAdapter
 
 /**
  * Five tabs, each listing offers whose type code is in that tab's array. Codes in no array, such
  * as 0, show in no tab.
  */
-class TypePagerAdapter(private val dialog: OffersDialogFragment, fm: FragmentManager) : ap(fm) {
+class TypePagerAdapter(private val dialog: OffersDialogFragment, fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     override fun getItem(position: Int): Fragment? {
         val obj = OfferChildFragment().apply {

@@ -3,12 +3,12 @@ package com.galrelix.ezlanka.offer
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
-import android.support.v4.app.ap
+import android.support.v4.app.FragmentPagerAdapter
 
 /**
  * Five tabs: four month lengths, then OTHER for offers whose validity matches none of them.
  */
-class ValidityPagerAdapter(private val dialog: OffersDialogFragment, fm: FragmentManager) : ap(fm) {
+class ValidityPagerAdapter(private val dialog: OffersDialogFragment, fm: FragmentManager) : FragmentPagerAdapter(fm) {
 
     override fun getItem(position: Int): Fragment? {
         return OfferChildFragment().apply {

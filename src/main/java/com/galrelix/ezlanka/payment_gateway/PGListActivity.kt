@@ -9,23 +9,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.AppCompatButton
-import androidx.appcompat.widget.AppCompatEditText
-import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import c.b.f.c_2
-import c.b.f.d_2
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.AppCompatButton
+import android.support.v7.widget.AppCompatEditText
+import android.support.v4.content.ContextCompat
+import android.support.v7.widget.LinearLayoutManager
+import android.support.v7.widget.RecyclerView
+import com.awesome.dialog.j
+import com.awesome.dialog.l
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
-import com.google.android.material.textfield.TextInputLayout
+import android.support.design.widget.TextInputLayout
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import com.galrelix.ezlanka.auth.LoginActivity
-import com.galrelix.ezlanka.helper.ParamsHelper
+import com.galrelix.ezlanka.network.ParamsBuilder
 import org.jetbrains.anko.intentFor
 import org.jetbrains.anko.startActivity
 import org.json.JSONArray
@@ -58,10 +58,10 @@ class PGListActivity : AppCompatActivity() {
      * when the reply arrives.
      */
     fun loadGateways(){
-        progress = d_2(this)
-            .s(ContextCompat.getColor(this, R.color.primary))
-            .r("Getting gateways...")
-            .t()
+        progress = l(this)
+            .c(ContextCompat.getColor(this, R.color.primary))
+            .b("Getting gateways...")
+            .k()
         request("fund/cashout/gateway", "gateways", arrayListOf(), arrayListOf())
     }
 
@@ -70,11 +70,11 @@ class PGListActivity : AppCompatActivity() {
      * is handled. Names and params are paired in order, e.g. "api_id" with the gateway id.
      */
     fun request(url: String, key: String, names: ArrayList<String>, params: ArrayList<String>){
-        AndroidNetworking.f("https://payments.example/api/" + url)
-            .s(ParamsHelper.toMap(names, params))
-            .t("token", Auth.companion.getUser()?.token)
+        AndroidNetworking.b("https://payments.example/api/" + url)
+            .a(ParamsBuilder.buildParams(names, params))
+            .a("token", Auth.companion.getUser()?.token)
             .setPriority(Priority.HIGH)
-            .build()
+            .a()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     Log.w("DASH", response.toString())
@@ -85,18 +85,18 @@ class PGListActivity : AppCompatActivity() {
                     // A response without an "error" field counts as an error. Every error shows
                     // the server message, and its Ok button logs out and opens the login screen.
                     if(response.optBoolean("error", true)){
-                        c_2(this@PGListActivity)
-                            .s(ContextCompat.getColor(this@PGListActivity, R.color.color_orange))
-                            .p(R.drawable.ic_warning)
-                            .r("Warning...!")
-                            .v("Ok", object : View.OnClickListener{
+                        j(this@PGListActivity)
+                            .c(ContextCompat.getColor(this@PGListActivity, R.color.color_orange))
+                            .b(R.drawable.ic_warning)
+                            .b("Warning...!")
+                            .a("Ok", object : View.OnClickListener{
                                 override fun onClick(v: View?) {
                                     Auth.companion.clearSession()
                                     startActivity(Auth.getContext().intentFor<LoginActivity>())
                                 }
                             })
-                            .q(response.optString("message"))
-                            .t()
+                            .a(response.optString("message"))
+                            .k()
                         return
                     }
                     when(key){
@@ -134,29 +134,29 @@ class PGListActivity : AppCompatActivity() {
      * "Processing..." progress appears first, and the next response dismisses it.
      */
     fun showMessage(msg : String, title : String = "Are You Sure...?", e : Boolean, func : () -> Unit){
-        c_2(this)
-            .s(ContextCompat.getColor(this, R.color.color_light_blue))
-            .p(R.drawable.ic_warning)
-            .r(title)
-            .v("Ok", object : View.OnClickListener{
+        j(this)
+            .c(ContextCompat.getColor(this, R.color.color_light_blue))
+            .b(R.drawable.ic_warning)
+            .b(title)
+            .a("Ok", object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     // Show a progress dialog while the confirmed action runs
                     if(e){
-                        progress = d_2(this@PGListActivity)
-                            .s(ContextCompat.getColor(this@PGListActivity, R.color.primary))
-                            .r("Processing...")
-                            .t()
+                        progress = l(this@PGListActivity)
+                            .c(ContextCompat.getColor(this@PGListActivity, R.color.primary))
+                            .b("Processing...")
+                            .k()
                     }
                     func()
                 }
             })
-            .u("Cancel", object : View.OnClickListener{
+            .b("Cancel", object : View.OnClickListener{
                 override fun onClick(v: View?) {
 
                 }
             })
-            .q(msg)
-            .t()
+            .a(msg)
+            .k()
     }
 
     inner class GatewayAdapter : RecyclerView.Adapter<GatewayAdapter.GatewayHolder>(){

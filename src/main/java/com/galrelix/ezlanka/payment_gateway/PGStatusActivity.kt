@@ -11,11 +11,11 @@ import android.widget.Button
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
-import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.AppCompatButton
-import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.content.ContextCompat
-import c.b.f.c_2
+import android.support.v7.app.AppCompatActivity
+import android.support.v7.widget.AppCompatButton
+import android.support.v7.widget.AppCompatTextView
+import android.support.v4.content.ContextCompat
+import com.awesome.dialog.j
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
@@ -23,7 +23,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import com.galrelix.ezlanka.auth.LoginActivity
-import com.galrelix.ezlanka.helper.ParamsHelper
+import com.galrelix.ezlanka.network.ParamsBuilder
 import org.jetbrains.anko.intentFor
 import org.json.JSONObject
 
@@ -54,29 +54,29 @@ class PGStatusActivity : AppCompatActivity() {
     private var done : Boolean = false
 
     fun request(url: String, key: String, names: ArrayList<String>, params: ArrayList<String>) {
-        AndroidNetworking.f("https://payments.example/api/" + url)
-            .s(ParamsHelper.toMap(names, params))
-            .t("token", Auth.companion.getUser()?.token)
+        AndroidNetworking.b("https://payments.example/api/" + url)
+            .a(ParamsBuilder.buildParams(names, params))
+            .a("token", Auth.companion.getUser()?.token)
             .setPriority(Priority.HIGH)
-            .build()
+            .a()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     Log.w("DASH", response.toString())
                     // A missing "error" field counts as an error, and Ok logs out to the login
                     // screen.
                     if(response.optBoolean("error", true)){
-                        c_2(this@PGStatusActivity)
-                            .s(ContextCompat.getColor(this@PGStatusActivity, R.color.color_orange))
-                            .p(R.drawable.ic_warning)
-                            .r("Warning...!")
-                            .v("Ok", object : View.OnClickListener{
+                        j(this@PGStatusActivity)
+                            .c(ContextCompat.getColor(this@PGStatusActivity, R.color.color_orange))
+                            .b(R.drawable.ic_warning)
+                            .b("Warning...!")
+                            .a("Ok", object : View.OnClickListener{
                                 override fun onClick(v: View?) {
                                     Auth.companion.clearSession()
                                     startActivity(Auth.getContext().intentFor<LoginActivity>())
                                 }
                             })
-                            .q(response.optString("message"))
-                            .t()
+                            .a(response.optString("message"))
+                            .k()
                         return
                     }
                     when(key){

@@ -12,6 +12,6 @@ internal class FilterClickListener(private val fragment : RechargeHistoryFragmen
      * server's first page.
      */
     override fun onClick(v: View?) {
-        fragment.fetchHistory(fragment.getServicePath() + "?from=" + fragment.q()!!.findViewById<EditText>(R.id.from).text.toString() + "&to=" + fragment.q()!!.findViewById<EditText>(R.id.to).text + "&status=" + fragment.getStatusFilter() + "&number=" + fragment.getMobileNumber(), "rh")
+        fragment.fetchHistory(fragment.getServicePath() + "?from=" + fragment.view!!.findViewById<EditText>(R.id.from).text.toString() + "&to=" + fragment.view!!.findViewById<EditText>(R.id.to).text + "&status=" + fragment.getStatusFilter() + "&number=" + fragment.getMobileNumber(), "rh")
     }
 }

@@ -12,6 +12,6 @@ internal class FromClickListener(private val fragment : RechargeHistoryFragment)
      * of the range.
      */
     override fun onClick(v: View?) {
-        fragment.showDatePicker(fragment.q()!!.findViewById<EditText>(R.id.from))
+        fragment.showDatePicker(fragment.view!!.findViewById<EditText>(R.id.from))
     }
 }

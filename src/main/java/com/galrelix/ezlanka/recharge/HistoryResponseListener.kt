@@ -49,12 +49,12 @@ class HistoryResponseListener(val fragment : RechargeHistoryFragment, private va
                                 fragment.userIds.add(point.optString("id"));
                             }
                         }
-                        val adapter1 = ArrayAdapter<String>(fragment.l(), android.R.layout.simple_spinner_item, fragment.userNames)
+                        val adapter1 = ArrayAdapter<String>(fragment.context, android.R.layout.simple_spinner_item, fragment.userNames)
                         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-                        fragment.q()!!.findViewById<Spinner>(R.id.user).adapter = adapter1
+                        fragment.view!!.findViewById<Spinner>(R.id.user).adapter = adapter1
 
-                        fragment.q()!!.findViewById<LinearLayout>(R.id.tile1).visibility = View.VISIBLE;
-                        fragment.q()!!.findViewById<LinearLayout>(R.id.tile2).visibility = View.VISIBLE;
+                        fragment.view!!.findViewById<LinearLayout>(R.id.tile1).visibility = View.VISIBLE;
+                        fragment.view!!.findViewById<LinearLayout>(R.id.tile2).visibility = View.VISIBLE;
 
                     }
 
@@ -64,15 +64,15 @@ class HistoryResponseListener(val fragment : RechargeHistoryFragment, private va
 
                     // optString then toFloat then toInt truncates, e.g. "1250.75" shows "Rs 1250".
                     // An absent key gives "", which toFloat rejects with NumberFormatException.
-                    fragment.q()!!.findViewById<TextView>(R.id.success).text = "Rs " + response!!.optString("success").toFloat().toInt();
-                    fragment.q()!!.findViewById<TextView>(R.id.pending).text = "Rs " + response!!.optString("pending").toFloat().toInt();
-                    fragment.q()!!.findViewById<TextView>(R.id.failure).text = "Rs " + response!!.optString("failure").toFloat().toInt();
-                    fragment.q()!!.findViewById<TextView>(R.id.refunded).text = "Rs " + response!!.optString("refunded").toFloat().toInt();
+                    fragment.view!!.findViewById<TextView>(R.id.success).text = "Rs " + response!!.optString("success").toFloat().toInt();
+                    fragment.view!!.findViewById<TextView>(R.id.pending).text = "Rs " + response!!.optString("pending").toFloat().toInt();
+                    fragment.view!!.findViewById<TextView>(R.id.failure).text = "Rs " + response!!.optString("failure").toFloat().toInt();
+                    fragment.view!!.findViewById<TextView>(R.id.refunded).text = "Rs " + response!!.optString("refunded").toFloat().toInt();
 
-                    fragment.q()!!.findViewById<TextView>(R.id.pending_count).text = "pending * " + response!!.optString("pending_count");
-                    fragment.q()!!.findViewById<TextView>(R.id.success_count).text = "success * " + response!!.optString("success_count");
-                    fragment.q()!!.findViewById<TextView>(R.id.failure_count).text = "failure * " + response!!.optString("failure_count");
-                    fragment.q()!!.findViewById<TextView>(R.id.refunded_count).text = "refunded * " + response!!.optString("refunded_count");
+                    fragment.view!!.findViewById<TextView>(R.id.pending_count).text = "pending * " + response!!.optString("pending_count");
+                    fragment.view!!.findViewById<TextView>(R.id.success_count).text = "success * " + response!!.optString("success_count");
+                    fragment.view!!.findViewById<TextView>(R.id.failure_count).text = "failure * " + response!!.optString("failure_count");
+                    fragment.view!!.findViewById<TextView>(R.id.refunded_count).text = "refunded * " + response!!.optString("refunded_count");
 
 
 
@@ -89,16 +89,16 @@ class HistoryResponseListener(val fragment : RechargeHistoryFragment, private va
                     // Replaced only on full loads. Pagination responses append to the existing
                     // list.
                     if (showLoader) {
-                        fragment.entries = ArrayList<kotlin.c.b.f>()
+                        fragment.entries = ArrayList<RechargeEntry>()
                     }
                     val activityArray = response.optJSONObject("RechargeHistory").optJSONArray("data")
                     fragment.populateEntries(activityArray)
                 } else {
                     // Any response containing "error" shows this dialog, and its Ok button logs
                     // out.
-                    fragment.l()?.let {
+                    fragment.context?.let {
                         com.awesome.dialog.j(it)
-                                .c(ContextCompat.c(it, R.color.color_orange))
+                                .c(ContextCompat.getColor(it, R.color.color_orange))
                                 .b(R.drawable.ic_warning)
                                 .b("Warning...!")
                                 .a("Ok",  LoginRedirectListener(this, response!!))
@@ -118,8 +118,8 @@ class HistoryResponseListener(val fragment : RechargeHistoryFragment, private va
      */
     override fun onError(anError: ANError?) {
         // handle error
-        fragment.q()!!.findViewById<LinearLayout>(R.id.tile1).visibility = View.GONE;
-        fragment.q()!!.findViewById<LinearLayout>(R.id.tile2).visibility = View.GONE;
+        fragment.view!!.findViewById<LinearLayout>(R.id.tile1).visibility = View.GONE;
+        fragment.view!!.findViewById<LinearLayout>(R.id.tile2).visibility = View.GONE;
         fragment.progress.dismiss()
         Log.w("RHe", anError?.b() + "\n" + anError?.d());
     }

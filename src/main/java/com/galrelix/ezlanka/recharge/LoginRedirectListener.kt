@@ -16,6 +16,6 @@ class LoginRedirectListener(private val listener : HistoryResponseListener, priv
      */
     override fun onClick(v: View?) {
         Auth.companion.clearSession()
-        listener.fragment.a(listener.fragment.l()?.intentFor<LoginActivity>())
+        listener.fragment.startActivity(listener.fragment.context?.intentFor<LoginActivity>())
     }
 }

@@ -13,14 +13,14 @@ class PaginationListener(private val adapter: RechargeAdapter, private val fragm
         if (fragment.entries.size < fragment.total && fragment.startPage < fragment.currentPage) {
             // Placeholder row. HistoryResponseListener removes the last entry before appending the
             // next page.
-            fragment.entries.add(kotlin.c.b.f("1.0", "", "", "", "", "", "", "", "", "", "", "", "", ""))
+            fragment.entries.add(RechargeEntry("1.0", "", "", "", "", "", "", "", "", "", "", "", "", ""))
             adapter!!.notifyItemInserted(fragment!!.entries.size - 1);
 
             // showLoader false keeps the current entries, users and tiles. page carries
             // currentPage.
-            fragment.fetchHistory(fragment.getServicePath() + "?from=" + fragment.q()!!.findViewById<EditText>(R.id.from).text.toString() + "&to=" + fragment.q()!!.findViewById<EditText>(R.id.to).text + "&page=" + fragment.currentPage + "&status=" + fragment.getStatusFilter() + "&number=" + fragment.getMobileNumber(), "rh", false)
+            fragment.fetchHistory(fragment.getServicePath() + "?from=" + fragment.view!!.findViewById<EditText>(R.id.from).text.toString() + "&to=" + fragment.view!!.findViewById<EditText>(R.id.to).text + "&page=" + fragment.currentPage + "&status=" + fragment.getStatusFilter() + "&number=" + fragment.getMobileNumber(), "rh", false)
         }
         else
-            Toast.makeText(fragment.l(), "Loading data completed", Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.context, "Loading data completed", Toast.LENGTH_SHORT).show();
     }
 }

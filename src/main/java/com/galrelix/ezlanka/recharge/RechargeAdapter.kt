@@ -8,12 +8,10 @@ import android.view.ViewGroup
 
 import com.galrelix.ezlanka.R
 
-import kotlin.c.b.f
-
 import kotlinx.android.synthetic.main.item_loading.view.*
 import kotlinx.android.synthetic.main.recharge_item.view.*
 
-class RechargeAdapter(var recyclerView: RecyclerView, var recharges: ArrayList<f>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class RechargeAdapter(var recyclerView: RecyclerView, var recharges: ArrayList<RechargeEntry>) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var itemViewType: Int = 0
     private val loadingViewType: Int = 1
     private var onLoadMoreListener: LoadMoreListener? = null
@@ -55,7 +53,7 @@ class RechargeAdapter(var recyclerView: RecyclerView, var recharges: ArrayList<f
         this.onLoadMoreListener = mOnLoadMoreListener
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):RecyclerView.ViewHolder? {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int):RecyclerView.ViewHolder {
         // Any view type other than itemViewType gets the loading row.
         if (viewType == itemViewType) {
             val view = LayoutInflater.from(parent.context).inflate(R.layout.recharge_item, parent, false)
@@ -74,7 +72,7 @@ class RechargeAdapter(var recyclerView: RecyclerView, var recharges: ArrayList<f
 
     // An entry whose number is "1.0" is the placeholder shown while more items load
     override fun getItemViewType(position: Int): Int {
-        return if (recharges[position].a() == "1.0") loadingViewType else itemViewType
+        return if (recharges[position].number == "1.0") loadingViewType else itemViewType
     }
 
     // Call after new entries are added so the next scroll near the end can request more.
@@ -87,7 +85,7 @@ class RechargeAdapter(var recyclerView: RecyclerView, var recharges: ArrayList<f
             val recharge = recharges.get(position)
 
             // A status outside these four leaves the background as it was.
-            when(recharge.g()) {
+            when(recharge.status) {
                 "SUCCESS" -> holder.itemView.setBackgroundColor(holder.itemView.context.resources.getColor(R.color.success))
                 "FAILURE" -> holder.itemView.setBackgroundColor(holder.itemView.context.resources.getColor(R.color.failure))
                 "PENDING" -> holder.itemView.setBackgroundColor(holder.itemView.context.resources.getColor(R.color.pending))
@@ -95,24 +93,24 @@ class RechargeAdapter(var recyclerView: RecyclerView, var recharges: ArrayList<f
             }
 
             // Only services "10" and "11" get the bill download button.
-            if (recharge.j() == "10" || recharge.j() == "11") {
+            if (recharge.service == "10" || recharge.service == "11") {
                 holder.itemView.download.visibility = View.VISIBLE
                 holder.itemView.download.setOnClickListener(BillClickListener(holder, recharge))
             }
 
-            holder.itemView.number.text = recharge.a()
+            holder.itemView.number.text = recharge.number
             // Parsed as float and truncated, so "99.75" shows 99; non-numeric text throws
             // NumberFormatException.
-            holder.itemView.amount.text = recharge.c().toFloat().toInt().toString()
+            holder.itemView.amount.text = recharge.amount.toFloat().toInt().toString()
             // An unknown service or operator resolves to two empty strings and shows "--".
-            holder.itemView.operator.text = RechargeViewHolder.resolveOperator(recharge.i(), recharge.j())[0] + "--" + RechargeViewHolder.resolveOperator(recharge.i(), recharge.j())[1]
-            holder.itemView.operator_txn.text = recharge.f()
-            holder.itemView.prev_balance.text = recharge.d().toFloat().toInt().toString()
-            holder.itemView.txn_id.text = recharge.b()
-            holder.itemView.after_balance.text = recharge.e().toFloat().toInt().toString()
-            holder.itemView.date.text = recharge.h()
+            holder.itemView.operator.text = RechargeViewHolder.resolveOperator(recharge.operator, recharge.service)[0] + "--" + RechargeViewHolder.resolveOperator(recharge.operator, recharge.service)[1]
+            holder.itemView.operator_txn.text = recharge.operator_transaction_id
+            holder.itemView.prev_balance.text = recharge.previous_balance.toFloat().toInt().toString()
+            holder.itemView.txn_id.text = recharge.transaction_id
+            holder.itemView.after_balance.text = recharge.after_balance.toFloat().toInt().toString()
+            holder.itemView.date.text = recharge.created_at
             // Keeps decimals, so "5" shows as "5.0".
-            holder.itemView.cost.text = recharge.k().toDouble().toString()
+            holder.itemView.cost.text = recharge.actual_amount.toDouble().toString()
         }
 
         if (holder is LoadingViewHolder) {

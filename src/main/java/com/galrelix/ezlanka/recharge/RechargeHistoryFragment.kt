@@ -48,36 +48,36 @@ class RechargeHistoryFragment : Fragment() {
      * The last row may be a loading placeholder added by PaginationListener and removed when the
      * response arrives.
      */
-    var entries: ArrayList<kotlin.c.b.f> = ArrayList()
+    var entries: ArrayList<RechargeEntry> = ArrayList()
     /**
      * Kept index-aligned with userNames. Index 0 pairs the "-USER-" label with an empty id.
      */
     var userIds: ArrayList<String> = ArrayList()
     var userNames: ArrayList<String> = ArrayList()
 
-    override fun a(inflater: LayoutInflater, container: ViewGroup?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_rh, container, false)
     }
 
-    override fun a(view: View, savedInstanceState: Bundle?) {
-        super.a(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         // Position 0 in each spinner is a placeholder that the getters treat as "no filter".
-        val adapter1 = ArrayAdapter<String>(l(), android.R.layout.simple_spinner_item, listOf("-STATUS-", "SUCCESS", "PENDING", "FAILURE", "REFUNDED"))
+        val adapter1 = ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, listOf("-STATUS-", "SUCCESS", "PENDING", "FAILURE", "REFUNDED"))
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        q()!!.findViewById<Spinner>(R.id.status).adapter = adapter1
+        view!!.findViewById<Spinner>(R.id.status).adapter = adapter1
 
-        val adapter2 = ArrayAdapter<String>(l(), android.R.layout.simple_spinner_item, listOf("-SERVICE-", "RECHARGE"))
+        val adapter2 = ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, listOf("-SERVICE-", "RECHARGE"))
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        q()!!.findViewById<Spinner>(R.id.service).adapter = adapter2
+        view!!.findViewById<Spinner>(R.id.service).adapter = adapter2
 
-        val viewManager = LinearLayoutManager(l(), LinearLayoutManager.VERTICAL, false)
+        val viewManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
-        q()!!.findViewById<RecyclerView>(R.id.rhistory_rv).layoutManager = viewManager
+        view!!.findViewById<RecyclerView>(R.id.rhistory_rv).layoutManager = viewManager
 
-        q()!!.findViewById<EditText>(R.id.from).setOnClickListener(FromClickListener(this))
-        q()!!.findViewById<EditText>(R.id.to).setOnClickListener(ToClickListener(this))
-        q()!!.findViewById<Button>(R.id.filter).setOnClickListener(FilterClickListener(this))
+        view!!.findViewById<EditText>(R.id.from).setOnClickListener(FromClickListener(this))
+        view!!.findViewById<EditText>(R.id.to).setOnClickListener(ToClickListener(this))
+        view!!.findViewById<Button>(R.id.filter).setOnClickListener(FilterClickListener(this))
 
         // The first load passes showLoader true, so the user spinner and summary tiles are built.
         fetchHistory("" + getServicePath(), "rh", true)
@@ -94,7 +94,7 @@ class RechargeHistoryFragment : Fragment() {
         val day = c.get(Calendar.DAY_OF_MONTH)
 
         val datePickerDialog = DatePickerDialog(
-                m(), DatePickerListener(target), year, month, day)
+                activity, DatePickerListener(target), year, month, day)
         datePickerDialog.show()
     }
 
@@ -103,7 +103,7 @@ class RechargeHistoryFragment : Fragment() {
      */
     fun getServicePath() : String {
         var url = "mt/history";
-        if (q()!!.findViewById<Spinner>(R.id.service).selectedItemPosition != 0 && q()!!.findViewById<Spinner>(R.id.service).selectedItemPosition != 1)
+        if (view!!.findViewById<Spinner>(R.id.service).selectedItemPosition != 0 && view!!.findViewById<Spinner>(R.id.service).selectedItemPosition != 1)
             url = "mt/history";
         else
             url = "transaction/rechargehistory";
@@ -115,13 +115,13 @@ class RechargeHistoryFragment : Fragment() {
      */
     fun getStatusFilter() : String {
         var filter = "";
-        if (q()!!.findViewById<Spinner>(R.id.status).selectedItemPosition != 0)
-            filter = q()!!.findViewById<Spinner>(R.id.status).selectedItem.toString();
+        if (view!!.findViewById<Spinner>(R.id.status).selectedItemPosition != 0)
+            filter = view!!.findViewById<Spinner>(R.id.status).selectedItem.toString();
         return filter;
     }
 
     fun getMobileNumber() : String {
-        return q()!!.findViewById<EditText>(R.id.mobile).text.toString()
+        return view!!.findViewById<EditText>(R.id.mobile).text.toString()
     }
 
     /**
@@ -131,17 +131,17 @@ class RechargeHistoryFragment : Fragment() {
     fun fetchHistory(url : String, key : String, showLoader : Boolean = true) {
         AndroidNetworking.a();
 
-        // The !! throws if l() is null at call time.
-        progress = l()?.let {
+        // The !! throws if context is null at call time.
+        progress = context?.let {
             com.awesome.dialog.l(it)
-                    .c(ContextCompat.c(it, R.color.primary))
+                    .c(ContextCompat.getColor(it, R.color.primary))
                     .b("Getting Data...")
                     .k()
         }!!
 
         AndroidNetworking
-                .a("https://backend.example/api/" + url)
-                .a("token", Auth.getContext()?.getToken())
+                .get("https://backend.example/api/" + url)
+                .a("token", Auth.companion.getUser()?.token)
                 .setPriority(Priority.HIGH)
                 .a()
                 .getAsJSONObject(HistoryResponseListener(this, key, showLoader))
@@ -173,14 +173,14 @@ class RechargeHistoryFragment : Fragment() {
 
             // Argument order must match the constructor's parameter order. All fourteen values are
             // strings.
-            entries.add(kotlin.c.b.f(number, transaction_id, amount, previous_balance, after_balance, brand_previous_balance, brand_after_balance, operator_transaction_id, status, created_at, operator, service, actual_amount, brand_actual_cost))
+            entries.add(RechargeEntry(number, transaction_id, amount, previous_balance, after_balance, brand_previous_balance, brand_after_balance, operator_transaction_id, status, created_at, operator, service, actual_amount, brand_actual_cost))
 
 
         }
 
         // A new adapter is built on every call around the same entries list.
-        historyAdapter = RechargeAdapter(q()!!.findViewById<RecyclerView>(R.id.rhistory_rv), entries)
-        q()!!.findViewById<RecyclerView>(R.id.rhistory_rv).adapter = historyAdapter;
+        historyAdapter = RechargeAdapter(view!!.findViewById<RecyclerView>(R.id.rhistory_rv), entries)
+        view!!.findViewById<RecyclerView>(R.id.rhistory_rv).adapter = historyAdapter;
 
 
 
@@ -195,7 +195,7 @@ class RechargeHistoryFragment : Fragment() {
         }
     }
 
-    override fun i() {
-        super.i()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 }

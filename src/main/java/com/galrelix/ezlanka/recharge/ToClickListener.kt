@@ -11,6 +11,6 @@ internal class ToClickListener(private val fragment : RechargeHistoryFragment) :
      * Targets the "to" field, which is read as the end of the range.
      */
     override fun onClick(v: View?) {
-        fragment.showDatePicker(fragment.q()!!.findViewById<EditText>(R.id.to))
+        fragment.showDatePicker(fragment.view!!.findViewById<EditText>(R.id.to))
     }
 }

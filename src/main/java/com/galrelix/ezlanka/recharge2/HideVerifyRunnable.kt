@@ -5,6 +5,6 @@ package com.galrelix.ezlanka.recharge2
  */
 internal class HideVerifyRunnable(private val parent: RechargeResponseListener) : Runnable {
     override fun run() {
-        parent.owner.setFetching(false)
+        parent.owner.isFetching = false
     }
 }

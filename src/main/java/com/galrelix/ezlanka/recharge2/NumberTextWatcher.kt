@@ -21,10 +21,10 @@ class NumberTextWatcher(private val owner: RechargeFragment) : TextWatcher {
     override fun onTextChanged(cs: CharSequence?, start: Int, before: Int, count: Int) {
         if (cs != null) {
             // The flag is cleared on every change before the length check.
-            owner.setFetching(false)
+            owner.isFetching = false
             // Only exactly 10 characters send a request. Nine or eleven send nothing.
             if (cs.length == 10) {
-                if (!owner.isFetching()) {
+                if (!owner.isFetching) {
                     owner.requireView().findViewById<ProgressBar>(R.id.pb_verify).visibility = View.VISIBLE
                     owner.requireView().findViewById<TextView>(R.id.verify_number).setTextColor(owner.resources.getColor(R.color.color_red))
                     // The number is read from the field and placed in the request path.

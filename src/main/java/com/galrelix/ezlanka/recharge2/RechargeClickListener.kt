@@ -76,9 +76,9 @@ internal class RechargeClickListener(private val fragment: RechargeFragment) : V
             // Type 4 accepts 7 or more characters.
             4 -> if (fragment.requireView().findViewById<EditText>(R.id.number).text.length >= 7) {
                 if (fragment.requireView().findViewById<EditText>(R.id.amount).text.isNotEmpty() && fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > 9) {
-                    // The code comes from dthCodes at the operator spinner position. The amount
+                    // The code comes from dth_code at the operator spinner position. The amount
                     // minimum of 10 matches postpaid.
-                    val operator = fragment.dthCodes[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]
+                    val operator = fragment.dth_code[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]
                     fragment.selectedOperator = OperatorItem(
                             fragment.requireView()
                                     .findViewById<Spinner>(R.id.operator)

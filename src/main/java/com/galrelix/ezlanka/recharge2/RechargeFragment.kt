@@ -26,16 +26,16 @@ import org.json.JSONObject
  * mode fills its own name/code list pair.
  */
 class RechargeFragment : Fragment() {
-    lateinit var progress: Dialog
+    var progress: Dialog? = null
     /**
      * While true, loadPrepaidOffers sends no request. DTH offers ignore it.
      */
-    var fetching: Boolean = false
+    var isFetching: Boolean = false
     var type: Int = 1
 
     var enteredNumber: String = ""
-    lateinit var operator_ob: OperatorItem
-    lateinit var circle_ob: CircleItem
+    lateinit var selectedOperator: OperatorItem
+    lateinit var selectedCircle: CircleItem
     var choices: Array<String> = arrayOf()
 
     /**
@@ -73,7 +73,7 @@ class RechargeFragment : Fragment() {
                 // Only request code 0 is handled here.
                 if(requestCode == 0) {
                     val contactData = data.data
-                    l()?.let { it1 ->
+                    context?.let { it1 ->
                         val c = it1.contentResolver.query(contactData,null,null,null,null)?: return
                         c.moveToFirst()
                         var phoneno = c.getString(c.getColumnIndex(CommonDataKinds.Phone.NUMBER))
@@ -88,7 +88,7 @@ class RechargeFragment : Fragment() {
                         if(phoneno.length == 10)
                             number.setText(phoneno)
                         else {
-                            com.awesome.a.a_2.a(it1, "Please choose a valid contact", 3000, true).show()
+                            com.awesome.a.a_2.a.b(it1, "Please choose a valid contact", 3000, true).show()
                             number.setText("")
                         }
 
@@ -103,17 +103,17 @@ class RechargeFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Pairs with the registration in onViewCreated, so the receiver does not outlive the view.
-        l()?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(receiver) }
+        context?.let { LocalBroadcastManager.getInstance(it).unregisterReceiver(receiver) }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        b(true)
+        setHasOptionsMenu(true)
 
-        // The !! throws if k() returns null. A missing "type" key falls back to 1.
-        type = k()!!.getInt("type",1)
+        // The !! throws if arguments is null. A missing "type" key falls back to 1.
+        type = arguments!!.getInt("type",1)
 
-        l()?.let { LocalBroadcastManager.getInstance(it).registerReceiver(receiver, IntentFilter("amount")) }
+        context?.let { LocalBroadcastManager.getInstance(it).registerReceiver(receiver, IntentFilter("amount")) }
 
         // Only prepaid and postpaid offer contact picking. INVISIBLE keeps the button's layout
         // space.
@@ -137,7 +137,7 @@ class RechargeFragment : Fragment() {
                 loadDthOperators()
                 // The adapter is built after loading because loadDthOperators replaces the list
                 // object. An earlier adapter would keep the old empty list.
-                var dthadapter = ArrayAdapter<String>(l(),android.R.layout.simple_spinner_item, dth_name)
+                var dthadapter = ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, dth_name)
                 dthadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 operator.adapter = dthadapter
                 operator.onItemSelectedListener = DthSelectListener(this@RechargeFragment)
@@ -155,12 +155,12 @@ class RechargeFragment : Fragment() {
 
                 // Built after loadPrepaidOperators and loadCircles for the same reason: both
                 // replace their lists.
-                val adapter = ArrayAdapter<String>(l(),android.R.layout.simple_spinner_item, operatorNames)
+                val adapter = ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, operatorNames)
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 operator.adapter = adapter
                 operator.onItemSelectedListener = PrepaidSelectListener(this@RechargeFragment)
 
-                val cadapter = ArrayAdapter<String>(l(),android.R.layout.simple_spinner_item, circleNames)
+                val cadapter = ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, circleNames)
                 cadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 circle.adapter = cadapter
                 circle.onItemSelectedListener = CircleSelectListener(this@RechargeFragment)
@@ -172,7 +172,7 @@ class RechargeFragment : Fragment() {
                 offer_button.visibility =  View.GONE
                 number.filters = arrayOf(InputFilter.LengthFilter(10))
                 loadPostpaidOperators()
-                var adapter = ArrayAdapter<String>(l(),android.R.layout.simple_spinner_item, postpaidNames)
+                var adapter = ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, postpaidNames)
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
                 operator.adapter = adapter
                 operator.onItemSelectedListener = PostpaidSelectListener(this@RechargeFragment)
@@ -207,7 +207,7 @@ class RechargeFragment : Fragment() {
 
     fun loadPrepaidOffers(circle: Int, opr: Int) {
         // Both spinners must be past their placeholders, and no fetch may be in progress.
-        if(circle > 0 && opr > 0 && !fetching) {
+        if(circle > 0 && opr > 0 && !isFetching) {
             pb_offer.visibility = View.VISIBLE
             // For example: "ajax/offers/prepaid/<operator code>/<circle code>".
             sendRequest("ajax/offers/prepaid/${operatorCodes[opr]}/${circleCodes[circle]}", "offer", ArrayList(), ArrayList())
@@ -222,13 +222,13 @@ class RechargeFragment : Fragment() {
     }
 
     fun sendRequest(url: String, key: String, names: ArrayList<String>, params: ArrayList<String>) {
-        com.androidnetworking.a_2.a()
+        com.androidnetworking.AndroidNetworking.a()
         // The token is null when Auth.currentUser() is null.
-        com.androidnetworking.a_2.b("https://recharge-api.example/api/$url")
+        com.androidnetworking.AndroidNetworking.b("https://recharge-api.example/api/$url")
             .a(ParamsBuilder.buildParams(names,params))
             .a("token", Auth.companion.getUser()?.token)
-            .a(com.androidnetworking.b.m.HIGH)
-            .a().a(RechargeResponseListener(this@RechargeFragment,key))
+            .setPriority(com.androidnetworking.common.Priority.HIGH)
+            .a().getAsJSONObject(RechargeResponseListener(this@RechargeFragment,key))
 
     }
 
@@ -326,13 +326,13 @@ class RechargeFragment : Fragment() {
 
 
     /**
-     * Shows nothing when l() is null. On confirm, bal and msg go on to
+     * Shows nothing when context is null. On confirm, bal and msg go on to
      * RechargeSubmitClickListener.
      */
     fun showConfirmDialog(msg:String, bal:Int) {
-        l()?.apply {
+        context?.apply {
             j(this)
-                .c(android.support.v4.a.a_2.c(this@apply, R.color.color_light_blue))
+                .c(android.support.v4.content.ContextCompat.getColor(this@apply, R.color.color_light_blue))
                 .b(R.drawable.ic_warning)
                 .b("Are You Sure...?")
                 .a("Ok", RechargeSubmitClickListener(this,this@RechargeFragment, bal, msg))

@@ -59,14 +59,14 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
             when (requestType) {
                 "verify" -> {
                     // Fetching stays true until HideVerifyRunnable clears it 2000 ms later.
-                    owner.setFetching(true)
+                    owner.isFetching = true
                     owner.requireView().findViewById<TextView>(R.id.verify_number).setTextColor(owner.resources.getColor(R.color.color_green))
                     // The server marks a missing circle with an empty string. Any other value is
                     // read as an object.
                     if (response.opt("circle") != "") {
                         val circleName = response.optJSONObject("circle").optString("circle")
                         val circleCode = response.optJSONObject("circle").optString("circle_code")
-                        owner.setSelectedCircle(CircleItem(circleName, circleCode))
+                        owner.selectedCircle = CircleItem(circleName, circleCode)
                     }
                     if (response.opt("operator") != "") {
                         val operatorName = response.optJSONObject("operator").optString("operator")
@@ -74,7 +74,7 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
                         val opId = response.optJSONObject("operator").optString("id")
                         val imgUrl = response.optJSONObject("operator").optString("image_url")
                         val parent = response.optJSONObject("operator").optString("parent")
-                        owner.setSelectedOperator(OperatorItem(operatorName, operatorCode, opId, imgUrl, parent))
+                        owner.selectedOperator = OperatorItem(operatorName, operatorCode, opId, imgUrl, parent)
                     }
                     // Spinners are set only after both setters above, so indexOf looks up the
                     // newly selected circle and operator names.
@@ -86,7 +86,7 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
                     }
                     // The offer array is passed on as its JSON text, e.g. [] becomes "[]".
                     if (response.opt("offer") != "") {
-                        owner.setNumber(response.optJSONArray("offer").toString())
+                        owner.enteredNumber = response.optJSONArray("offer").toString()
                         owner.requireView().findViewById<Button>(R.id.offer_button).visibility = View.VISIBLE
                     }
                     // Handler() posts to the current thread's looper. The flag clears 2 s after a
@@ -98,7 +98,7 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
                     // isNull is true for both a missing key and JSON null, so neither touches the
                     // offer button. An empty array hides it.
                     if (!response.isNull("offer")) {
-                        owner.setNumber(response.optJSONArray("offer").toString())
+                        owner.enteredNumber = response.optJSONArray("offer").toString()
 
                         if (response.optJSONArray("offer").length() > 0) {
                             owner.requireView().findViewById<Button>(R.id.offer_button).visibility = View.VISIBLE
@@ -225,7 +225,7 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
      * turns green, as it does on success.
      */
     override fun onError(e: ANError?) {
-        Log.w("$requestType Erro", "${e?.d()} ${e?.b()} ${e?.a()?.f()?.e()}")
+        Log.w("$requestType Erro", "${e?.d()} ${e?.b()} ${e?.a()?.body()?.string()}")
         owner.requireView().findViewById<ProgressBar>(R.id.pb_verify).visibility = View.GONE
         owner.requireView().findViewById<TextView>(R.id.verify_number).setTextColor(owner.resources.getColor(R.color.color_green))
         owner.requireView().findViewById<ProgressBar>(R.id.pb_offer).visibility = View.GONE

@@ -17,7 +17,7 @@ class RechargeSubmitClickListener(private val context: Context, private val owne
 
         // The dialog is stored on the fragment before submitting, so the response listener can
         // dismiss it.
-        owner.setProgress(
+        owner.progress = (
                 com.awesome.dialog.l(context)
                         .c(ContextCompat.getColor(context, R.color.primary))
                         .b("Processing...")

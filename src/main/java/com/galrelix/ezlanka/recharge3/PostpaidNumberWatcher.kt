@@ -17,14 +17,14 @@ class PostpaidNumberWatcher internal constructor(private val fragment: RechargeF
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Each postpaidPrefixes entry holds comma-separated prefixes and lines up by index with
-        // postpaid_name, postpaid_code and postpaid_desc.
+        // postpaidOperators, postpaidCodes and postpaidDescriptions.
         for ((pos, prefix) in fragment.postpaidPrefixes.withIndex()) {
             for (pre in prefix.split(",")) {
                 // A prefix anywhere in the number counts as a match. Every matching entry
                 // overwrites the selection, so the last match wins.
                 if (fragment.requireView().findViewById<EditText>(R.id.number).text.contains(pre, true)) {
-                    fragment.selectedOperator = OperatorItem(fragment.postpaid_name[pos], fragment.postpaid_code[pos], "", "", "", fragment.postpaid_desc[pos], prefix)
-                    fragment.requireView().findViewById<Spinner>(R.id.operator).setSelection(fragment.postpaid_name.indexOf(fragment.selectedOperator.name))
+                    fragment.selectedOperator = OperatorItem(fragment.postpaidOperators[pos], fragment.postpaidCodes[pos], "", "", "", fragment.postpaidDescriptions[pos], prefix)
+                    fragment.requireView().findViewById<Spinner>(R.id.operator).setSelection(fragment.postpaidOperators.indexOf(fragment.selectedOperator.name))
                 }
             }
         }

@@ -17,13 +17,13 @@ class PrepaidNumberWatcher internal constructor(private val fragment: RechargeFr
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // Each prepaidPrefixes entry holds comma-separated prefixes and lines up by index with the
-        // prepaid_name, code and desc lists.
+        // prepaidOperators, prepaidCodes and prepaidDescriptions lists.
         for ((pos, prefix) in fragment.prepaidPrefixes.withIndex()) {
             for (pre in prefix.split(",")) {
                 // A prefix anywhere in the number matches, and the last matching entry wins.
                 if (fragment.requireView().findViewById<EditText>(R.id.number).text.contains(pre, true)) {
-                    fragment.selectedOperator = OperatorItem(fragment.prepaid_name[pos], fragment.prepaid_code[pos], "", "", "", fragment.prepaid_desc[pos], prefix)
-                    fragment.requireView().findViewById<Spinner>(R.id.operator).setSelection(fragment.prepaid_name.indexOf(fragment.selectedOperator.name))
+                    fragment.selectedOperator = OperatorItem(fragment.prepaidOperators[pos], fragment.prepaidCodes[pos], "", "", "", fragment.prepaidDescriptions[pos], prefix)
+                    fragment.requireView().findViewById<Spinner>(R.id.operator).setSelection(fragment.prepaidOperators.indexOf(fragment.selectedOperator.name))
                 }
             }
         }

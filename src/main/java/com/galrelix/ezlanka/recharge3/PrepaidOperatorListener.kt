@@ -15,7 +15,7 @@ class PrepaidOperatorListener internal constructor(private val fragment: Recharg
         if (position > 0) {
             // The prepaid lists are indexed by spinner position, so they must keep the spinner's
             // order.
-            fragment.selectedOperator = OperatorItem(fragment.prepaid_name[position], fragment.prepaid_code[position], "", "", "", fragment.prepaid_desc[position])
+            fragment.selectedOperator = OperatorItem(fragment.prepaidOperators[position], fragment.prepaidCodes[position], "", "", "", fragment.prepaidDescriptions[position])
         } else {
             fragment.selectedOperator = OperatorItem("", "", "", "", "")
         }

@@ -24,9 +24,9 @@ internal class RechargeClickListener internal constructor(private val fragment: 
                 if (fragment.requireView().findViewById<EditText>(R.id.amount).text.length != 0) {
                     // Prepaid accepts any amount above 0, so 1 passes.
                     if (fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > 0) {
-                        // prepaid_code is indexed by spinner position, so it must stay aligned
+                        // prepaidCodes is indexed by spinner position, so it must stay aligned
                         // with the spinner entries. Only name and code are kept.
-                        val code = fragment.prepaid_code[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]
+                        val code = fragment.prepaidCodes[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]
                         val name = fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItem.toString()
                         fragment.selectedOperator = OperatorItem(name, code, "", "", "")
                         fragment.showConfirmDialog(
@@ -48,8 +48,8 @@ internal class RechargeClickListener internal constructor(private val fragment: 
                 if (fragment.requireView().findViewById<EditText>(R.id.amount).text.length != 0) {
                     // More than 9 means at least 10, matching the error text.
                     if (fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > 9) {
-                        // postpaid_code is indexed by spinner position.
-                        val code = fragment.postpaid_code[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]
+                        // postpaidCodes is indexed by spinner position.
+                        val code = fragment.postpaidCodes[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]
                         val name = fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItem.toString()
                         fragment.selectedOperator = OperatorItem(name, code, "", "", "")
                         fragment.showConfirmDialog(
@@ -73,8 +73,8 @@ internal class RechargeClickListener internal constructor(private val fragment: 
                 }
                 if (fragment.requireView().findViewById<EditText>(R.id.amount).text.length != 0) {
                     if (fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > 9) {
-                        // dth_code is indexed by spinner position.
-                        val code = fragment.dth_code[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]
+                        // utilityCodes is indexed by spinner position.
+                        val code = fragment.utilityCodes[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]
                         val name = fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItem.toString()
                         fragment.selectedOperator = OperatorItem(name, code, "", "", "")
                         fragment.showConfirmDialog(

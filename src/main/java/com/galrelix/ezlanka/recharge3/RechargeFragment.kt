@@ -16,8 +16,8 @@ import android.widget.ArrayAdapter
 
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
-import com.awesome.alert.Alerter
-import com.awesome.dialog.AwesomeDialog
+import com.awesome.a.a_2
+import com.awesome.dialog.j
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import com.galrelix.ezlanka.recharge2.OperatorItem
@@ -104,7 +104,7 @@ class RechargeFragment : Fragment() {
 
             val uri = intent.data
 
-            l()?.let {
+            context?.let {
 
                 val cursor = it.contentResolver.query(uri, null, null, null, null)
 
@@ -129,7 +129,7 @@ class RechargeFragment : Fragment() {
                 if (number != null)
                     this@RechargeFragment.number.setText(number)
                 else {
-                    Alerter.makeToast(it, "Please choose a valid contact", 3000, true).show()
+                    a_2.a.b(it, "Please choose a valid contact", 3000, true).show()
                     this@RechargeFragment.number.setText("")
                 }
                 cursor.close()
@@ -140,10 +140,10 @@ class RechargeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        b(true)
+        setHasOptionsMenu(true)
 
         // If the "type" argument is missing, the screen falls back to prepaid.
-        rechargeType = k()!!.getInt("type", TYPE_PREPAID)
+        rechargeType = arguments!!.getInt("type", TYPE_PREPAID)
 
         // Only phone-number types get the contact picker. INVISIBLE hides the button for utility
         // but keeps its space in the layout.
@@ -168,7 +168,7 @@ class RechargeFragment : Fragment() {
                 loadPrepaidOperators()
 
 
-                val operatorAdapter = ArrayAdapter(l(),
+                val operatorAdapter = ArrayAdapter(context,
                         android.R.layout.simple_spinner_item, prepaidOperators)
                 operatorAdapter.setDropDownViewResource(
                         android.R.layout.simple_spinner_dropdown_item)
@@ -193,7 +193,7 @@ class RechargeFragment : Fragment() {
 
                 loadUtilityOperators()
 
-                val operatorAdapter = ArrayAdapter(l(),
+                val operatorAdapter = ArrayAdapter(context,
                         android.R.layout.simple_spinner_item, utilityOperators)
 
                 operatorAdapter.setDropDownViewResource(
@@ -217,7 +217,7 @@ class RechargeFragment : Fragment() {
 
                 loadPostpaidOperators()
 
-                val operatorAdapter = ArrayAdapter(l(),
+                val operatorAdapter = ArrayAdapter(context,
                         android.R.layout.simple_spinner_item, postpaidOperators)
 
                 operatorAdapter.setDropDownViewResource(
@@ -276,7 +276,7 @@ class RechargeFragment : Fragment() {
      * The token comes from Auth.context and may be null. resKey is handed to the response
      * listener.
      */
-    private fun sendRecharge(url: String, resKey: String, names: ArrayList<String>, params: ArrayList<String?>) {
+    private fun sendRecharge(url: String, resKey: String, names: ArrayList<String>, params: ArrayList<String>) {
         Log.w("URL", "https://api.example/api/" + url)
         AndroidNetworking.b("https://api.example/api/" + url)
                 .a(
@@ -287,7 +287,7 @@ class RechargeFragment : Fragment() {
                 .a("token", Auth.companion.getUser()?.token)
                 .setPriority(Priority.HIGH)
                 .a()
-                .a(RechargeResponseListener(this@RechargeFragment, resKey))
+                .getAsJSONObject(RechargeResponseListener(this@RechargeFragment, resKey))
 
     }
 
@@ -307,8 +307,8 @@ class RechargeFragment : Fragment() {
 
         // Only top-level prepaid entries (parent "0") are listed. The utility and postpaid loaders
         // take every entry.
-        for (i in 0..Auth.companion.getPrepaidOperators().length() - 1) {
-            val o = Auth.companion.getPrepaidOperators().optJSONObject(i)
+        for (i in 0..Auth.companion.getPrepaidLkOperators().length() - 1) {
+            val o = Auth.companion.getPrepaidLkOperators().optJSONObject(i)
             if (o.optString("parent") == "0") {
                 prepaidOperators.add(o.optString("operator"))
                 prepaidDescriptions.add(o.optString("description"))
@@ -361,9 +361,9 @@ class RechargeFragment : Fragment() {
         postpaidPrefixes.add("--Operator--")
 
 
-        for (i in 0..Auth.companion.getPostpaidOperators().length() - 1) {
+        for (i in 0..Auth.companion.getPostpaidLkOperators().length() - 1) {
 
-            val o = Auth.companion.getPostpaidOperators().optJSONObject(i)
+            val o = Auth.companion.getPostpaidLkOperators().optJSONObject(i)
             postpaidOperators.add(o.optString("operator"))
             postpaidDescriptions.add(o.optString("description"))
             postpaidCodes.add(o.optString("operator_code"))
@@ -375,18 +375,18 @@ class RechargeFragment : Fragment() {
 
     /**
      * Ok hands rechargeType and msg on to PaymentClickListener, and Cancel only closes the dialog.
-     * Nothing is shown when l() returns null.
+     * Nothing is shown when context is null.
      */
     fun showConfirmDialog(msg: String, rechargeType: Int) {
-        l()?.run {
-            AwesomeDialog(this)
-                    .setHeaderColor(ContextCompat.getColor(this, R.color.color_light_blue))
-                    .setIcon(R.drawable.ic_warning)
-                    .setTitle("Are You Sure...?")
-                    .setPositiveButton("Ok", PaymentClickListener(this, this@RechargeFragment, rechargeType, msg))
-                    .setNegativeButton("Cancel", EmptyClickListener())
-                    .setMessage(msg)
-                    .show()
+        context?.run {
+            j(this)
+                    .c(ContextCompat.getColor(this, R.color.color_light_blue))
+                    .b(R.drawable.ic_warning)
+                    .b("Are You Sure...?")
+                    .a("Ok", PaymentClickListener(this, this@RechargeFragment, rechargeType, msg))
+                    .b("Cancel", EmptyClickListener())
+                    .a(msg)
+                    .k()
         }
 
     }

@@ -33,13 +33,13 @@ class RechargeTabsFragment : Fragment() {
                         this,
                         childFragmentManager)
                     .apply {
-                        addFragment(RechargePageFragment().apply {
+                        addFragment(RechargeFragment().apply {
                             arguments = bundleOf("type" to 1)
                         }, "    PREPAID    ")
-                        addFragment(RechargePageFragment().apply {
+                        addFragment(RechargeFragment().apply {
                             arguments = bundleOf("type" to 2)
                         }, "     POSTPAID     ")
-                        addFragment(RechargePageFragment().apply {
+                        addFragment(RechargeFragment().apply {
                             arguments = bundleOf("type" to 4)
                         }, "     UTILITY     ")
                     }

@@ -18,7 +18,7 @@ import com.androidnetworking.common.Priority
 import com.awesome.dialog.l
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
-import kotlin.c.b.b
+import com.galrelix.ezlanka.recharge.Recharge
 import org.json.JSONArray
 import java.util.Calendar
 
@@ -39,7 +39,7 @@ class FundHistoryFragment : Fragment() {
     var adapter           : RechargeAdapter?              = null
         private set
 
-    var transactions: ArrayList<b> = ArrayList()
+    var transactions: ArrayList<Recharge> = ArrayList()
 
     var userIds       : ArrayList<String> = ArrayList()
     var userNames     : ArrayList<String> = ArrayList()
@@ -55,7 +55,7 @@ class FundHistoryFragment : Fragment() {
      */
     private var    loaded: Boolean = false
 
-    override fun a(inflater: LayoutInflater, group: ViewGroup?) = inflater.inflate(R.layout.fragment_fh, group, false)
+    override fun onCreateView(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?) = inflater.inflate(R.layout.fragment_fh, group, false)
 
     /**
      * url and transfer must be read from arguments before the first fetch, which builds its path
@@ -94,7 +94,7 @@ class FundHistoryFragment : Fragment() {
         // Show progress dialog
         progress = context?.run { l(this).c(ContextCompat.getColor(this, R.color.primary)).b("Getting Data...").k() }!!
         // Hit API
-        AndroidNetworking.a("https://shop.example/api/$url")
+        AndroidNetworking.get("https://shop.example/api/$url")
                 .a("token", Auth.companion.getUser()?.token)
                 .setPriority(Priority.HIGH)
                 .a()
@@ -108,7 +108,7 @@ class FundHistoryFragment : Fragment() {
     fun loadTransactions(data: JSONArray) {
         for (i in 0 until data.length()) {
             val tmp = data.optJSONObject(i)
-            transactions.add(b(
+            transactions.add(Recharge(
                     tmp.optString("transaction_id"),
                     tmp.optString("amount"),
                     tmp.optString("previous_balance"),
@@ -126,7 +126,7 @@ class FundHistoryFragment : Fragment() {
         // Only the first adapter built here gets the load-more listener.
         if(!loaded) {
             loaded = true
-            adapter?.setLoadMoreListener(LoadMoreHandler(adapter!!, this))
+            adapter?.setOnLoadMoreListener(LoadMoreHandler(adapter!!, this))
         }
     }
 }

@@ -4,14 +4,14 @@ import android.widget.EditText
 import android.widget.Toast
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.recharge.LoadMoreListener
-import kotlin.c.b.b
+import com.galrelix.ezlanka.recharge.Recharge
 
 class LoadMoreHandler(private val adapter: RechargeAdapter, private val fragment: FundHistoryFragment) : LoadMoreListener {
     override fun onLoadMore() {
         // A placeholder row is appended and shown while the next page loads; the response listener
         // removes it.
         if( fragment.transactions.size < fragment.total && fragment.totalPages < fragment.page) {
-            fragment.transactions.add(b("1.0", "", "", "", "", "", "", "", "", fragment.isTransfer))
+            fragment.transactions.add(Recharge("1.0", "", "", "", "", "", "", "", "", fragment.isTransfer))
             adapter.notifyItemInserted(fragment.transactions.size - 1)
             // The current from/to texts are reused, and userFilter false keeps the spinner and
             // appends the results.

@@ -48,7 +48,7 @@ class TransactionsResponseListener(val fragment: FundHistoryFragment, private va
                     total = response.optJSONObject("transactions").optInt("total")
                     // A JSON null next_page_url reads as "null" through optString, and then page
                     // is kept.
-                    response.optJSONObject("transactions").optString("next_page_url", "").also { if (it != "null") page = Integer.parseInt(kotlin.g.n.a(it, 1)) }
+                    response.optJSONObject("transactions").optString("next_page_url", "").also { if (it != "null") page = Integer.parseInt(it.drop(1)) }
                     // Only non-paging fetches start a new list, so later pages append.
                     if(userFilter) transactions = ArrayList()
                     loadTransactions(response.optJSONObject("transactions").optJSONArray("data"))

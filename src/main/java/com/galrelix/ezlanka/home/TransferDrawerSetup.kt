@@ -1,0 +1,25 @@
+package com.galrelix.ezlanka.home
+
+import co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt
+import com.galrelix.ezlanka.R
+import com.galrelix.ezlanka.deposit.history.FundHistoryFragment
+import com.galrelix.ezlanka.network.FragmentNavigator
+import org.jetbrains.anko.bundleOf
+
+/**
+ * Opens the fund history of "fund/transferred", with its user filter; false leaves the click
+ * unconsumed.
+ */
+internal class TransferDrawerSetup(val group: FundGroupSetup): (PrimaryDrawerItemKt) -> Unit {
+
+    override fun invoke(item: PrimaryDrawerItemKt) {
+        item.onClick {
+            FundHistoryFragment().also {
+                it.arguments = bundleOf("url" to "transferred", "transfer" to true)
+                FragmentNavigator.replaceFragment(it, group.setup.activity, R.id.container, "frag", 250)
+            }
+            false
+        }
+    }
+
+}

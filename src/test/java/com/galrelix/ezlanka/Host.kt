@@ -1,0 +1,61 @@
+package com.galrelix.ezlanka
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import com.galrelix.ezlanka.auth.LoginActivity
+import com.galrelix.ezlanka.home.HomeActivity
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** What the tests and the start command share: the API stand-in, waiting for replies, signing in. */
+object Host {
+
+    fun startApi(): api.ApiServer = api.ApiServer().also {
+        System.setProperty("androidnetworking.origin", it.start())
+    }
+
+    /** Runs the main looper until cond holds: replies come from OkHttp's threads through it. */
+    fun idleUntil(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (cond()) return
+            assertTrue("timed out waiting", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+    }
+
+    /** Lets the requests in flight come back and the posted work run. */
+    fun settle(ms: Long = 400) {
+        val end = System.currentTimeMillis() + ms
+        idleUntil { System.currentTimeMillis() > end }
+    }
+
+    fun login(username: String, password: String): LoginActivity =
+            Robolectric.buildActivity(LoginActivity::class.java).setup().get().apply {
+                findViewById<EditText>(R.id.username).setText(username)
+                findViewById<EditText>(R.id.password).setText(password)
+                findViewById<Button>(R.id.login).performClick()
+                idleUntil { !progress.isShowing }
+            }
+
+    /** Signs in through the login screen and starts the HomeActivity it opens. */
+    fun home(username: String = "master", password: String = "master123"): HomeActivity {
+        val intent = shadowOf(login(username, password)).nextStartedActivity
+        return Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get().also { settle() }
+    }
+
+    /** The texts that show under v, in order. */
+    fun texts(v: View): List<String> = when {
+        !v.isShown -> emptyList()
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        v is TextView && v.text.isNotEmpty() -> listOf(v.text.toString())
+        v is TextView && !v.hint.isNullOrEmpty() -> listOf("[${v.hint}]")
+        else -> emptyList()
+    }
+}

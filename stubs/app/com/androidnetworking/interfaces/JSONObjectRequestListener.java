@@ -1,0 +1,13 @@
+// Stand-in for Fast Android Networking (com.androidnetworking), not served by any registry: the
+// listener of getAsJSONObject, called on the main thread. Java, so that Kotlin overrides may take
+// the parameters as nullable or not.
+package com.androidnetworking.interfaces;
+
+import com.androidnetworking.error.ANError;
+import org.json.JSONObject;
+
+public interface JSONObjectRequestListener {
+    void onResponse(JSONObject response);
+
+    void onError(ANError anError);
+}

@@ -1,0 +1,16 @@
+// Stand-in for the "awesome" toast helper (com.awesome.a), not served by any registry: the styled
+// toast (one member for the callers' a_2.a.b, a_2.a, a_2.b, com.awesome.alert.Alerter.makeToast
+// and com.awesome.toast.Toaster.*). A real android.widget.Toast with the message; the caller
+// calls show() on it. A duration over 2000 ms gives LENGTH_LONG, else LENGTH_SHORT. The last flag
+// (an icon, in the callers' library) is accepted and ignored: text toasts carry no icon.
+package com.awesome.a
+
+import android.content.Context
+import android.widget.Toast
+
+object a_2 {
+    object a {
+        fun b(context: Context, message: String?, duration: Int, icon: Boolean): Toast =
+            Toast.makeText(context, message, if (duration > 2000) Toast.LENGTH_LONG else Toast.LENGTH_SHORT)
+    }
+}
