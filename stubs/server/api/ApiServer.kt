@@ -49,11 +49,30 @@ class ApiServer {
     val services = listOf(service(1, "Yapay", "yapay"), service(2, "Golden Pay", "golden_pay"))
     val news = mutableListOf("Welcome to EZ Lanka", "Dialog reloads are back to normal")
 
+    /** A recharge made by user (operator is the operator's "id", service 1 prepaid, 2 postpaid, 4 DTH ...). */
+    class Recharge(val id: Int, val user: Int, val number: String, val operator: String, val service: String,
+                   val amount: Double, val prevBalance: Double, val afterBalance: Double, var status: String,
+                   val createdAt: String = now())
+
+    /** Money moved from one user to another (a deposit, an accepted request ...). */
+    class FundMove(val id: Int, val from: Int, val to: Int, val amount: Double, val type: String, val desc: String,
+                   val fromAfter: Double, val toAfter: Double, val createdAt: String = now())
+
+    val recharges = mutableListOf<Recharge>()
+    val funds = mutableListOf<FundMove>()
+
     private val routes = LinkedHashMap<Regex, Pair<List<String>, (Req) -> Any>>()
     private var server: HttpServer? = null
 
     init {
         authRoutes()
+        homeRoutes()
+        rechargeRoutes()
+        historyRoutes()
+        fundRoutes()
+        requestRoutes()
+        transferRoutes()
+        cashoutRoutes()
     }
 
     /** pattern is a path below /api/ whose {name} segments become Req.vars. */
