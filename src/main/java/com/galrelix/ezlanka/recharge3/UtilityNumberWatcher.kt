@@ -25,7 +25,7 @@ internal constructor(private val fragment: RechargeFragment) : TextWatcher {
             val prefixList = prefixes.split(",")
             for (prefix in prefixList) {
 
-                if (fragment.number.text.contains(prefix, ignoreCase = true)) {
+                if (prefix != "" && fragment.number.text.contains(prefix, ignoreCase = true)) {
                     fragment.selectedOperator = OperatorItem(
                             fragment.utilityOperators[index],
                             fragment.utilityCodes[index],
