@@ -15,7 +15,6 @@ import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.home.HomeActivity
 import com.galrelix.ezlanka.network.FragmentNavigator
 import com.mikepenz.materialdrawer.Drawer
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,10 +30,7 @@ import java.util.concurrent.TimeUnit.MILLISECONDS
 @RunWith(RobolectricTestRunner::class)
 class DthRechargeTest {
 
-    private val api = Host.startApi().apply {
-        // For the branch without HomeRoutes' answer (home helper): the first route registered for a path answers.
-        route("ajax/has/dth/access") { JSONObject().put("error", false).put("has_dth", true) }
-    }
+    private val api = Host.startApi()
     private lateinit var home: HomeActivity
 
     @After
