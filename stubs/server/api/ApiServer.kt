@@ -60,6 +60,7 @@ class ApiServer {
 
     val recharges = mutableListOf<Recharge>()
     val funds = mutableListOf<FundMove>()
+    val transfer = Transfer()
 
     private val routes = LinkedHashMap<Regex, Pair<List<String>, (Req) -> Any>>()
     private var server: HttpServer? = null
