@@ -103,7 +103,7 @@ class FundHistoryFragment : Fragment() {
 
     /**
      * Appends to transactions; fields missing from an entry become empty strings through
-     * optString. A new adapter is bound over the same list on every load.
+     * optString. The one adapter is bound again over the same list on every load.
      */
     fun loadTransactions(data: JSONArray) {
         for (i in 0 until data.length()) {
@@ -120,7 +120,7 @@ class FundHistoryFragment : Fragment() {
                     tmp.optString("user"),
                     isTransfer))
         }
-        adapter = RechargeAdapter(view!!.findViewById(R.id.fhistory_rv), transactions).apply {
+        adapter = (adapter ?: RechargeAdapter(view!!.findViewById(R.id.fhistory_rv), transactions)).apply {
             this@FundHistoryFragment.view!!.findViewById<RecyclerView>(R.id.fhistory_rv).adapter = this; notifyDataSetChanged(); setLoaded()
         }
         // Only the first adapter built here gets the load-more listener.

@@ -50,7 +50,7 @@ class TransactionsResponseListener(val fragment: FundHistoryFragment, private va
                     // is kept.
                     response.optJSONObject("transactions").optString("next_page_url", "").also { if (it != "null") page = Integer.parseInt(it.drop(1)) }
                     // Only non-paging fetches start a new list, so later pages append.
-                    if(userFilter) transactions = ArrayList()
+                    if(userFilter) transactions.clear()
                     loadTransactions(response.optJSONObject("transactions").optJSONArray("data"))
                 }
             } else {
