@@ -8,15 +8,22 @@ import android.widget.EditText
 import android.widget.TextView
 import com.galrelix.ezlanka.auth.LoginActivity
 import com.galrelix.ezlanka.home.HomeActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
+import java.net.URLConnection
+import java.net.URLStreamHandler
+import java.net.URLStreamHandlerFactory
 
 /** What the tests and the start command share: the API stand-in, waiting for replies, signing in. */
 object Host {
 
     fun startApi(): api.ApiServer = api.ApiServer().also {
         System.setProperty("androidnetworking.origin", it.start())
+        ApiUrls.install()
     }
 
     /** Runs the main looper until cond holds: replies come from OkHttp's threads through it. */
@@ -57,5 +64,22 @@ object Host {
         v is TextView && v.text.isNotEmpty() -> listOf(v.text.toString())
         v is TextView && !v.hint.isNullOrEmpty() -> listOf("[${v.hint}]")
         else -> emptyList()
+    }
+}
+
+/**
+ * The app reads user/get/name through java.net.URL, which the androidnetworking origin setting
+ * doesn't reach: this sends http(s) URL reads to that origin too, keeping path and query.
+ */
+object ApiUrls : URLStreamHandlerFactory {
+    /** Once a JVM (a second call, e.g. from another sandbox's copy of this class, is refused and the first stays). */
+    fun install() = try { URL.setURLStreamHandlerFactory(this) } catch (e: Error) { }
+
+    override fun createURLStreamHandler(protocol: String) = if (protocol != "http" && protocol != "https") null else object : URLStreamHandler() {
+        override fun openConnection(u: URL) = object : URLConnection(u) {
+            override fun connect() = Unit
+            override fun getInputStream() = OkHttpClient().newCall(Request.Builder()
+                    .url(System.getProperty("androidnetworking.origin") + u.file).build()).execute().body()!!.byteStream()
+        }
     }
 }

@@ -13,7 +13,6 @@ import com.galrelix.ezlanka.deposit.history.FundHistoryFragment
 import com.galrelix.ezlanka.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,9 +22,6 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class FundHistoryTest {
     private val server = Host.startApi()
-
-    @Before
-    fun setUp() = ApiUrls.install()
 
     @After
     fun tearDown() { server.stop() }

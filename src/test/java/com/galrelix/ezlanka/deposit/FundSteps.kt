@@ -13,14 +13,8 @@ import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.dashboard2.UsersFragment
 import com.galrelix.ezlanka.home.HomeActivity
 import com.mikepenz.materialdrawer.Drawer
-import okhttp3.OkHttpClient
-import okhttp3.Request
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.net.URL
-import java.net.URLConnection
-import java.net.URLStreamHandler
-import java.net.URLStreamHandlerFactory
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
 /** Steps the fund, users, dashboard and bank tests share: opening screens as a user does, reading dialogs. */
@@ -78,23 +72,6 @@ fun awaitDialog(): List<String> {
 fun dialogButton(label: String) {
     click(dialog()!!.window!!.decorView, label)
     Host.settle()
-}
-
-/**
- * The app reads user/get/name through java.net.URL, which the androidnetworking origin setting
- * doesn't reach: this sends http(s) URL reads to that origin too, keeping path and query.
- */
-object ApiUrls : URLStreamHandlerFactory {
-    /** Once a JVM (a second call, e.g. from another sandbox's copy of this class, is refused and the first stays). */
-    fun install() = try { URL.setURLStreamHandlerFactory(this) } catch (e: Error) { }
-
-    override fun createURLStreamHandler(protocol: String) = if (protocol != "http" && protocol != "https") null else object : URLStreamHandler() {
-        override fun openConnection(u: URL) = object : URLConnection(u) {
-            override fun connect() = Unit
-            override fun getInputStream() = OkHttpClient().newCall(Request.Builder()
-                    .url(System.getProperty("androidnetworking.origin") + u.file).build()).execute().body()!!.byteStream()
-        }
-    }
 }
 
 /** The row of the users list that shows name. */
