@@ -60,6 +60,8 @@ class ApiServer {
 
     val recharges = mutableListOf<Recharge>()
     val funds = mutableListOf<FundMove>()
+    val requests = mutableListOf<FundRequest>()
+    val cashouts = mutableListOf<Cashout>()
 
     private val routes = LinkedHashMap<Regex, Pair<List<String>, (Req) -> Any>>()
     private var server: HttpServer? = null

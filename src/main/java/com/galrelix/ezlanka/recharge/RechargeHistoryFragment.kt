@@ -178,8 +178,9 @@ class RechargeHistoryFragment : Fragment() {
 
         }
 
-        // A new adapter is built on every call around the same entries list.
-        historyAdapter = RechargeAdapter(view!!.findViewById<RecyclerView>(R.id.rhistory_rv), entries)
+        // One adapter is built, on the first call (it alone has the load-more listener); later calls hand it the current entries list.
+        historyAdapter = historyAdapter ?: RechargeAdapter(view!!.findViewById<RecyclerView>(R.id.rhistory_rv), entries)
+        historyAdapter!!.recharges = entries
         view!!.findViewById<RecyclerView>(R.id.rhistory_rv).adapter = historyAdapter;
 
 
