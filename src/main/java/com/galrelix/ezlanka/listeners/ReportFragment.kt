@@ -139,7 +139,7 @@ class ReportFragment : Fragment() {
      * With reset true the response replaces the list. With false it appends to it.
      */
     fun fetchReports(reset: Boolean) {
-        AndroidNetworking.get("https://payments.example/api/" + "fund/request/get")
+        AndroidNetworking.get("https://payments.example/api/" + "fund/request/get?from=" + requireView().findViewById<EditText>(R.id.from).text + "&to=" + requireView().findViewById<EditText>(R.id.to).text + "&page=" + (if (reset) 1 else page))
             .setPriority(Priority.HIGH)
             .a("token", Auth.companion.getUser()?.token)
             .a()

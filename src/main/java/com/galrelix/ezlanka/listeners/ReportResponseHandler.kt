@@ -44,6 +44,7 @@ class ReportResponseHandler(
                     // Otherwise the new page is added after the existing rows.
                     if (reset)
                         fragment.reports = arrayListOf()
+                    fragment.loading = false
                     fragment.reports.addAll(
                         Gson().fromJson(
                             response.optJSONObject("history")

@@ -35,11 +35,13 @@ fun drawerClick(home: HomeActivity, vararg titles: String) {
     val drawer = HomeActivity::class.java.getDeclaredField("drawer").apply { isAccessible = true }.get(home) as Drawer
     drawer.drawerLayout.openDrawer(drawer.slider, false)
     var after = -1
-    for (title in titles) {
+    for ((i, title) in titles.withIndex()) {
         ShadowLooper.idleMainLooper(50, MILLISECONDS)
-        val rv = drawer.recyclerView
-        after = (after + 1 until rv.childCount).first { title in Host.texts(rv.getChildAt(it)) }
-        rv.getChildAt(after).performClick()
+        val rows = drawer.recyclerView.let { rv -> (0 until rv.childCount).map { Host.texts(rv.getChildAt(it)) } }
+        after = (after + 1 until rows.size).first { title in rows[it] }
+        // A group left open by an earlier visit is not clicked again (that would close it).
+        if (i == titles.size - 1 || (after + 1 until rows.size).none { titles[i + 1] in rows[it] })
+            drawer.recyclerView.getChildAt(after).performClick()
     }
     ShadowLooper.idleMainLooper(300, MILLISECONDS)
 }
