@@ -8,15 +8,18 @@ import android.widget.EditText
 import android.widget.TextView
 import com.galrelix.ezlanka.auth.LoginActivity
 import com.galrelix.ezlanka.home.HomeActivity
+import com.mikepenz.materialdrawer.Drawer
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 import java.net.URL
 import java.net.URLConnection
 import java.net.URLStreamHandler
 import java.net.URLStreamHandlerFactory
+import java.util.concurrent.TimeUnit.MILLISECONDS
 
 /** What the tests and the start command share: the API stand-in, waiting for replies, signing in. */
 object Host {
@@ -55,6 +58,26 @@ object Host {
     fun home(username: String = "master", password: String = "master123"): HomeActivity {
         val intent = shadowOf(login(username, password)).nextStartedActivity
         return Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get().also { settle() }
+    }
+
+    /** HomeActivity's drawer, opened at once (its animation doesn't finish under Robolectric). */
+    fun drawer(home: HomeActivity): Drawer =
+            (HomeActivity::class.java.getDeclaredField("drawer").apply { isAccessible = true }.get(home) as Drawer)
+                    .apply { drawerLayout.openDrawer(slider, false) }
+
+    /** Opens the drawer of home and clicks the rows with these titles in turn (a group, then its item below it). */
+    fun drawerClick(home: HomeActivity, vararg titles: String) {
+        val drawer = drawer(home)
+        var after = -1
+        for ((i, title) in titles.withIndex()) {
+            ShadowLooper.idleMainLooper(50, MILLISECONDS)
+            val rows = drawer.recyclerView.let { rv -> (0 until rv.childCount).map { texts(rv.getChildAt(it)) } }
+            after = (after + 1 until rows.size).first { title in rows[it] }
+            // A group left open by an earlier visit is not clicked again (that would close it).
+            if (i == titles.size - 1 || (after + 1 until rows.size).none { titles[i + 1] in rows[it] })
+                drawer.recyclerView.getChildAt(after).performClick()
+        }
+        ShadowLooper.idleMainLooper(300, MILLISECONDS)
     }
 
     /** The texts that show under v, in order. */

@@ -12,7 +12,6 @@ import com.galrelix.ezlanka.Host
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.dashboard2.UsersFragment
 import com.galrelix.ezlanka.home.HomeActivity
-import com.mikepenz.materialdrawer.Drawer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit.MILLISECONDS
@@ -29,13 +28,7 @@ fun <T : Fragment> HomeActivity.bottom(item: Int): T {
 
 /** The drawer's group, then its item, then the screen it opens. */
 fun <T : Fragment> HomeActivity.drawerItem(group: String, item: String): T {
-    val drawer = HomeActivity::class.java.getDeclaredField("drawer").apply { isAccessible = true }.get(this) as Drawer
-    drawer.drawerLayout.openDrawer(drawer.slider, false)
-    Host.settle(100)
-    click(drawer.slider, group)
-    Host.settle(100)
-    click(drawer.slider, item)
-    ShadowLooper.idleMainLooper(300, MILLISECONDS)
+    Host.drawerClick(this, group, item)
     Host.settle()
     return shown()
 }

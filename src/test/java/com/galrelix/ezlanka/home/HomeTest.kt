@@ -54,8 +54,7 @@ class HomeTest {
     private fun shows(home: HomeActivity) = Host.texts(home.window.decorView)
 
     private fun openDrawer(home: HomeActivity): Drawer =
-            (HomeActivity::class.java.getDeclaredField("drawer").apply { isAccessible = true }.get(home) as Drawer)
-                    .apply { drawerLayout.openDrawer(slider, false); Host.settle(50) }
+            Host.drawer(home).also { Host.settle(50) }
 
     private fun clickRow(drawer: Drawer, text: String) {
         val rv = drawer.recyclerView

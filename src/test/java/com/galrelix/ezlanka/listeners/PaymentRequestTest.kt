@@ -12,7 +12,6 @@ import com.galrelix.ezlanka.Host
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.home.HomeActivity
 import com.galrelix.ezlanka.network.requireView
-import com.galrelix.ezlanka.recharge.drawerClick
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,7 +61,7 @@ class PaymentRequestTest {
     }
 
     private fun openReport(): ReportFragment {
-        drawerClick(home, "Requests", "View Request")
+        Host.drawerClick(home, "Requests", "View Request")
         val f = home.supportFragmentManager.findFragmentById(R.id.container) as ReportFragment
         Host.idleUntil { !f.progress.isShowing }
         return f
@@ -76,7 +75,7 @@ class PaymentRequestTest {
 
     @Test
     fun addedRequestShowsInTheList() {
-        drawerClick(home, "Requests", "Add Request")
+        Host.drawerClick(home, "Requests", "Add Request")
         val add = home.supportFragmentManager.findFragmentById(R.id.container) as PaymentRequestFragment
         val v = add.requireView()
         v.findViewById<EditText>(R.id.request_amount).setText("1500")
@@ -103,7 +102,7 @@ class PaymentRequestTest {
 
     @Test
     fun missingFieldShowsItsToastAndSendsNothing() {
-        drawerClick(home, "Requests", "Add Request")
+        Host.drawerClick(home, "Requests", "Add Request")
         val v = (home.supportFragmentManager.findFragmentById(R.id.container) as PaymentRequestFragment).requireView()
         val proceed = v.findViewById<View>(R.id.request_proceed)
         proceed.performClick()

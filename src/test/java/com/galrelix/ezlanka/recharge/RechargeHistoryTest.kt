@@ -14,8 +14,6 @@ import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import com.galrelix.ezlanka.auth.LoginActivity
 import com.galrelix.ezlanka.network.requireView
-import com.galrelix.ezlanka.home.HomeActivity
-import com.mikepenz.materialdrawer.Drawer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,22 +27,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit.MILLISECONDS
-
-/** Opens the drawer of home and clicks the rows with these titles in turn (a group, then its item below it). */
-fun drawerClick(home: HomeActivity, vararg titles: String) {
-    val drawer = HomeActivity::class.java.getDeclaredField("drawer").apply { isAccessible = true }.get(home) as Drawer
-    drawer.drawerLayout.openDrawer(drawer.slider, false)
-    var after = -1
-    for ((i, title) in titles.withIndex()) {
-        ShadowLooper.idleMainLooper(50, MILLISECONDS)
-        val rows = drawer.recyclerView.let { rv -> (0 until rv.childCount).map { Host.texts(rv.getChildAt(it)) } }
-        after = (after + 1 until rows.size).first { title in rows[it] }
-        // A group left open by an earlier visit is not clicked again (that would close it).
-        if (i == titles.size - 1 || (after + 1 until rows.size).none { titles[i + 1] in rows[it] })
-            drawer.recyclerView.getChildAt(after).performClick()
-    }
-    ShadowLooper.idleMainLooper(300, MILLISECONDS)
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1600dp")
@@ -71,7 +53,7 @@ class RechargeHistoryTest {
 
     private fun openHistory(): RechargeHistoryFragment {
         val home = Host.home("master", "master123")
-        drawerClick(home, "History", "Recharge")
+        Host.drawerClick(home, "History", "Recharge")
         val f = home.supportFragmentManager.findFragmentById(R.id.container) as RechargeHistoryFragment
         Host.idleUntil { !f.progress.isShowing }
         return f
@@ -154,7 +136,7 @@ class RechargeHistoryTest {
     fun errorReplyWarnsThenOkSignsOut() {
         val home = Host.home("master", "master123")
         api.users.removeIf { it.username == "master" }
-        drawerClick(home, "History", "Recharge")
+        Host.drawerClick(home, "History", "Recharge")
         Host.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true && "Warning...!" in Host.texts(ShadowDialog.getLatestDialog().window!!.decorView) }
 
         val texts = Host.texts(ShadowDialog.getLatestDialog().window!!.decorView)

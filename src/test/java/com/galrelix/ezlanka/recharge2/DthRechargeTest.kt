@@ -14,7 +14,6 @@ import com.galrelix.ezlanka.Host
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.home.HomeActivity
 import com.galrelix.ezlanka.network.FragmentNavigator
-import com.mikepenz.materialdrawer.Drawer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -110,15 +109,8 @@ class DthRechargeTest {
     private fun dth(): View {
         home = Host.home()
         ShadowLooper.idleMainLooper(300, MILLISECONDS)
-        val drawer = HomeActivity::class.java.getDeclaredField("drawer").apply { isAccessible = true }.get(home) as Drawer
-        drawer.drawerLayout.openDrawer(drawer.slider, false)
-        Host.settle(100)
-        for (item in listOf("Recharge", "DTH")) {
-            val rv = drawer.recyclerView
-            (0 until rv.childCount).map { rv.getChildAt(it) }.first { Host.texts(it).contains(item) }.performClick()
-            Host.settle(100)
-        }
-        ShadowLooper.idleMainLooper(300, MILLISECONDS)
+        Host.drawerClick(home, "Recharge", "DTH")
+        Host.settle()
         return home.supportFragmentManager.findFragmentById(R.id.container)!!.view!!
     }
 
