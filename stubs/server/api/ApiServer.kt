@@ -19,6 +19,14 @@ class ApiServer {
 
     class Req(val path: String, val vars: Map<String, String>, val params: Map<String, String>, val token: String?) {
         operator fun get(name: String): String = params[name] ?: ""
+
+        /** Whether a row made at createdAt (yyyy-MM-dd HH:mm:ss) falls on or between the "from" and "to" days (d-M-yyyy, as the date pickers write); an empty one is no bound. */
+        fun inDates(createdAt: String): Boolean {
+            val day = SimpleDateFormat("d-M-yyyy")
+            val at = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(createdAt).time
+            return (this["from"].isEmpty() || at >= day.parse(this["from"]).time) &&
+                    (this["to"].isEmpty() || at < day.parse(this["to"]).time + 86400000)
+        }
     }
 
     class User(val id: Int, val username: String, var password: String, val name: String, val email: String,

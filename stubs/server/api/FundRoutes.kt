@@ -3,7 +3,6 @@ package api
 
 import org.json.JSONArray
 import org.json.JSONObject
-import java.text.SimpleDateFormat
 
 /** The company's bank account that POST ajax/bank lists (the bank screen shows the first). */
 val bankRecords = listOf(JSONObject().put("name", "Bank of Ceylon").put("beneficiary_name", "EZ Lanka (Pvt) Ltd")
@@ -99,12 +98,8 @@ fun ApiServer.fundRoutes() {
     for (url in listOf("received", "transferred")) route("fund/$url") { r ->
         val u = caller(r) ?: return@route ApiServer.error("Session expired, please login again")
         val received = url == "received"
-        val day = SimpleDateFormat("d-M-yyyy")
-        val iso = SimpleDateFormat("yyyy-MM-dd")
-        val from = r["from"].takeIf { it.isNotEmpty() }?.let { iso.format(day.parse(it)) }
-        val to = r["to"].takeIf { it.isNotEmpty() }?.let { iso.format(day.parse(it)) }
         val moves = funds.filter { (if (received) it.to else it.from) == u.id }
-                .filter { m -> m.createdAt.take(10).let { (from == null || it >= from) && (to == null || it <= to) } }
+                .filter { r.inDates(it.createdAt) }
                 .sortedByDescending { it.id }
         val page = r["page"].toIntOrNull() ?: 1
         val rows = moves.drop((page - 1) * 10).take(10).map { m ->

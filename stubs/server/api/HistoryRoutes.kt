@@ -2,7 +2,6 @@
 package api
 
 import org.json.JSONObject
-import java.text.SimpleDateFormat
 
 /** Rows a page of the recharge history holds. */
 const val HISTORY_PAGE = 10
@@ -18,16 +17,10 @@ const val HISTORY_PAGE = 10
 fun ApiServer.historyRoutes() {
     route("transaction/rechargehistory") { r ->
         val u = caller(r) ?: return@route ApiServer.error("Session expired, please login again")
-        val day = SimpleDateFormat("d-M-yyyy")
-        val from = r["from"].takeIf { it.isNotEmpty() }?.let { day.parse(it) }
-        val to = r["to"].takeIf { it.isNotEmpty() }?.let { day.parse(it).time + 86400000 }
         val rows = recharges.filter { it.user == u.id }
                 .filter { r["status"].isEmpty() || it.status == r["status"] }
                 .filter { r["number"].isEmpty() || it.number.contains(r["number"]) }
-                .filter {
-                    val at = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(it.createdAt).time
-                    (from == null || at >= from.time) && (to == null || at < to)
-                }
+                .filter { r.inDates(it.createdAt) }
                 .sortedByDescending { it.id }
         val page = r["page"].toIntOrNull() ?: 1
         val data = rows.drop((page - 1) * HISTORY_PAGE).take(HISTORY_PAGE).map {

@@ -2,7 +2,6 @@
 package api
 
 import org.json.JSONObject
-import java.text.SimpleDateFormat
 
 /** A payment request of user to its parent; status 0 pending, 1 approved, 3 declined (as the list shows them). */
 class FundRequest(val id: Int, val user: Int, val parent: Int, val amount: Double, val bank: String, val mode: Int,
@@ -30,13 +29,7 @@ fun ApiServer.requestRoutes() {
     // to it, newest first, in pages; next_page_url ends in the next page's number or is null.
     route("fund/request/get") { r ->
         val u = caller(r) ?: return@route ApiServer.error("Session expired, please login again")
-        val day = SimpleDateFormat("d-M-yyyy")
-        val from = r["from"].takeIf { it.isNotEmpty() }?.let { day.parse(it).time }
-        val to = r["to"].takeIf { it.isNotEmpty() }?.let { day.parse(it).time + 86400000 }
-        val rows = requests.filter { it.user == u.id || it.parent == u.id }.filter {
-            val at = SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(it.createdAt).time
-            (from == null || at >= from) && (to == null || at < to)
-        }.sortedByDescending { it.id }
+        val rows = requests.filter { (it.user == u.id || it.parent == u.id) && r.inDates(it.createdAt) }.sortedByDescending { it.id }
         val page = r["page"].toIntOrNull() ?: 1
         val data = rows.drop((page - 1) * REQUEST_PAGE).take(REQUEST_PAGE).map { q ->
             JSONObject().put("id", q.id).put("user", q.user).put("brand", q.parent)
