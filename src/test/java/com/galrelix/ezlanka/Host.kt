@@ -54,10 +54,16 @@ object Host {
                 idleUntil { !progress.isShowing }
             }
 
-    /** Signs in through the login screen and starts the HomeActivity it opens. */
+    /**
+     * Signs in through the login screen and starts the HomeActivity it opens, then lets its start
+     * screen in (FragmentNavigator adds it 250 ms later on the looper's clock) and its requests return.
+     */
     fun home(username: String = "master", password: String = "master123"): HomeActivity {
         val intent = shadowOf(login(username, password)).nextStartedActivity
-        return Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get().also { settle() }
+        return Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get().also {
+            ShadowLooper.idleMainLooper(300, MILLISECONDS)
+            settle()
+        }
     }
 
     /** HomeActivity's drawer, opened at once (its animation doesn't finish under Robolectric). */

@@ -37,10 +37,6 @@ class HomeTest {
         api.stop()
     }
 
-    /** Signs in, then lets the start screen's 250 ms delayed add run. */
-    private fun home(user: String = "master", password: String = "master123") =
-            Host.home(user, password).also { idle(300) }
-
     private fun idle(ms: Long) {
         ShadowLooper.idleMainLooper(ms, MILLISECONDS)
         Host.settle()
@@ -64,7 +60,7 @@ class HomeTest {
 
     @Test
     fun homeShowsBalanceNewsAndRefreshReloadsTheNews() {
-        val home = home()
+        val home = Host.home()
 
         assertEquals("50000", home.findViewById<TextView>(R.id.balance_top).text.toString())
         assertEquals(listOf("Colombo Master", "50000.0"), header(home))
@@ -85,7 +81,7 @@ class HomeTest {
 
     @Test
     fun drawerListsItsGroupsAndItsItemsOpenTheirScreens() {
-        val home = home()
+        val home = Host.home()
         val drawer = openDrawer(home)
         assertEquals(listOf("Colombo Master", "50000.0", "Recharge", "History", "Requests", "About"), Host.texts(drawer.slider))
 
@@ -102,14 +98,14 @@ class HomeTest {
 
     @Test
     fun withoutDthAccessTheDrawerHasNoDthItem() {
-        val drawer = openDrawer(home("retailer", "retail123"))
+        val drawer = openDrawer(Host.home("retailer", "retail123"))
         clickRow(drawer, "Recharge")
         assertEquals(listOf("PREPAID LK", "UTILITY LK", "POSTPAID LK", "History"), Host.texts(drawer.slider).subList(3, 7))
     }
 
     @Test
     fun bottomNavigationOpensItsScreenAndBackReturns() {
-        val home = home()
+        val home = Host.home()
         home.findViewById<View>(R.id.navigation_transfer).performClick()
         idle(300)
 
@@ -124,7 +120,7 @@ class HomeTest {
 
     @Test
     fun balanceBroadcastUpdatesBothLabels() {
-        val home = home()
+        val home = Host.home()
         val master = api.users.first { it.username == "master" }
         master.balance = 41250.5
         Auth.companion.saveUser(master.json().toString())
@@ -136,7 +132,7 @@ class HomeTest {
 
     @Test
     fun backClosesTheDrawerThenNeedsTwoPressesWithinTwoSecondsOnTheTabs() {
-        val home = home()
+        val home = Host.home()
         val drawer = openDrawer(home)
         home.onBackPressed()
         repeat(20) { ShadowLooper.idleMainLooper(20, MILLISECONDS); drawer.drawerLayout.computeScroll() }
@@ -155,7 +151,7 @@ class HomeTest {
 
     @Test
     fun cameraPermissionResultStartsTheScannerOnlyWhenGranted() {
-        val home = home()
+        val home = Host.home()
         home.onRequestPermissionsResult(1, arrayOf(CAMERA), intArrayOf(PERMISSION_DENIED))
         assertEquals(null, shadowOf(home).nextStartedActivity)
         home.onRequestPermissionsResult(1, arrayOf(CAMERA), intArrayOf(PERMISSION_GRANTED))

@@ -108,7 +108,6 @@ class DthRechargeTest {
     /** Signs in as master and opens the drawer's Recharge group, then its DTH item. */
     private fun dth(): View {
         home = Host.home()
-        ShadowLooper.idleMainLooper(300, MILLISECONDS)
         Host.drawerClick(home, "Recharge", "DTH")
         Host.settle()
         return home.supportFragmentManager.findFragmentById(R.id.container)!!.view!!

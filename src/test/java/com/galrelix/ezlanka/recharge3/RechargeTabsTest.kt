@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
-import java.util.concurrent.TimeUnit
 
 /** Issue 5: the home screen's recharge tabs (PREPAID, POSTPAID, UTILITY) against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -172,7 +171,6 @@ class RechargeTabsTest {
     /** Signs in as master, then opens the home screen's tab (0 PREPAID, 1 POSTPAID, 2 UTILITY) and returns its page. */
     private fun page(tab: Int): View {
         home = Host.home()
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS)
         val tabs = home.supportFragmentManager.findFragmentById(R.id.container) as RechargeTabsFragment
         tabs.view!!.findViewById<TabLayout>(R.id.tabs).getTabAt(tab)!!.select()
         Host.settle(100)
