@@ -30,7 +30,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
 
 /** Issue 5: the home screen's recharge tabs (PREPAID, POSTPAID, UTILITY) against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
