@@ -8,7 +8,7 @@ import java.net.URL
 
 internal class ParentNameLoader(val holder: ParentViewHolder, private val user: User) : (AnkoAsyncContext<ParentViewHolder>) -> Unit {
     override fun invoke(asyncContext: AnkoAsyncContext<ParentViewHolder>) {
-        val url = URL("http://api.example/api/user/get/name?token=${Auth.companion.getUser()?.token}&parent=${user.createdBy}")
+        val url = URL("https://api.example/api/user/get/name?token=${Auth.companion.getUser()?.token}&parent=${user.createdBy}")
         val name = url.readText()
         asyncContext.uiThread(ParentNameSetter(this, name))
     }

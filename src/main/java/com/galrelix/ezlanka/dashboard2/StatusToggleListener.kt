@@ -24,7 +24,7 @@ internal class StatusToggleListener(private val holder: ParentViewHolder, privat
 
         with(holder.itemView){
             AndroidNetworking.a()
-            AndroidNetworking.b("http://api.example/api/" + "user/status/update")
+            AndroidNetworking.b("https://api.example/api/" + "user/status/update")
                     .a(ParamsBuilder.buildParams(names, params)).a("token", Auth.companion.getUser()?.token)
                     .setPriority(Priority.HIGH).a()
                     .getAsJSONObject(StatusUpdateCallback(holder, "status", names, params, context))

@@ -76,7 +76,7 @@ class UsersFragment : Fragment() {
                     .k()
         }!!
 
-        AndroidNetworking.get("http://api.example/api/$url")
+        AndroidNetworking.get("https://api.example/api/$url")
                 .a("token", Auth.companion.getUser()?.token).setPriority(Priority.HIGH).a()
                 .getAsJSONObject(UserListCallback(this, key))
     }
