@@ -12,6 +12,8 @@ class UserListCallback(internal val fragment: UsersFragment, private val key: St
     override fun onResponse(response: JSONObject) {
 
         with(fragment) {
+            // The user has left the screen: only the progress is closed.
+            if (view == null) { progress.dismiss(); return }
             if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing)
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
             progress.dismiss()
@@ -39,6 +41,8 @@ class UserListCallback(internal val fragment: UsersFragment, private val key: St
 
     override fun onError(anError: ANError?) {
         with(fragment) {
+            // The user has left the screen: only the progress is closed.
+            if (view == null) { progress.dismiss(); return }
             if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing)
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).isRefreshing = false
             progress.dismiss()

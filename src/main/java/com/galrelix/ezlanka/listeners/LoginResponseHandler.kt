@@ -16,6 +16,8 @@ class LoginResponseHandler(private val host: ReportFragment, private val action:
     override fun onResponse(response: JSONObject) {
         // Dismissed first on both paths so the progress dialog closes whatever the response holds.
         host.progress.dismiss()
+        // The user has left the screen: nothing more to show.
+        if (host.view == null) return
         Log.w("LOGIN", response.toString())
         // Only the "update" action shows a message; any other action just closes the dialog and
         // logs.

@@ -27,6 +27,8 @@ class ReportResponseHandler(
         // Dismissed first on every response, so progress must be assigned before the request is
         // made.
         fragment.progress.dismiss()
+        // The user has left the screen: nothing more to show.
+        if (fragment.view == null) return
         Log.w("LOGIN", "$response")
         when (requestType) {
             "report" -> {

@@ -23,6 +23,8 @@ import org.json.JSONObject
 class HistoryResponseListener(val fragment : RechargeHistoryFragment, private val requestKey : String, private val showLoader : Boolean) : JSONObjectRequestListener {
     override fun onResponse(response: JSONObject) {
         fragment.progress.dismiss()
+        // The user has left the screen: nothing more to show.
+        if (fragment.view == null) return
         Log.w("RHr", response.toString())
         // Runs before checking "error", so the trailing placeholder goes in every case.
         if (fragment.entries.size > 0) {
@@ -118,8 +120,8 @@ class HistoryResponseListener(val fragment : RechargeHistoryFragment, private va
      */
     override fun onError(anError: ANError?) {
         // handle error
-        fragment.view!!.findViewById<LinearLayout>(R.id.tile1).visibility = View.GONE;
-        fragment.view!!.findViewById<LinearLayout>(R.id.tile2).visibility = View.GONE;
+        fragment.view?.findViewById<LinearLayout>(R.id.tile1)?.visibility = View.GONE;
+        fragment.view?.findViewById<LinearLayout>(R.id.tile2)?.visibility = View.GONE;
         fragment.progress.dismiss()
         Log.w("RHe", anError?.b() + "\n" + anError?.d());
     }

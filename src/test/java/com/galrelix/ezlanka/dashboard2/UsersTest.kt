@@ -92,6 +92,14 @@ class UsersTest {
     }
 
     @Test
+    fun aListReplyAfterLeavingIsDropped() {
+        val home = Host.home("master", "master123")
+        UsersRefreshListener(home.users()).onRefresh()
+        home.onBackPressed()
+        Host.settle()
+    }
+
+    @Test
     fun aDepositMovesTheBalanceAndPastTheBalanceIsRefused() {
         val home = Host.home("master", "master123")
         val confirm = home.deposit("Kandy Distributor", "1500", "float")

@@ -88,4 +88,12 @@ class FundHistoryTest {
         assertEquals("Loading data completed", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf("101", "float 1"), rows(f).last().let { listOf(it[1], it[4]) })
     }
+
+    @Test
+    fun aReplyAfterLeavingIsDropped() {
+        val home = Host.home("master", "master123")
+        click(home.history("Fund Transferred").view!!, "Filter")
+        home.supportFragmentManager.popBackStackImmediate() // Back
+        Host.settle()
+    }
 }

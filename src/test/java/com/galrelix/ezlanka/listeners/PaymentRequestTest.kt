@@ -147,6 +147,20 @@ class PaymentRequestTest {
     }
 
     @Test
+    fun repliesAfterLeavingTheListAreDropped() {
+        api.requests.add(FundRequest(1, 3, 2, 500.0, "BOC", 1, "BOC1", "1-3-2024", "first"))
+        for (reply in listOf("list", "update", "error")) {
+            val f = openReport()
+            if (reply == "error") api.users.removeIf { it.username == "master" }
+            if (reply == "update") f.rows()[0].findViewById<View>(R.id.report_accept).performClick().also { clickDialog("YES") }
+            else f.requireView().findViewById<View>(R.id.filter).performClick()
+            home.supportFragmentManager.popBackStackImmediate() // Back
+            Host.settle()
+        }
+        assertEquals(1, api.requests[0].status)
+    }
+
+    @Test
     fun scrollingLoadsEveryPageAndDatesFilterTheList() {
         for (i in 1..25) api.requests.add(FundRequest(i, 3, 2, 100.0 + i, "BOC", 1, "R$i", "1-3-2024", "n$i",
                 createdAt = if (i == 1) "2020-01-05 10:00:00" else ApiServer.now()))

@@ -133,6 +133,23 @@ class RechargeHistoryTest {
     }
 
     @Test
+    fun repliesAfterLeavingTheScreenAreDropped() {
+        val home = Host.home("master", "master123")
+        val origin = System.getProperty("androidnetworking.origin")
+        for (reply in listOf("list", "none", "error")) {
+            Host.drawerClick(home, "History", "Recharge")
+            val f = home.supportFragmentManager.findFragmentById(R.id.container) as RechargeHistoryFragment
+            Host.idleUntil { !f.progress.isShowing }
+            if (reply == "none") System.setProperty("androidnetworking.origin", "http://127.0.0.1:1")
+            if (reply == "error") api.users.removeIf { it.username == "master" }
+            f.requireView().findViewById<View>(R.id.filter).performClick()
+            home.supportFragmentManager.popBackStackImmediate() // Back
+            Host.settle()
+            System.setProperty("androidnetworking.origin", origin)
+        }
+    }
+
+    @Test
     fun errorReplyWarnsThenOkSignsOut() {
         val home = Host.home("master", "master123")
         api.users.removeIf { it.username == "master" }

@@ -16,6 +16,8 @@ class TransactionsResponseListener(val fragment: FundHistoryFragment, private va
      */
     override fun onResponse(response: JSONObject) {
         fragment.progress.dismiss()
+        // The user has left the screen: nothing more to show.
+        if (fragment.view == null) return
         // The last entry is removed. After a load-more request it is the placeholder row
         // LoadMoreHandler appended. The new size equals its old index.
         if( fragment.transactions.size > 0) {
