@@ -27,7 +27,7 @@ internal class StatusToggleListener(private val holder: ParentViewHolder, privat
             AndroidNetworking.b("https://api.example/api/" + "user/status/update")
                     .a(ParamsBuilder.buildParams(names, params)).a("token", Auth.companion.getUser()?.token)
                     .setPriority(Priority.HIGH).a()
-                    .getAsJSONObject(StatusUpdateCallback(holder, "status", names, params, context))
+                    .getAsJSONObject(StatusUpdateCallback(holder, "status", names, params, context, user))
         }
 
 

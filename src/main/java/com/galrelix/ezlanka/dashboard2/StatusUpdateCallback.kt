@@ -9,16 +9,19 @@ import android.widget.ProgressBar
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.galrelix.ezlanka.R
-import com.galrelix.ezlanka.auth.Auth
+import com.galrelix.ezlanka.auth.model.User
 import com.galrelix.ezlanka.network.ParamsBuilder
 import org.json.JSONObject
 
 class StatusUpdateCallback(private val holder: ParentViewHolder, private val action: String,
                            private val names: ArrayList<String>,
-                           private val params: ArrayList<String>, val context: Context) : JSONObjectRequestListener {
+                           private val params: ArrayList<String>, val context: Context,
+                           private val user: User) : JSONObjectRequestListener {
     override fun onError(e: ANError?) {
 
         holder.itemView.findViewById<ImageButton>(R.id.status).setImageResource(R.drawable.ic_warning)
+        holder.itemView.findViewById<ImageButton>(R.id.status).visibility = View.VISIBLE
+        holder.itemView.findViewById<ProgressBar>(R.id.status_pb).visibility = View.GONE
 
         Log.w("DASH", "${e?.b()}\n${e?.d()}")
     }
@@ -30,6 +33,8 @@ class StatusUpdateCallback(private val holder: ParentViewHolder, private val act
             "status" -> {
                 if (!response.optBoolean("error", true)) {
                     val params = ParamsBuilder.buildParams(this.names, this.params)
+                    // The row's user keeps the new status, so the next tap sends the other one.
+                    user.status = params["status"]!!
                     if (params["status"] == "0") {
                         holder.itemView.findViewById<ImageButton>(R.id.status).setImageResource(R.drawable.ic_error)
                     } else holder.itemView.findViewById<ImageButton>(R.id.status).setImageResource(R.drawable.ic_success)
@@ -39,8 +44,10 @@ class StatusUpdateCallback(private val holder: ParentViewHolder, private val act
                     com.awesome.a.a_2.a.b(context, response.optString("message"), 2000, true).show()
 
                 }else {
+                    holder.itemView.findViewById<ImageButton>(R.id.status).visibility = View.VISIBLE
+                    holder.itemView.findViewById<ProgressBar>(R.id.status_pb).visibility = View.GONE
 
-                    Auth.getContext().apply {
+                    context.apply {
                         com.awesome.dialog.j(this)
                             .c(ContextCompat.getColor(this, R.color.color_orange))
                             .b(R.drawable.ic_warning)

@@ -89,6 +89,22 @@ class UsersTest {
         assertEquals("0", server.users.first { it.username == "retailer" }.status)
         assertEquals(R.drawable.ic_error, shadowOf(status.drawable).createdFromResId)
         assertEquals("Galle Retailer is now inactive", ShadowToast.getTextOfLatestToast())
+
+        // The second tap turns the user back on.
+        status.performClick()
+        Host.idleUntil { status.visibility == View.VISIBLE }
+        assertEquals("1", server.users.first { it.username == "retailer" }.status)
+        assertEquals(R.drawable.ic_success, shadowOf(status.drawable).createdFromResId)
+
+        // A failed update (no network, then a lost session) shows the button again.
+        val origin = System.getProperty("androidnetworking.origin")
+        for (offline in listOf(true, false)) {
+            System.setProperty("androidnetworking.origin", if (offline) "http://127.0.0.1:1" else origin)
+            if (!offline) server.users.removeIf { it.username == "master" }
+            status.performClick()
+            Host.settle()
+            assertEquals(listOf(View.VISIBLE, View.GONE), listOf(status.visibility, f.row("Galle Retailer").findViewById<View>(R.id.status_pb).visibility))
+        }
     }
 
     @Test

@@ -95,7 +95,7 @@ data class User(
 	val username: String="",
 
 	@field:SerializedName("status")
-	val status: String=""
+	var status: String=""
 ) : Serializable {
 	val token: String get() = tocken
 	val userId: String get() = id
