@@ -53,7 +53,9 @@ class ReportAdapter(
             "${Auth.companion.getUser()?.userId} ${report.user} ${report.status == 0}"
         )
         // userId is text, so report.user is turned into a string before comparing. A request from
-        // the signed-in user gets no accept or reject controls.
+        // the signed-in user gets no accept or reject controls (hidden first, as the row may be
+        // reused from a pending one).
+        view.findViewById<RelativeLayout>(R.id.updation_wrapper).visibility = View.GONE
         if (Auth.companion.getUser()?.userId == report.user.toString()) {
 
         } else {

@@ -35,10 +35,10 @@ class ReportResponseHandler(
                 if (!response.optBoolean("error", false)) {
 
                     fragment.total = response.optJSONObject("history").optInt("total")
-                    // the page number is the last character of next_page_url
+                    // the page number is the digits that end next_page_url
                     if (response.optJSONObject("history").optString("next_page_url", "") != "null")
                         fragment.page = response.optJSONObject("history")
-                            .optString("next_page_url", "")?.takeLast(1)!!.toInt()
+                            .optString("next_page_url", "")?.takeLastWhile { it.isDigit() }!!.toInt()
                     else
                         fragment.page = 0
                     Log.w("NEXT", "${fragment.page} ")
@@ -54,12 +54,12 @@ class ReportResponseHandler(
                         ).toList()
                     )
 
-                    // A new adapter is built over the same list on each response and attached to
-                    // the RecyclerView.
-                    fragment.adapter =
+                    // A reset builds a new adapter over the new list and attaches it to the
+                    // RecyclerView; a further page keeps both, so the list stays where it was.
+                    if (reset) fragment.adapter =
                         ReportAdapter(fragment, fragment.reports)
 
-                    fragment.requireView().findViewById<RecyclerView>(R.id.dmr_rv).adapter =
+                    if (reset) fragment.requireView().findViewById<RecyclerView>(R.id.dmr_rv).adapter =
                         fragment.adapter
                     fragment.adapter.notifyDataSetChanged()
 

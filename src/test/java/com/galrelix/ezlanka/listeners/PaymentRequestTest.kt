@@ -2,6 +2,7 @@ package com.galrelix.ezlanka.listeners
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.EditText
@@ -162,18 +163,23 @@ class PaymentRequestTest {
 
     @Test
     fun scrollingLoadsEveryPageAndDatesFilterTheList() {
-        for (i in 1..25) api.requests.add(FundRequest(i, 3, 2, 100.0 + i, "BOC", 1, "R$i", "1-3-2024", "n$i",
+        // Even ones are master's own requests to admin (no accept or reject buttons).
+        for (i in 1..95) api.requests.add(FundRequest(i, 2 + i % 2, 1 + i % 2, 100.0 + i, "BOC", 1, "R$i", "1-3-2024", "n$i",
                 createdAt = if (i == 1) "2020-01-05 10:00:00" else ApiServer.now()))
         val f = openReport()
         val rv = f.requireView().findViewById<RecyclerView>(R.id.dmr_rv)
         assertEquals(10, f.reports.size)
-        for (expected in listOf(20, 25)) {
+        for (expected in (20..90 step 10) + 95) {
             rv.scrollToPosition(f.reports.size - 1)
             ShadowLooper.idleMainLooper(50, MILLISECONDS)
             Host.idleUntil { !f.progress.isShowing }
             assertEquals(expected, f.reports.size)
+            // The page is added below the rows shown; the list stays where it was.
+            ShadowLooper.idleMainLooper(50, MILLISECONDS)
+            assertTrue((rv.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0)
+            for (row in f.rows()) assertEquals(f.reports[rv.getChildAdapterPosition(row)].user == 3, row.findViewById<View>(R.id.updation_wrapper).isShown)
         }
-        assertEquals((25 downTo 1).map { "R$it" }, f.reports.map { it.refId })
+        assertEquals((95 downTo 1).map { "R$it" }, f.reports.map { it.refId })
 
         pickDate(f.requireView().findViewById(R.id.from), 2020, 0, 1)
         pickDate(f.requireView().findViewById(R.id.to), 2020, 0, 31)
