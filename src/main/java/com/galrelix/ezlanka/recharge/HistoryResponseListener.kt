@@ -7,6 +7,7 @@ import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
+import android.widget.Toast
 
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
@@ -17,8 +18,8 @@ import java.util.ArrayList
 import org.json.JSONObject
 
 /**
- * Only requestKey "rh" is processed. Any other key still dismisses the dialog and drops the last
- * row.
+ * Only requestKey "rh" is processed. Any other key still dismisses the dialog and drops the
+ * placeholder row.
  */
 class HistoryResponseListener(val fragment : RechargeHistoryFragment, private val requestKey : String, private val showLoader : Boolean) : JSONObjectRequestListener {
     override fun onResponse(response: JSONObject) {
@@ -26,8 +27,9 @@ class HistoryResponseListener(val fragment : RechargeHistoryFragment, private va
         // The user has left the screen: nothing more to show.
         if (fragment.view == null) return
         Log.w("RHr", response.toString())
-        // Runs before checking "error", so the trailing placeholder goes in every case.
-        if (fragment.entries.size > 0) {
+        // After a load-more request (showLoader false) the last row is the placeholder; it goes
+        // before "error" is checked, so it goes in every case.
+        if (!showLoader && fragment.entries.size > 0) {
             // drop the loading placeholder row
             fragment.entries.removeAt(fragment.entries.size - 1)
             fragment.historyAdapter?.notifyItemRemoved(fragment.entries.size)
@@ -116,7 +118,7 @@ class HistoryResponseListener(val fragment : RechargeHistoryFragment, private va
     }
 
     /**
-     * Hides the summary tiles. entries is left as it was.
+     * Hides the summary tiles. entries is left as it was, but for a failed load-more's placeholder.
      */
     override fun onError(anError: ANError?) {
         // handle error
@@ -124,5 +126,11 @@ class HistoryResponseListener(val fragment : RechargeHistoryFragment, private va
         fragment.view?.findViewById<LinearLayout>(R.id.tile2)?.visibility = View.GONE;
         fragment.progress.dismiss()
         Log.w("RHe", anError?.b() + "\n" + anError?.d());
+        // A failed load-more drops its placeholder row and says so (while the screen is shown).
+        if (!showLoader && fragment.view != null && fragment.entries.size > 0) {
+            fragment.entries.removeAt(fragment.entries.size - 1)
+            fragment.historyAdapter?.notifyItemRemoved(fragment.entries.size)
+            Toast.makeText(fragment.context, "Loading data failed", Toast.LENGTH_SHORT).show()
+        }
     }
 }

@@ -96,7 +96,7 @@ class RechargeAdapter(var recyclerView: RecyclerView, var recharges: ArrayList<R
             if (recharge.service == "10" || recharge.service == "11") {
                 holder.itemView.download.visibility = View.VISIBLE
                 holder.itemView.download.setOnClickListener(BillClickListener(holder, recharge))
-            }
+            } else holder.itemView.download.visibility = View.GONE
 
             holder.itemView.number.text = recharge.number
             // Parsed as float and truncated, so "99.75" shows 99; non-numeric text throws

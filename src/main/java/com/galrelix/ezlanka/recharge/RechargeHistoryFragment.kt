@@ -181,7 +181,8 @@ class RechargeHistoryFragment : Fragment() {
         // One adapter is built, on the first call (it alone has the load-more listener); later calls hand it the current entries list.
         historyAdapter = historyAdapter ?: RechargeAdapter(view!!.findViewById<RecyclerView>(R.id.rhistory_rv), entries)
         historyAdapter!!.recharges = entries
-        view!!.findViewById<RecyclerView>(R.id.rhistory_rv).adapter = historyAdapter;
+        // Attached again (back at the top) only when entries holds just this reply; an appended page keeps the list where it was.
+        if (entries.size == data.length()) view!!.findViewById<RecyclerView>(R.id.rhistory_rv).adapter = historyAdapter;
 
 
 

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Spinner
@@ -17,6 +18,7 @@ import com.galrelix.ezlanka.network.requireView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -113,7 +115,7 @@ class RechargeHistoryTest {
 
     @Test
     fun scrollingReachesEveryPage() {
-        for (i in 1..25) recharge("07700000%02d".format(i), "31", "9", 100.0 + i, "SUCCESS")
+        for (i in 1..25) recharge("07700000%02d".format(i), "31", if (i == 1) "9" else "10", 100.0 + i, "SUCCESS")
         val f = openHistory()
         val rv = f.requireView().findViewById<RecyclerView>(R.id.rhistory_rv)
         assertEquals(10, f.entries.size)
@@ -123,6 +125,9 @@ class RechargeHistoryTest {
             ShadowLooper.idleMainLooper(50, MILLISECONDS)
             Host.idleUntil { !f.progress.isShowing }
             assertEquals(expected, f.entries.size)
+            // The page is added below the rows shown; the list stays where it was.
+            ShadowLooper.idleMainLooper(50, MILLISECONDS)
+            assertTrue((rv.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0)
         }
         assertEquals((25 downTo 1).map { "07700000%02d".format(it) }, f.entries.map { it.number })
         rv.scrollToPosition(0)
@@ -130,6 +135,20 @@ class RechargeHistoryTest {
         rv.scrollToPosition(24)
         ShadowLooper.idleMainLooper(50, MILLISECONDS)
         assertEquals("Loading data completed", ShadowToast.getTextOfLatestToast())
+        // The last row (service 9, in a row reused from a bill row) has no bill button.
+        assertFalse("Download" in f.rows().last())
+    }
+
+    @Test
+    fun aFailedPageLoadDropsItsLoadingRowAndSaysSo() {
+        for (i in 1..15) recharge("07700000%02d".format(i), "31", "9", 100.0, "SUCCESS")
+        val f = openHistory()
+        System.setProperty("androidnetworking.origin", "http://127.0.0.1:1")
+        f.requireView().findViewById<RecyclerView>(R.id.rhistory_rv).scrollToPosition(9)
+        ShadowLooper.idleMainLooper(50, MILLISECONDS)
+        Host.settle()
+        assertEquals(10, f.entries.size)
+        assertEquals("Loading data failed", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
