@@ -3,16 +3,21 @@ package com.galrelix.ezlanka.deposit
 import api.ApiServer
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.Spinner
+import android.widget.TextView
 import com.galrelix.ezlanka.Host
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import com.galrelix.ezlanka.deposit.history.FundHistoryFragment
+import com.galrelix.ezlanka.deposit.history.RechargeViewHolder
 import com.galrelix.ezlanka.home.HomeActivity
+import com.galrelix.ezlanka.recharge.Recharge
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -82,6 +87,8 @@ class FundHistoryTest {
             rv.scrollToPosition(rv.adapter!!.itemCount - 1)
             Host.settle()
             settled(f)
+            // A page is added below the rows shown; the list stays where it was.
+            assertTrue((rv.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() > 0)
             rv.adapter!!.itemCount
         }
         assertEquals(listOf(20, 25, 25), counts)
@@ -95,5 +102,28 @@ class FundHistoryTest {
         click(home.history("Fund Transferred").view!!, "Filter")
         home.supportFragmentManager.popBackStackImmediate() // Back
         Host.settle()
+    }
+
+    @Test
+    fun aFailedPageLoadDropsItsLoadingRowAndSaysSo() {
+        for (i in 1..25) seed(100.0 + i, "float $i")
+        val f = Host.home("dist", "dist123").history("Fund Received")
+        val rv = f.view!!.findViewById<RecyclerView>(R.id.fhistory_rv)
+        System.setProperty("androidnetworking.origin", "http://127.0.0.1:1")
+        rv.scrollToPosition(9)
+        Host.settle()
+        assertEquals(10, rv.adapter!!.itemCount)
+        assertEquals("Loading data failed", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aRowReboundBeforeItsNameArrivesShowsItsOwnName() {
+        seed(250.0, "float")
+        val f = Host.home("dist", "dist123").history("Fund Received")
+        val holder = f.view!!.findViewById<RecyclerView>(R.id.fhistory_rv).findViewHolderForAdapterPosition(0) as RechargeViewHolder
+        holder.bind(f.transactions[0]) // its name is asked of the server
+        holder.bind(Recharge("T9", "5", "0", "5", "", "", "other", "Galle Retailer", "", true))
+        Host.settle()
+        assertEquals(" -> Galle Retailer", holder.itemView.findViewById<TextView>(R.id.user).text.toString())
     }
 }

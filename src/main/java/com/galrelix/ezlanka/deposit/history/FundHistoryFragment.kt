@@ -103,7 +103,8 @@ class FundHistoryFragment : Fragment() {
 
     /**
      * Appends to transactions; fields missing from an entry become empty strings through
-     * optString. The one adapter is bound again over the same list on every load.
+     * optString. The one adapter is bound again (back at the top) when transactions holds just this
+     * reply; an appended page keeps the list where it was.
      */
     fun loadTransactions(data: JSONArray) {
         for (i in 0 until data.length()) {
@@ -121,7 +122,7 @@ class FundHistoryFragment : Fragment() {
                     isTransfer))
         }
         adapter = (adapter ?: RechargeAdapter(view!!.findViewById(R.id.fhistory_rv), transactions)).apply {
-            this@FundHistoryFragment.view!!.findViewById<RecyclerView>(R.id.fhistory_rv).adapter = this; notifyDataSetChanged(); setLoaded()
+            if (transactions.size == data.length()) this@FundHistoryFragment.view!!.findViewById<RecyclerView>(R.id.fhistory_rv).adapter = this; notifyDataSetChanged(); setLoaded()
         }
         // Only the first adapter built here gets the load-more listener.
         if(!loaded) {

@@ -15,7 +15,8 @@ class RechargeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private set
     var userName = ""
     fun bind(recharge: Recharge) {
-
+        // The row this holder shows now; a name that arrives for an earlier row is dropped.
+        itemView.tag = recharge
         direction = if (recharge.isCredit) " -> " else  " <- " 
  // Amounts and balances are truncated to whole numbers, e.g. "99.9" shows as "99".
  itemView.findViewById<TextView>(R.id.amount).text = recharge.amount.toFloat().toInt().toString()
@@ -25,9 +26,10 @@ class RechargeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.findViewById<TextView>(R.id.after_balance).text =
             recharge.afterBalance.toFloat().toInt().toString()
         itemView.findViewById<TextView>(R.id.date).text = recharge.date
-        // The name may need a blocking network read, so it is built off the main thread and only
-        // the text is set on the UI thread.
+        // The name may need a blocking network read, so it is built off the main thread (in a
+        // variable of this task alone) and only the text is set on the UI thread.
         doAsync {
+            var userName = ""
             if (recharge.isCredit) {
                 userName = direction + recharge.parent
             } else {
@@ -46,7 +48,7 @@ class RechargeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
             }
             uiThread {
 
-                itemView.findViewById<TextView>(R.id.user).text = userName
+                if (itemView.tag === recharge) itemView.findViewById<TextView>(R.id.user).text = userName
             }
         }
 

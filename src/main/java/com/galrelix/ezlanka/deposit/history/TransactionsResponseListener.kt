@@ -3,6 +3,7 @@ package com.galrelix.ezlanka.deposit.history
 import android.support.v4.content.ContextCompat
 import android.widget.ArrayAdapter
 import android.widget.Spinner
+import android.widget.Toast
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
 import com.awesome.dialog.j
@@ -18,9 +19,9 @@ class TransactionsResponseListener(val fragment: FundHistoryFragment, private va
         fragment.progress.dismiss()
         // The user has left the screen: nothing more to show.
         if (fragment.view == null) return
-        // The last entry is removed. After a load-more request it is the placeholder row
-        // LoadMoreHandler appended. The new size equals its old index.
-        if( fragment.transactions.size > 0) {
+        // After a load-more request (userFilter false) the last entry is the placeholder row
+        // LoadMoreHandler appended, and it is removed. The new size equals its old index.
+        if(!userFilter && fragment.transactions.size > 0) {
             fragment.transactions.removeAt(fragment.transactions.size - 1)
             fragment.adapter?.notifyItemRemoved(fragment.transactions.size)
         }
@@ -64,5 +65,11 @@ class TransactionsResponseListener(val fragment: FundHistoryFragment, private va
 
     override fun onError(e: ANError) {
         fragment.progress.dismiss()
+        // A failed load-more drops its placeholder row and says so (while the screen is shown).
+        if(!userFilter && fragment.view != null && fragment.transactions.size > 0) {
+            fragment.transactions.removeAt(fragment.transactions.size - 1)
+            fragment.adapter?.notifyItemRemoved(fragment.transactions.size)
+            Toast.makeText(fragment.context, "Loading data failed", Toast.LENGTH_SHORT).show()
+        }
     }
 }
