@@ -64,11 +64,13 @@ class DepositResponseListener(val fragment: DepositFragment) : JSONObjectRequest
     }
 
     /**
-     * On a network or parse error only the progress is closed and no message is shown.
+     * On a network or parse error the progress is closed and, as the deposit may or may not have
+     * been made, the user is asked to check the fund history.
      */
     override fun onError(anError: ANError?) {
         if (fragment.progress.isShowing) {
             fragment.progress.dismiss()
         }
+        fragment.context?.let { com.awesome.a.a_2.a.b(it, "Please check in fund history!", 2000, true).show() }
     }
 }

@@ -11,6 +11,7 @@ import com.galrelix.ezlanka.auth.Auth
 import com.galrelix.ezlanka.deposit.awaitDialog
 import com.galrelix.ezlanka.deposit.bottom
 import com.galrelix.ezlanka.deposit.click
+import com.galrelix.ezlanka.deposit.DepositFragment
 import com.galrelix.ezlanka.deposit.deposit
 import com.galrelix.ezlanka.deposit.dialogButton
 import com.galrelix.ezlanka.deposit.dialogTexts
@@ -105,6 +106,19 @@ class UsersTest {
             Host.settle()
             assertEquals(listOf(View.VISIBLE, View.GONE), listOf(status.visibility, f.row("Galle Retailer").findViewById<View>(R.id.status_pb).visibility))
         }
+    }
+
+    @Test
+    fun aDepositWithoutAReplySaysToCheckTheFundHistory() {
+        val users = Host.home("master", "master123").users()
+        users.row("Kandy Distributor").findViewById<View>(R.id.deposit).performClick()
+        Host.settle()
+        val form = (users.childFragmentManager.findFragmentByTag("") as DepositFragment).view!!
+        form.findViewById<EditText>(R.id.amount).setText("10")
+        form.findViewById<View>(R.id.deposit).performClick()
+        System.setProperty("androidnetworking.origin", "http://127.0.0.1:1")
+        dialogButton("Ok")
+        assertEquals("Please check in fund history!", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
