@@ -86,6 +86,7 @@ class AuthPrefs {
             // LocalBroadcastManager delivers only to receivers inside this app.
             LocalBroadcastManager.getInstance(Auth.getContext()).sendBroadcast(intent)
             Log.w("BROAD", "YES")
+            return parsed
         } catch (e: Exception) {
             e.printStackTrace()
         }

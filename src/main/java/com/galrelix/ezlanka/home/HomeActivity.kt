@@ -174,7 +174,7 @@ class HomeActivity : AppCompatActivity() {
         // An empty array gives the range 0..-1, so the loop does not run and the marquee text
         // becomes empty.
         for(e in 0..(news.length()-1)) {
-            s += if(e == 1 && e == news.length()-1)
+            s += if(e < news.length()-1)
                 news.optJSONObject(e).optString("news")+"\t|\t"
             else news.optJSONObject(e).optString("news")
         }
