@@ -28,7 +28,7 @@ class ApiResponseListener(private val activity: BeneficiaryFragment, private val
         Log.w("ERROR", "${e?.b()}\n${e?.d()}")
         // Only the bank list has loading state on screen to undo. banksLoaded stays false after a
         // failed load.
-        if (requestTag == "bank_list") {
+        if (requestTag == "bank_list" && activity.view != null) {
             activity.isBanksLoading = false
             activity.requireView().findViewById<AutoCompleteTextView>(R.id.bank).error =
                 "unable to load bank list"
@@ -46,6 +46,8 @@ class ApiResponseListener(private val activity: BeneficiaryFragment, private val
             activity.dialog!!.dismiss()
         else
             Log.w("QWQW", "not init")
+        // A reply that comes after the user left the screen finds no view to fill.
+        if (activity.view == null) return
 
         Log.w("LOGIN", "$response")
         // A reply with no "error" key counts as an error, so only an explicit false reaches the

@@ -26,6 +26,8 @@ class LoginResponseHandler(private val fragment: BeneficiaryFragment, private va
         } else {
             Log.w("QWQW", "not init")
         }
+        // A reply that comes after the user left the screen finds no view to fill.
+        if (fragment.view == null) return
 
         Log.w("LOGIN", response.toString())
         // A response without "error" is treated as an error, because the default is true.
@@ -91,12 +93,12 @@ class LoginResponseHandler(private val fragment: BeneficiaryFragment, private va
     }
 
     /**
-     * On a network failure, only "bank_list" clears its loading state and marks the bank field;
-     * every key dismisses the progress dialog.
+     * On a network failure, only "bank_list" clears its loading state and marks the bank field,
+     * while the screen still has its view; every key dismisses the progress dialog.
      */
     override fun onError(response: ANError?) {
         Log.w("ERROR", response?.b().toString() + "\n" + response?.d().toString())
-        if (this.requestKey.equals("bank_list")) {
+        if (this.requestKey.equals("bank_list") && fragment.view != null) {
             fragment.bankLoading = false
             val bankField = fragment.requireView().findViewById<AutoCompleteTextView>(R.id.bank)
             bankField.error = "unable to load bank list"

@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.beneficiary
 
+import android.os.Looper
 import android.support.design.widget.BottomNavigationView
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.Fragment
@@ -15,10 +16,12 @@ import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit.MILLISECONDS
@@ -30,6 +33,18 @@ open class TransferUi {
 
     @Before fun start() { api = Host.startApi(); home = Host.home() }
     @After fun stop() { api.stop() }
+
+    /** Clicks id, runs the replies one task at a time until the beneficiary screen is in, and leaves it before its bank list comes. */
+    fun leaveAsItOpens(id: Int) {
+        view<View>(id).performClick()
+        val end = System.currentTimeMillis() + 10000
+        while (screen().javaClass.simpleName != "BeneficiaryFragment") {
+            assertTrue(System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).run { if (isIdle) Thread.sleep(5) else runOneTask() }
+        }
+        home.supportFragmentManager.beginTransaction().remove(screen()).commitNow()
+        Host.settle()
+    }
 
     /** Bottom navigation's Transfer item, then the gateway card's button. */
     fun openGateway(choose: Int) {
@@ -159,5 +174,12 @@ class GoldenPayTest : TransferUi() {
 
         assertEquals("Amount is greater than monthly limit", view<EditText>(R.id.amount, remit()).error)
         assertEquals(25000.0, api.transfer.mt.senders["0771111111"]!!.remaining, 0.0)
+    }
+
+    @Test
+    fun bankListComingAfterTheUserLeftIsDropped() {
+        openGateway(2)
+        type(R.id.mobile, "0771111111")
+        leaveAsItOpens(R.id.auth_button)
     }
 }

@@ -70,4 +70,13 @@ class YapayTest : TransferUi() {
         assertEquals("0773333333", view<EditText>(R.id.mobile).text.toString())
         assertEquals("Kumari Fernando", view<EditText>(R.id.name).text.toString())
     }
+
+    @Test
+    fun bankListComingAfterTheUserLeftIsDropped() {
+        openGateway(1)
+        type(R.id.mobile, "0773333333")
+        click(R.id.auth_button)
+        type(R.id.otp, api.transfer.yp.otps["0773333333"]!!)
+        leaveAsItOpens(R.id.otp_button)
+    }
 }
