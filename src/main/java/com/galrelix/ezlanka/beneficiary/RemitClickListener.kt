@@ -18,12 +18,12 @@ internal class RemitClickListener(private val activity: RemitDialogFragment) : V
 
             // Amounts above balanceLimit are rejected, but an amount equal to it is allowed. With
             // a limit of 5000, 5000 passes and 5001 fails.
-            if (activity.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > activity.balanceLimit) {
+            if (activity.requireView().findViewById<EditText>(R.id.amount).text.toString().toDouble() > activity.balanceLimit) {
                 activity.requireView().findViewById<EditText>(R.id.amount).error =
                     "Amount is greater than monthly limit"
                 return
             } else if (activity.requireView().findViewById<EditText>(R.id.amount).text.toString()
-                    .toInt() <= 0
+                    .toDouble() <= 0
             ) {
                 // Zero and negative amounts are rejected only after the limit check passes.
                 activity.requireView().findViewById<EditText>(R.id.amount).error = "Invalid amount"

@@ -192,8 +192,9 @@ class PGListActivity : AppCompatActivity() {
                     val numberText : AppCompatEditText = itemView.findViewById(R.id.number)
                     val number = numberText.text.toString()
                     Log.w("DEB", "$amount   $number")
-                    // The amount must be given and lie between 100 and 5000
-                    if(amount == "" || (amount != "" && (amount.toInt() < 100 || amount.toInt() > 5000) )){
+                    // The amount must be given and lie between 100 and 5000; text that is no Int (too
+                    // long, not digits) lies outside too
+                    if(amount == "" || (amount != "" && amount.toIntOrNull() !in 100..5000)){
                         val amountLayout : TextInputLayout = itemView.findViewById(R.id.amount_layout)
                         amountLayout.error = "Amount must be between 100 and 5000"
                         return

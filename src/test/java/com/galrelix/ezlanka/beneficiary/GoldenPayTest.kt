@@ -173,6 +173,9 @@ class GoldenPayTest : TransferUi() {
         click(R.id.deposit, remit())
 
         assertEquals("Amount is greater than monthly limit", view<EditText>(R.id.amount, remit()).error)
+        type(R.id.amount, "99999999999", remit()) // more than an Int holds
+        click(R.id.deposit, remit())
+        assertEquals("Amount is greater than monthly limit", view<EditText>(R.id.amount, remit()).error)
         assertEquals(25000.0, api.transfer.mt.senders["0771111111"]!!.remaining, 0.0)
     }
 

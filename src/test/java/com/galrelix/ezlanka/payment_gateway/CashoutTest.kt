@@ -112,6 +112,8 @@ class CashoutTest {
         val row = list.row(0)
         pay(row, "771234567", "99")
         assertEquals("Amount must be between 100 and 5000", row.findViewById<TextInputLayout>(R.id.amount_layout).error)
+        pay(row, "771234567", "99999999999") // more than an Int holds
+        assertEquals("Amount must be between 100 and 5000", row.findViewById<TextInputLayout>(R.id.amount_layout).error)
         pay(row, "77123", "100")
         assertEquals("Number must be 10 digit", row.findViewById<TextInputLayout>(R.id.number_layout).error)
         assertNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing && "Are You Sure...?" in dialogTexts() })
