@@ -10,6 +10,7 @@ import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -35,8 +36,9 @@ class RemitResponseListener(private val activity: RemitDialogFragment, private v
             val resp = Intent("beneficiary").putExtra("login", true)
             activity.context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(resp) }
             // A body starting with '{' is a single result. Anything else is parsed as an array,
-            // and each result is shown in turn.
-            if (data[0] == '{') {
+            // and each result is shown in turn. A body that is no JSON (empty, an error text) gets
+            // the status dialog that says to check the history.
+            try { if (data.startsWith("{")) {
                 activity.jsonObject = JSONObject(data)
                 // A missing or JSON-null user leaves the stored user unchanged.
                 if (activity.jsonObject.has("user") && !activity.jsonObject.isNull("user")) {
@@ -59,9 +61,10 @@ class RemitResponseListener(private val activity: RemitDialogFragment, private v
                     val status = activity.jsonObject.optString("status")
                     activity.showTransferStatus(desc, status)
                 }
-            }
+            } } catch (e: JSONException) { activity.showTransferStatus(data, "") }
         } else if (action == "verify") {
-            val response = JSONObject(data)
+            // A body that is no JSON shows nothing, as on an error.
+            val response = try { JSONObject(data) } catch (e: JSONException) { return }
             // Any status other than "failure" or "pending", including a missing one, gets the
             // success icon.
             val icon = if (response.optString("status") == "failure") R.drawable.ic_error

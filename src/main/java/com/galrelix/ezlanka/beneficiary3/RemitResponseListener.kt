@@ -4,6 +4,7 @@ import android.util.Log
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -16,8 +17,9 @@ class RemitResponseListener(private val owner: RemitDialogFragment) : StringRequ
         if(owner.progress.isShowing){
             owner.progress.dismiss()
         }
-        // A single result arrives as an object, several results as an array
-        if(response[0] == '{'){
+        // A single result arrives as an object, several results as an array; a body that is no JSON
+        // (empty, an error text) gets the status dialog that says to check the history
+        try { if(response.startsWith("{")){
             owner.j_object = JSONObject(response)
             // A "user" key holding JSON null is skipped; otherwise the whole user object is
             // broadcast as a JSON string.
@@ -51,7 +53,7 @@ class RemitResponseListener(private val owner: RemitDialogFragment) : StringRequ
                     owner.showTransferStatus(description,status,false)
                 }
             }
-        }
+        } } catch (e: JSONException) { owner.showTransferStatus(response, "", true) }
     }
 
     /**

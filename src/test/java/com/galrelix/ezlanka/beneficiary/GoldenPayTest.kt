@@ -14,6 +14,7 @@ import android.widget.TextView
 import com.galrelix.ezlanka.Host
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.home.HomeActivity
+import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,15 +25,23 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
 /** Signed in as master, on the money-transfer screens: what both gateways' tests share. */
 open class TransferUi {
     lateinit var api: api.ApiServer
     lateinit var home: HomeActivity
+    private var bare: HttpServer? = null
 
     @Before fun start() { api = Host.startApi(); home = Host.home() }
-    @After fun stop() { api.stop() }
+    @After fun stop() { api.stop(); bare?.stop(0) }
+
+    /** From now on every request goes to a server that answers 200 with an empty body. */
+    fun emptyReplies() {
+        bare = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { createContext("/") { it.sendResponseHeaders(200, -1); it.close() }; start() }
+        System.setProperty("androidnetworking.origin", "http://127.0.0.1:${bare!!.address.port}")
+    }
 
     /** Clicks id, runs the replies one task at a time until the beneficiary screen is in, and leaves it before its bank list comes. */
     fun leaveAsItOpens(id: Int) {
@@ -184,5 +193,18 @@ class GoldenPayTest : TransferUi() {
         openGateway(2)
         type(R.id.mobile, "0771111111")
         leaveAsItOpens(R.id.auth_button)
+    }
+
+    @Test
+    fun unreadableRemitReplySendsTheUserToTheHistory() {
+        login("0771111111")
+        beneList()
+        pick("Sunil Silva")
+        type(R.id.amount, "1000", remit())
+        click(R.id.deposit, remit())
+        emptyReplies()
+        press("Ok")
+
+        assertEquals(listOf("Transfer status", "Please check in history!", "Ok"), dialog())
     }
 }

@@ -79,4 +79,17 @@ class YapayTest : TransferUi() {
         type(R.id.otp, api.transfer.yp.otps["0773333333"]!!)
         leaveAsItOpens(R.id.otp_button)
     }
+
+    @Test
+    fun unreadableRemitReplySendsTheUserToTheHistory() {
+        login("0773333333")
+        beneList()
+        pick("Ruwan Jaya")
+        type(R.id.amount, "2500", remit())
+        click(R.id.deposit, remit())
+        emptyReplies()
+        press("Ok")
+
+        assertEquals(listOf("Transfer status", "Please check in history!", "Ok"), dialog())
+    }
 }
