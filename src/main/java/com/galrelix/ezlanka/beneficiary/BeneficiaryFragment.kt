@@ -131,10 +131,6 @@ class BeneficiaryFragment : Fragment() {
         // The bank list is fetched once when the view is created, whether or not a context is
         // available.
         loadBanks("i")
-        if (con != null)
-            // Registered only when a context exists. onStop() unregisters under the same check, so
-            // every registration is paired with an unregistration.
-            LocalBroadcastManager.getInstance(con).registerReceiver(receiver, IntentFilter("beneficiary"))
         requireView().findViewById<Button>(R.id.add_bene_button).setOnClickListener(
             ActionClickListener(
                 this
@@ -145,6 +141,15 @@ class BeneficiaryFragment : Fragment() {
         button.visibility = View.GONE
     }
 
+
+    override fun onStart() {
+        super.onStart()
+        val con = context
+        if (con != null)
+            // Registered at every start, only when a context exists. onStop() unregisters under the
+            // same check, so every registration is paired with an unregistration.
+            LocalBroadcastManager.getInstance(con).registerReceiver(receiver, IntentFilter("beneficiary"))
+    }
 
     override fun onStop() {
         super.onStop()

@@ -109,12 +109,16 @@ class BeneficiaryFragment : Fragment(){
         // while the list is neither loaded nor loading.
         loadBanks("i")
 
+        view.findViewById<Button>(R.id.add_bene_button).setOnClickListener(AddBeneficiaryClickListener(this))
+    }
+
+    override fun onStart() {
+        super.onStart()
         context?.let {
-            // Only local broadcasts with the action "beneficiary" reach BeneficiaryReceiver.
+            // Only local broadcasts with the action "beneficiary" reach BeneficiaryReceiver. Registered
+            // at every start, as onStop unregisters it.
             LocalBroadcastManager.getInstance(it).registerReceiver(receiver, IntentFilter("beneficiary"))
         }
-
-        view.findViewById<Button>(R.id.add_bene_button).setOnClickListener(AddBeneficiaryClickListener(this))
     }
 
     override fun onStop() {

@@ -11,6 +11,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.galrelix.ezlanka.Host
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.home.HomeActivity
@@ -41,6 +42,12 @@ open class TransferUi {
     fun emptyReplies() {
         bare = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { createContext("/") { it.sendResponseHeaders(200, -1); it.close() }; start() }
         System.setProperty("androidnetworking.origin", "http://127.0.0.1:${bare!!.address.port}")
+    }
+
+    /** The app goes to the background and comes back: paused, stopped, started, resumed. */
+    fun background() = InstrumentationRegistry.getInstrumentation().run {
+        callActivityOnPause(home); callActivityOnStop(home); callActivityOnRestart(home); callActivityOnStart(home); callActivityOnResume(home)
+        Host.settle()
     }
 
     /** Clicks id, runs the replies one task at a time until the beneficiary screen is in, and leaves it before its bank list comes. */
@@ -153,6 +160,7 @@ class GoldenPayTest : TransferUi() {
     fun beneficiaryAccountIsVerified() {
         login("0771111111")
         beneList()
+        background() // the rows still open the remit dialog after the app comes back
         pick("Sunil Silva")
         click(R.id.verify, remit())
         press("Ok")

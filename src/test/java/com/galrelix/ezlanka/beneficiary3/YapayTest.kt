@@ -55,6 +55,7 @@ class YapayTest : TransferUi() {
     fun remitLowersTheBalanceAndEndsTheSession() {
         login("0773333333")
         beneList()
+        background() // the rows still open the remit dialog after the app comes back
         pick("Ruwan Jaya")
         type(R.id.amount, "2500", remit())
         click(R.id.deposit, remit())
