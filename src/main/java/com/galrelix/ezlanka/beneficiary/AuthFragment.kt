@@ -167,7 +167,8 @@ import com.galrelix.ezlanka.network.ParamsBuilder
         }
 
         /**
-         * show, button and func are not read. The dialog always gets a single "OK" button.
+         * With show true the dialog only informs, with a single "OK" button; otherwise the button
+         * runs func and "cancel" closes it.
          */
         fun showConfirmDialog(
             show: Boolean,
@@ -185,7 +186,11 @@ import com.galrelix.ezlanka.network.ParamsBuilder
                     .b(icon)
                     .b(title)
                     .a(msg)
-                modalDialog.b("OK", IgnoreClickListener2())
+                if (show) modalDialog.b("OK", IgnoreClickListener2())
+                else {
+                    modalDialog.a(button, ActionClickListener2(this, icon, title, msg, show, button, func))
+                    modalDialog.b("cancel", PlaceholderClickListener())
+                }
                 modalDialog.k()
             }
         }

@@ -199,11 +199,16 @@ class RemitDialogFragment : DialogFragment() {
             action: () -> Unit
         ) {
 
-            // Shown only while attached. The built dialog is kept in modal.
+            // Shown only while attached. The built dialog is kept in modal. A null title or
+            // buttonText stands for the default; with cancel true the dialog only informs.
             fragment.context?.let {
                 fragment.modal = j(it).c(ContextCompat.getColor(it, R.color.primary_dark))
-                    .b(icon).b("Please Wait..").a(message)
-                fragment.modal.b("OK", IgnoreClickListener())
+                    .b(icon).b(title ?: "Please Wait..").a(message)
+                if (cancel) fragment.modal.b("OK", IgnoreClickListener())
+                else {
+                    fragment.modal.a(buttonText ?: "Confirm", CallbackClickListener(fragment, icon, title ?: "Please Wait..", message, cancel, buttonText ?: "Confirm", action))
+                    fragment.modal.b("cancel", DismissClickListener())
+                }
 
 
                 fragment.modal.k()

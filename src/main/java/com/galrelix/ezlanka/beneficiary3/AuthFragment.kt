@@ -153,7 +153,8 @@ class AuthFragment : Fragment() {
             )
     }
 
-    // Only title, message and icon are shown; the dialog always gets an "OK" button.
+    // A cancelable dialog only informs, with an "OK" button; otherwise the button runs func and
+    // "cancel" closes it.
     fun showConfirmDialog(
         cancelable: Boolean,
         title: String,
@@ -169,7 +170,11 @@ class AuthFragment : Fragment() {
                 .b(icon)
                 .b(title)
                 .a(msg)
-            modal.b("OK", ModalOkListener())
+            if (cancelable) modal.b("OK", ModalOkListener())
+            else {
+                modal.a(button ?: "Confirm", ActionClickListener2(this, icon, title, msg, cancelable, button ?: "Confirm", func))
+                modal.b("cancel", BlankClickListener())
+            }
             modal.k()
         }
     }
