@@ -57,12 +57,14 @@ class RemitResponseListener(private val owner: RemitDialogFragment) : StringRequ
     }
 
     /**
-     * On failure the progress dialog is closed and the error only logged; no status is shown.
+     * On failure the progress dialog is closed, the error logged, and the status dialog says to
+     * check the history, as the outcome is not known.
      */
     override fun onError(anError: ANError?) {
         if(owner.progress.isShowing){
             owner.progress.dismiss()
         }
         Log.w("FD", "${anError?.b()}\n${anError?.d()}")
+        owner.showTransferStatus("", "", true)
     }
 }
