@@ -91,10 +91,11 @@ class PGStatusActivity : AppCompatActivity() {
                             // schedules none, so one failed request ends polling.
                             if(report.optString("status") == "PENDING") {
                                 setDone(false)
-                                // Ask for the status again while the transaction is pending
+                                // Ask for the status again while the transaction is pending and
+                                // the screen is still there
                                 Handler(Looper.getMainLooper()).postDelayed(object : Runnable{
                                     override fun run() {
-                                        requestStatus()
+                                        if (!isDestroyed) requestStatus()
                                     }
                                 }, 15000)
                             }else{
@@ -119,6 +120,7 @@ class PGStatusActivity : AppCompatActivity() {
     }
 
     private var countdownFinished = false
+    private lateinit var timer: CountDownTimer
 
     override fun onBackPressed() {
         // Leaving is only allowed once the countdown has finished
@@ -147,7 +149,7 @@ class PGStatusActivity : AppCompatActivity() {
         })
         // Counts down 90 s, ticking every second. The shown seconds are truncated, e.g. 89999 ms
         // shows 89.
-        object : CountDownTimer(90000, 1000) {
+        timer = object : CountDownTimer(90000, 1000) {
             override fun onTick(millisUntilFinished: Long) {
                 findViewById<AppCompatTextView>(R.id.timer_second).text = (millisUntilFinished/1000).toString()
             }
@@ -164,5 +166,10 @@ class PGStatusActivity : AppCompatActivity() {
                     findViewById<AppCompatTextView>(R.id.warning).text = "Please check the transaction in Wallet Load History"
             }
         }.start()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer.cancel()
     }
 }
