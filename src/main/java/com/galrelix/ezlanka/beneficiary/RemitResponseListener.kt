@@ -20,11 +20,13 @@ import org.json.JSONObject
 class RemitResponseListener(private val activity: RemitDialogFragment, private val action: String) :
     StringRequestListener {
     /**
-     * Dismisses progress and logs the error; the user gets no message.
+     * Dismisses progress and logs the error; a failed remit gets the status dialog that says to
+     * check the history, as its outcome is not known.
      */
     override fun onError(err: ANError?) {
         if (activity.progressDialog != null && activity.progressDialog.isShowing) activity.progressDialog.dismiss()
         Log.w("FD", "${err?.b()}\n${err?.d()}")
+        if (action == "remit") activity.showTransferStatus("", "")
     }
 
     override fun onResponse(data: String) {
