@@ -1,5 +1,6 @@
 package com.galrelix.ezlanka.beneficiary
 
+import android.os.Looper
 import android.support.design.widget.BottomNavigationView
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.Fragment
@@ -10,26 +11,56 @@ import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.galrelix.ezlanka.Host
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.home.HomeActivity
+import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import java.net.InetSocketAddress
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
 /** Signed in as master, on the money-transfer screens: what both gateways' tests share. */
 open class TransferUi {
     lateinit var api: api.ApiServer
     lateinit var home: HomeActivity
+    private var bare: HttpServer? = null
 
     @Before fun start() { api = Host.startApi(); home = Host.home() }
-    @After fun stop() { api.stop() }
+    @After fun stop() { api.stop(); bare?.stop(0) }
+
+    /** From now on every request goes to a server that answers 200 with an empty body. */
+    fun emptyReplies() {
+        bare = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply { createContext("/") { it.sendResponseHeaders(200, -1); it.close() }; start() }
+        System.setProperty("androidnetworking.origin", "http://127.0.0.1:${bare!!.address.port}")
+    }
+
+    /** The app goes to the background and comes back: paused, stopped, started, resumed. */
+    fun background() = InstrumentationRegistry.getInstrumentation().run {
+        callActivityOnPause(home); callActivityOnStop(home); callActivityOnRestart(home); callActivityOnStart(home); callActivityOnResume(home)
+        Host.settle()
+    }
+
+    /** Clicks id, runs the replies one task at a time until the beneficiary screen is in, and leaves it before its bank list comes. */
+    fun leaveAsItOpens(id: Int) {
+        view<View>(id).performClick()
+        val end = System.currentTimeMillis() + 10000
+        while (screen().javaClass.simpleName != "BeneficiaryFragment") {
+            assertTrue(System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).run { if (isIdle) Thread.sleep(5) else runOneTask() }
+        }
+        home.supportFragmentManager.beginTransaction().remove(screen()).commitNow()
+        Host.settle()
+    }
 
     /** Bottom navigation's Transfer item, then the gateway card's button. */
     fun openGateway(choose: Int) {
@@ -129,6 +160,7 @@ class GoldenPayTest : TransferUi() {
     fun beneficiaryAccountIsVerified() {
         login("0771111111")
         beneList()
+        background() // the rows still open the remit dialog after the app comes back
         pick("Sunil Silva")
         click(R.id.verify, remit())
         press("Ok")
@@ -158,6 +190,29 @@ class GoldenPayTest : TransferUi() {
         click(R.id.deposit, remit())
 
         assertEquals("Amount is greater than monthly limit", view<EditText>(R.id.amount, remit()).error)
+        type(R.id.amount, "99999999999", remit()) // more than an Int holds
+        click(R.id.deposit, remit())
+        assertEquals("Amount is greater than monthly limit", view<EditText>(R.id.amount, remit()).error)
         assertEquals(25000.0, api.transfer.mt.senders["0771111111"]!!.remaining, 0.0)
+    }
+
+    @Test
+    fun bankListComingAfterTheUserLeftIsDropped() {
+        openGateway(2)
+        type(R.id.mobile, "0771111111")
+        leaveAsItOpens(R.id.auth_button)
+    }
+
+    @Test
+    fun unreadableRemitReplySendsTheUserToTheHistory() {
+        login("0771111111")
+        beneList()
+        pick("Sunil Silva")
+        type(R.id.amount, "1000", remit())
+        click(R.id.deposit, remit())
+        emptyReplies()
+        press("Ok")
+
+        assertEquals(listOf("Transfer status", "Please check in history!", "Ok"), dialog())
     }
 }

@@ -55,6 +55,7 @@ class YapayTest : TransferUi() {
     fun remitLowersTheBalanceAndEndsTheSession() {
         login("0773333333")
         beneList()
+        background() // the rows still open the remit dialog after the app comes back
         pick("Ruwan Jaya")
         type(R.id.amount, "2500", remit())
         click(R.id.deposit, remit())
@@ -69,5 +70,27 @@ class YapayTest : TransferUi() {
         assertEquals(AuthFragment::class.java, screen().javaClass)
         assertEquals("0773333333", view<EditText>(R.id.mobile).text.toString())
         assertEquals("Kumari Fernando", view<EditText>(R.id.name).text.toString())
+    }
+
+    @Test
+    fun bankListComingAfterTheUserLeftIsDropped() {
+        openGateway(1)
+        type(R.id.mobile, "0773333333")
+        click(R.id.auth_button)
+        type(R.id.otp, api.transfer.yp.otps["0773333333"]!!)
+        leaveAsItOpens(R.id.otp_button)
+    }
+
+    @Test
+    fun unreadableRemitReplySendsTheUserToTheHistory() {
+        login("0773333333")
+        beneList()
+        pick("Ruwan Jaya")
+        type(R.id.amount, "2500", remit())
+        click(R.id.deposit, remit())
+        emptyReplies()
+        press("Ok")
+
+        assertEquals(listOf("Transfer status", "Please check in history!", "Ok"), dialog())
     }
 }
