@@ -20,9 +20,9 @@ class PostpaidNumberWatcher internal constructor(private val fragment: RechargeF
         // postpaidOperators, postpaidCodes and postpaidDescriptions.
         for ((pos, prefix) in fragment.postpaidPrefixes.withIndex()) {
             for (pre in prefix.split(",")) {
-                // A prefix anywhere in the number counts as a match. Every matching entry
-                // overwrites the selection, so the last match wins.
-                if (fragment.requireView().findViewById<EditText>(R.id.number).text.contains(pre, true)) {
+                // A prefix at the number's start counts as a match (an empty one never). Every
+                // matching entry overwrites the selection, so the last match wins.
+                if (pre != "" && fragment.requireView().findViewById<EditText>(R.id.number).text.startsWith(pre, true)) {
                     fragment.selectedOperator = OperatorItem(fragment.postpaidOperators[pos], fragment.postpaidCodes[pos], "", "", "", fragment.postpaidDescriptions[pos], prefix)
                     fragment.requireView().findViewById<Spinner>(R.id.operator).setSelection(fragment.postpaidOperators.indexOf(fragment.selectedOperator.name))
                 }

@@ -20,8 +20,9 @@ class PrepaidNumberWatcher internal constructor(private val fragment: RechargeFr
         // prepaidOperators, prepaidCodes and prepaidDescriptions lists.
         for ((pos, prefix) in fragment.prepaidPrefixes.withIndex()) {
             for (pre in prefix.split(",")) {
-                // A prefix anywhere in the number matches, and the last matching entry wins.
-                if (fragment.requireView().findViewById<EditText>(R.id.number).text.contains(pre, true)) {
+                // A prefix matches at the number's start (an empty one never), and the last
+                // matching entry wins.
+                if (pre != "" && fragment.requireView().findViewById<EditText>(R.id.number).text.startsWith(pre, true)) {
                     fragment.selectedOperator = OperatorItem(fragment.prepaidOperators[pos], fragment.prepaidCodes[pos], "", "", "", fragment.prepaidDescriptions[pos], prefix)
                     fragment.requireView().findViewById<Spinner>(R.id.operator).setSelection(fragment.prepaidOperators.indexOf(fragment.selectedOperator.name))
                 }

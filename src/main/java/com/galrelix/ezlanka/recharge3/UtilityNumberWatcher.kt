@@ -15,9 +15,9 @@ internal constructor(private val fragment: RechargeFragment) : TextWatcher {
 
     override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
 
-    // Checks each operator's comma-separated prefixes against any part of the number, not only its
-    // start. Each match selects that operator, so the last match in list order wins. index follows
-    // the position shared by the parallel lists.
+    // Checks each operator's comma-separated prefixes against the number's start. Each match
+    // selects that operator, so the last match in list order wins. index follows the position
+    // shared by the parallel lists.
     override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
         var index = 0
         for (prefixes in fragment.utilityPrefixes) {
@@ -25,7 +25,7 @@ internal constructor(private val fragment: RechargeFragment) : TextWatcher {
             val prefixList = prefixes.split(",")
             for (prefix in prefixList) {
 
-                if (prefix != "" && fragment.number.text.contains(prefix, ignoreCase = true)) {
+                if (prefix != "" && fragment.number.text.startsWith(prefix, ignoreCase = true)) {
                     fragment.selectedOperator = OperatorItem(
                             fragment.utilityOperators[index],
                             fragment.utilityCodes[index],

@@ -47,7 +47,10 @@ class RechargeTabsTest {
     fun prepaidRechargeSucceedsAndLowersTheShownBalance() {
         val page = page(0)
         val operators = page.findViewById<Spinner>(R.id.operator).adapter
-        assertEquals(listOf("--Operator--", "Dialog LK", "Hutch LK"), (0 until operators.count).map { operators.getItem(it) })
+        assertEquals(listOf("--Operator--", "Dialog LK", "Hutch LK", "Airtel LK"), (0 until operators.count).map { operators.getItem(it) })
+        // Prefixes count at the number's start only (Hutch's 078 inside a Dialog number) and an operator without one takes none.
+        type(page, R.id.number, "0771230785")
+        assertEquals("Dialog LK", page.findViewById<Spinner>(R.id.operator).selectedItem)
         type(page, R.id.number, "0771234567")
         assertEquals("Dialog LK", page.findViewById<Spinner>(R.id.operator).selectedItem)
         assertEquals("Dialog reload, Rs 10 to 5000", page.findViewById<TextView>(R.id.operator_info).text.toString())
