@@ -37,6 +37,8 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
         if (owner.progress != null && owner.progress!!.isShowing) {
             owner.progress!!.dismiss()
         }
+        // A reply that comes after the screen's view is gone (the user left it) goes no further.
+        owner.view ?: return
         owner.requireView().findViewById<ProgressBar>(R.id.pb_verify).visibility = View.GONE
         owner.requireView().findViewById<ProgressBar>(R.id.pb_offer).visibility = View.GONE
 
@@ -226,6 +228,7 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
      */
     override fun onError(e: ANError?) {
         Log.w("$requestType Erro", "${e?.d()} ${e?.b()} ${e?.a()?.body()?.string()}")
+        owner.view ?: return
         owner.requireView().findViewById<ProgressBar>(R.id.pb_verify).visibility = View.GONE
         owner.requireView().findViewById<TextView>(R.id.verify_number).setTextColor(owner.resources.getColor(R.color.color_green))
         owner.requireView().findViewById<ProgressBar>(R.id.pb_offer).visibility = View.GONE

@@ -27,6 +27,8 @@ class RechargeResponseListener internal constructor(internal val fragment: Recha
 
     override fun onResponse(response: JSONObject) {
         Log.w(type, response.toString())
+        // A reply that comes after the page's view is gone (the user left it) is dropped.
+        fragment.view ?: return
         fragment.requireView().findViewById<ProgressBar>(R.id.pb_verify).visibility = View.GONE
         fragment.requireView().findViewById<ProgressBar>(R.id.pb_offer).visibility = View.GONE
         // "error" defaults to true, so a response without that field is handled as a failure. Its
@@ -98,6 +100,7 @@ class RechargeResponseListener internal constructor(internal val fragment: Recha
      * and dismiss the progress dialog.
      */
     override fun onError(e: ANError?) {
+        fragment.view ?: return
         fragment.requireView().findViewById<ProgressBar>(R.id.pb_verify).visibility = View.GONE
         fragment.requireView().findViewById<TextView>(R.id.verify_number).setTextColor(fragment.resources.getColor(R.color.color_green))
         fragment.requireView().findViewById<ProgressBar>(R.id.pb_offer).visibility = View.GONE

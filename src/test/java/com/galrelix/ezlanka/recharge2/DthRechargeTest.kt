@@ -21,6 +21,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit.MILLISECONDS
@@ -88,6 +90,16 @@ class DthRechargeTest {
         assertEquals("Refresh signal sent to 1234567890", texts()[1])
     }
 
+    /** The device turns while the customer info is asked for: the reply for the old screen is dropped. */
+    @Test
+    fun replyForTheScreenBeforeTheTurnIsDropped() {
+        val page = dth()
+        choose(page, 1)
+        type(page, R.id.number, "1234567890")
+        page.findViewById<Button>(R.id.cust_info).performClick()
+        rotate()
+    }
+
     /** Nothing in the app opens recharge2 as prepaid (type 1); it is put in the home container as the drawer does. */
     @Test
     fun numberVerifySelectsTheServersOperatorAndCircleAndShowsOffers() {
@@ -111,6 +123,14 @@ class DthRechargeTest {
         Host.drawerClick(home, "Recharge", "DTH")
         Host.settle()
         return home.supportFragmentManager.findFragmentById(R.id.container)!!.view!!
+    }
+
+    /** Turns the device: Android makes the activity anew from its saved state. */
+    private fun rotate() {
+        home = (ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }
+                .get(shadowOf(home)) as ActivityController<*>).recreate().get() as HomeActivity
+        ShadowLooper.idleMainLooper(300, MILLISECONDS)
+        Host.settle()
     }
 
     private fun choose(page: View, position: Int) {

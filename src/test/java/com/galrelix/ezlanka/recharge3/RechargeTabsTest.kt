@@ -146,6 +146,19 @@ class RechargeTabsTest {
         assertEquals(0, api.recharges.size)
     }
 
+    /** The page is gone (its tabs left the screen) when the reply comes: the reply is dropped. */
+    @Test
+    fun replyAfterThePageHasGoneIsDropped() {
+        val page = page(0)
+        type(page, R.id.number, "0771234567")
+        type(page, R.id.amount, "100")
+        page.findViewById<Button>(R.id.reccharge).performClick()
+        click("Ok")
+        home.supportFragmentManager.run { beginTransaction().remove(findFragmentById(R.id.container)!!).commitNow() }
+        Host.idleUntil { api.recharges.size == 1 }
+        Host.settle(200)
+    }
+
     @Test
     fun pickedContactFillsTheNumberWithoutDashesAndSpaces() {
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
