@@ -21,8 +21,8 @@ import java.util.ArrayList
 class OfferChildFragment : Fragment() {
     private lateinit var offers: ArrayList<Offer>
     /**
-     * Must be set through attachSheet before any row is clicked, or reading it throws
-     * UninitializedPropertyAccessException.
+     * Set through attachSheet before any row is clicked: by the pager adapters, or in
+     * onViewCreated from the parent dialog for a page the fragment manager restored.
      */
     lateinit var sheet: DialogFragment
     private val validityLabels = arrayOf("1 month", "3 month", "6 month", "12 month")
@@ -37,6 +37,8 @@ class OfferChildFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A restored page (e.g. after a rotation) is not made by the pager adapters' getItem.
+        if (!this::sheet.isInitialized) attachSheet(parentFragment as DialogFragment)
         val bundle = arguments
         // With no arguments no adapter is set, so the list shows nothing.
         if (bundle != null) {

@@ -90,6 +90,22 @@ class DthRechargeTest {
         assertEquals("Refresh signal sent to 1234567890", texts()[1])
     }
 
+    /** The device turns while the offers show: a tap on a restored page's row still picks the offer and closes them. */
+    @Test
+    fun offersStillPickAfterTheDeviceTurns() {
+        val page = dth()
+        choose(page, 1)
+        Host.idleUntil { page.findViewById<Button>(R.id.offer_button).isShown }
+        page.findViewById<Button>(R.id.offer_button).performClick()
+        Host.settle(100)
+        rotate()
+        val offers = home.supportFragmentManager.findFragmentByTag("offer") as DialogFragment
+        val month = offers.childFragmentManager.fragments.first { it.arguments!!.getString("VALIDITY") == "1 MONTH" }
+        month.view!!.findViewById<RecyclerView>(R.id.offer_rv).getChildAt(0).performClick()
+        Host.settle(100)
+        assertTrue(offers.dialog == null || !offers.dialog!!.isShowing)
+    }
+
     /** The device turns while the customer info is asked for: the reply for the old screen is dropped. */
     @Test
     fun replyForTheScreenBeforeTheTurnIsDropped() {
