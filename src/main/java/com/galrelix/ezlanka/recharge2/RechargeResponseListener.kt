@@ -86,8 +86,9 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
                     if (response.opt("circle") != "") {
                         owner.requireView().findViewById<Spinner>(R.id.circle).setSelection(owner.circleNames.indexOf(owner.selectedCircle.name))
                     }
-                    // The offer array is passed on as its JSON text, e.g. [] becomes "[]".
-                    if (response.opt("offer") != "") {
+                    // The offer array is passed on as its JSON text, e.g. [] becomes "[]". No
+                    // array ("", null or no key) leaves the offers as they are.
+                    if (response.optJSONArray("offer") != null) {
                         owner.enteredNumber = response.optJSONArray("offer").toString()
                         owner.requireView().findViewById<Button>(R.id.offer_button).visibility = View.VISIBLE
                     }

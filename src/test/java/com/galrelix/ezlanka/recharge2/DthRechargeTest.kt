@@ -14,6 +14,7 @@ import com.galrelix.ezlanka.Host
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.home.HomeActivity
 import com.galrelix.ezlanka.network.FragmentNavigator
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -130,6 +131,10 @@ class DthRechargeTest {
         assertEquals("Dialog", page.findViewById<Spinner>(R.id.operator).selectedItem)
         assertEquals("Central", page.findViewById<Spinner>(R.id.circle).selectedItem)
         assertTrue(page.findViewById<View>(R.id.chils_group).isShown)
+        assertTrue(page.findViewById<Button>(R.id.offer_button).isShown)
+        // A verify reply with no offers (the key left out, or null) changes nothing of them.
+        for (offer in listOf(null, JSONObject.NULL)) RechargeResponseListener(home.supportFragmentManager.findFragmentById(R.id.container)
+                as RechargeFragment, "verify").onResponse(JSONObject().put("error", false).put("operator", "").put("circle", "").putOpt("offer", offer))
         assertTrue(page.findViewById<Button>(R.id.offer_button).isShown)
     }
 
