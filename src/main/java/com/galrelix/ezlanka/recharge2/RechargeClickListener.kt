@@ -14,9 +14,9 @@ internal class RechargeClickListener(private val fragment: RechargeFragment) : V
         // confirm dialog marked with that type. Any other type does nothing.
         when (fragment.type) {
             1 -> if (fragment.requireView().findViewById<EditText>(R.id.number).text.length == 10) {
-                // The empty check runs before toInt(). Non-digit text, or a value beyond Int range
-                // such as 9999999999, makes toInt() throw.
-                if (fragment.requireView().findViewById<EditText>(R.id.amount).text.isNotEmpty() && fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > 0) {
+                // The empty check runs first. Non-digit text, or a value beyond Int range such as
+                // 9999999999, reads as 0 and gets the amount error.
+                if (fragment.requireView().findViewById<EditText>(R.id.amount).text.isNotEmpty() && (fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toIntOrNull() ?: 0) > 0) {
                     // When the sub-plan choice is shown, the checked button's tag holds the operator code
                     val operator = if (fragment.requireView().findViewById<View>(R.id.chils_group).visibility == View.VISIBLE) {
                         if (fragment.requireView().findViewById<RadioGroup>(R.id.chils_group)
@@ -54,7 +54,7 @@ internal class RechargeClickListener(private val fragment: RechargeFragment) : V
             // Postpaid accepts 10 or more characters, not exactly 10.
             2 -> if (fragment.requireView().findViewById<EditText>(R.id.number).text.length >= 10) {
                 // "> 9" makes 10 the lowest accepted amount, so 9 is rejected and 10 passes.
-                if (fragment.requireView().findViewById<EditText>(R.id.amount).text.isNotEmpty() && fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > 9) {
+                if (fragment.requireView().findViewById<EditText>(R.id.amount).text.isNotEmpty() && (fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toIntOrNull() ?: 0) > 9) {
                     // postpaidCodes is indexed by spinner position, so its entries must line up
                     // with the spinner's, including position 0.
                     val operator = fragment.postpaidCodes[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]
@@ -75,7 +75,7 @@ internal class RechargeClickListener(private val fragment: RechargeFragment) : V
                 fragment.requireView().findViewById<EditText>(R.id.number).error = "Please enter a valid number"
             // Type 4 accepts 7 or more characters.
             4 -> if (fragment.requireView().findViewById<EditText>(R.id.number).text.length >= 7) {
-                if (fragment.requireView().findViewById<EditText>(R.id.amount).text.isNotEmpty() && fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > 9) {
+                if (fragment.requireView().findViewById<EditText>(R.id.amount).text.isNotEmpty() && (fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toIntOrNull() ?: 0) > 9) {
                     // The code comes from dth_code at the operator spinner position. The amount
                     // minimum of 10 matches postpaid.
                     val operator = fragment.dth_code[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]

@@ -19,11 +19,11 @@ internal class RechargeClickListener internal constructor(private val fragment: 
                     fragment.requireView().findViewById<EditText>(R.id.number).error = "Please enter valid number"
                     return
                 }
-                // An empty amount falls through to the amount error below. toInt throws on text
-                // that is not a whole number fitting in an Int.
+                // An empty amount falls through to the amount error below, as does text that is
+                // not a whole number fitting in an Int (it reads as 0).
                 if (fragment.requireView().findViewById<EditText>(R.id.amount).text.length != 0) {
                     // Prepaid accepts any amount above 0, so 1 passes.
-                    if (fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > 0) {
+                    if ((fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toIntOrNull() ?: 0) > 0) {
                         // prepaidCodes is indexed by spinner position, so it must stay aligned
                         // with the spinner entries. Only name and code are kept.
                         val code = fragment.prepaidCodes[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]
@@ -34,7 +34,7 @@ internal class RechargeClickListener internal constructor(private val fragment: 
                             1
                         )
                         // Returning here skips the amount error, which is reached only when the
-                        // amount is empty or too small.
+                        // amount is empty, too small or no Int.
                         return
                     }
                 }
@@ -47,7 +47,7 @@ internal class RechargeClickListener internal constructor(private val fragment: 
                 }
                 if (fragment.requireView().findViewById<EditText>(R.id.amount).text.length != 0) {
                     // More than 9 means at least 10, matching the error text.
-                    if (fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > 9) {
+                    if ((fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toIntOrNull() ?: 0) > 9) {
                         // postpaidCodes is indexed by spinner position.
                         val code = fragment.postpaidCodes[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]
                         val name = fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItem.toString()
@@ -72,7 +72,7 @@ internal class RechargeClickListener internal constructor(private val fragment: 
                     return
                 }
                 if (fragment.requireView().findViewById<EditText>(R.id.amount).text.length != 0) {
-                    if (fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > 9) {
+                    if ((fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toIntOrNull() ?: 0) > 9) {
                         // utilityCodes is indexed by spinner position.
                         val code = fragment.utilityCodes[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]
                         val name = fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItem.toString()
