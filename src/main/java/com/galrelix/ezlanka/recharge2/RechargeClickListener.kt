@@ -10,6 +10,11 @@ import com.galrelix.ezlanka.R
 
 internal class RechargeClickListener(private val fragment: RechargeFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
+        // Spinner position 0 is the "--Operator--" placeholder, whose code is no operator's.
+        if (fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition == 0) {
+            com.awesome.a.a_2.a.b(fragment.requireContext(), "Please select an operator", 2000, true).show()
+            return
+        }
         // Types 1, 2 and 4 each check the number and amount, resolve an operator code, and open a
         // confirm dialog marked with that type. Any other type does nothing.
         when (fragment.type) {

@@ -10,6 +10,11 @@ import com.galrelix.ezlanka.recharge2.OperatorItem
 internal class RechargeClickListener internal constructor(private val fragment: RechargeFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
+        // Spinner position 0 is the "--Operator--" placeholder, whose code is no operator's.
+        if (fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition == 0) {
+            com.awesome.a.a_2.a.b(fragment.requireContext(), "Please select an operator", 2000, true).show()
+            return
+        }
         // rechargeType picks the flow: 1 prepaid, 2 postpaid, 4 DTH. Any other value does nothing.
         when (fragment.rechargeType) {
             1 -> {

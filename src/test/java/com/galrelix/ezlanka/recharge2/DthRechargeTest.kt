@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
 /** Issue 6: the drawer's DTH screen (recharge2, type 4) with its offers, customer info and refresh. */
@@ -44,8 +45,11 @@ class DthRechargeTest {
     fun dthRechargeSucceedsAndLowersTheBalance() {
         val page = dth()
         assertEquals("DTH", page.findViewById<TextView>(R.id.title).text.toString())
-        choose(page, 1)
         type(page, R.id.number, "1234567890")
+        type(page, R.id.amount, "500")
+        page.findViewById<Button>(R.id.reccharge).performClick()
+        assertEquals("Please select an operator", ShadowToast.getTextOfLatestToast())
+        choose(page, 1)
         type(page, R.id.amount, "99999999999")
         page.findViewById<Button>(R.id.reccharge).performClick()
         assertEquals("Please enter amount above 10 Rs", page.findViewById<EditText>(R.id.amount).error)
