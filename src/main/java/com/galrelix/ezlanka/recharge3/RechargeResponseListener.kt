@@ -31,9 +31,11 @@ class RechargeResponseListener internal constructor(internal val fragment: Recha
         fragment.view ?: return
         fragment.requireView().findViewById<ProgressBar>(R.id.pb_verify).visibility = View.GONE
         fragment.requireView().findViewById<ProgressBar>(R.id.pb_offer).visibility = View.GONE
-        // "error" defaults to true, so a response without that field is handled as a failure. Its
-        // Ok button logs the user out.
+        // "error" defaults to true, so a response without that field is handled as a failure. The
+        // progress shown by PaymentClickListener closes; the warning's Ok button logs the user
+        // out.
         if (response.optBoolean("error", true)) {
+            if (fragment.progress.isShowing) fragment.progress.dismiss()
             fragment.context?.let {
                 j(it)
                     .c(ContextCompat.getColor(it, R.color.color_orange))

@@ -140,6 +140,7 @@ class RechargeTabsTest {
         click("Ok")
         Host.idleUntil { texts().firstOrNull() == "Warning...!" }
         assertEquals("Session expired, please login again", texts()[1])
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && "Processing..." in Host.texts(it.window!!.decorView) })
         click("Ok")
         assertFalse(Auth.companion.isLoggedIn())
         assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
