@@ -50,7 +50,7 @@ class ApiServer {
             "postpaid" to listOf(op(11, "Dialog Postpaid", "DGP", "Dialog bill pay", "077", 0), op(12, "Mobitel Postpaid", "MBP", "Mobitel bill pay", "071", 0)),
             "dth" to listOf(op(21, "Dialog TV", "DTV", "Dialog satellite TV", "", 0), op(22, "PEO TV", "PEO", "SLT PEO TV", "", 0)),
             "prepaid_lk" to listOf(op(31, "Dialog LK", "DLK", "Dialog reload, Rs 10 to 5000", "077", 0), op(32, "Hutch LK", "HLK", "Hutch reload", "078", 0),
-                    op(33, "Dialog LK Data", "DLKD", "Data add-on", "", 31), op(34, "Airtel LK", "ALK", "Airtel reload (no prefix)", "", 0)),
+                    op(33, "Dialog LK Data", "DLKD", "Data add-on", "", 31)),
             "postpaid_lk" to listOf(op(41, "Mobitel Bill LK", "MBL", "Mobitel postpaid bill", "071", 0), op(42, "Airtel Bill LK", "ABL", "Airtel postpaid bill", "075", 0)),
             "dth_lk" to listOf(op(51, "CEB Electricity", "CEB", "Electricity bill, account number", "", 0), op(52, "Water Board", "NWS", "Water bill, account number", "", 0)))
     val circles = listOf(JSONObject().put("circle", "Western").put("circle_code", "WP"), JSONObject().put("circle", "Central").put("circle_code", "CP"))

@@ -47,8 +47,8 @@ class RechargeTabsTest {
     fun prepaidRechargeSucceedsAndLowersTheShownBalance() {
         val page = page(0)
         val operators = page.findViewById<Spinner>(R.id.operator).adapter
-        assertEquals(listOf("--Operator--", "Dialog LK", "Hutch LK", "Airtel LK"), (0 until operators.count).map { operators.getItem(it) })
-        // Prefixes count at the number's start only (Hutch's 078 inside a Dialog number) and an operator without one takes none.
+        assertEquals(listOf("--Operator--", "Dialog LK", "Hutch LK"), (0 until operators.count).map { operators.getItem(it) })
+        // A prefix counts at the number's start only: Hutch's 078 inside a Dialog number is not Hutch.
         type(page, R.id.number, "0771230785")
         assertEquals("Dialog LK", page.findViewById<Spinner>(R.id.operator).selectedItem)
         type(page, R.id.number, "0771234567")
@@ -160,8 +160,10 @@ class RechargeTabsTest {
         Host.settle(200)
     }
 
+    /** Hutch LK comes without a prefix here: an operator without one takes no number. */
     @Test
     fun pickedContactFillsTheNumberWithoutDashesAndSpaces() {
+        api.operators.getValue("prepaid_lk")[1].put("prefix", "")
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
         val page = page(0)
         page.findViewById<Button>(R.id.pick_contact).performClick()
