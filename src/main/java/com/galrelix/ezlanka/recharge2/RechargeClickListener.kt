@@ -10,13 +10,18 @@ import com.galrelix.ezlanka.R
 
 internal class RechargeClickListener(private val fragment: RechargeFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
+        // Spinner position 0 is the "--Operator--" placeholder, whose code is no operator's.
+        if (fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition == 0) {
+            com.awesome.a.a_2.a.b(fragment.requireContext(), "Please select an operator", 2000, true).show()
+            return
+        }
         // Types 1, 2 and 4 each check the number and amount, resolve an operator code, and open a
         // confirm dialog marked with that type. Any other type does nothing.
         when (fragment.type) {
             1 -> if (fragment.requireView().findViewById<EditText>(R.id.number).text.length == 10) {
-                // The empty check runs before toInt(). Non-digit text, or a value beyond Int range
-                // such as 9999999999, makes toInt() throw.
-                if (fragment.requireView().findViewById<EditText>(R.id.amount).text.isNotEmpty() && fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > 0) {
+                // The empty check runs first. Non-digit text, or a value beyond Int range such as
+                // 9999999999, reads as 0 and gets the amount error.
+                if (fragment.requireView().findViewById<EditText>(R.id.amount).text.isNotEmpty() && (fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toIntOrNull() ?: 0) > 0) {
                     // When the sub-plan choice is shown, the checked button's tag holds the operator code
                     val operator = if (fragment.requireView().findViewById<View>(R.id.chils_group).visibility == View.VISIBLE) {
                         if (fragment.requireView().findViewById<RadioGroup>(R.id.chils_group)
@@ -54,7 +59,7 @@ internal class RechargeClickListener(private val fragment: RechargeFragment) : V
             // Postpaid accepts 10 or more characters, not exactly 10.
             2 -> if (fragment.requireView().findViewById<EditText>(R.id.number).text.length >= 10) {
                 // "> 9" makes 10 the lowest accepted amount, so 9 is rejected and 10 passes.
-                if (fragment.requireView().findViewById<EditText>(R.id.amount).text.isNotEmpty() && fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > 9) {
+                if (fragment.requireView().findViewById<EditText>(R.id.amount).text.isNotEmpty() && (fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toIntOrNull() ?: 0) > 9) {
                     // postpaidCodes is indexed by spinner position, so its entries must line up
                     // with the spinner's, including position 0.
                     val operator = fragment.postpaidCodes[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]
@@ -75,7 +80,7 @@ internal class RechargeClickListener(private val fragment: RechargeFragment) : V
                 fragment.requireView().findViewById<EditText>(R.id.number).error = "Please enter a valid number"
             // Type 4 accepts 7 or more characters.
             4 -> if (fragment.requireView().findViewById<EditText>(R.id.number).text.length >= 7) {
-                if (fragment.requireView().findViewById<EditText>(R.id.amount).text.isNotEmpty() && fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toInt() > 9) {
+                if (fragment.requireView().findViewById<EditText>(R.id.amount).text.isNotEmpty() && (fragment.requireView().findViewById<EditText>(R.id.amount).text.toString().toIntOrNull() ?: 0) > 9) {
                     // The code comes from dth_code at the operator spinner position. The amount
                     // minimum of 10 matches postpaid.
                     val operator = fragment.dth_code[fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition]

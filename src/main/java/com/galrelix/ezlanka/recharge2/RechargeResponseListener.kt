@@ -37,6 +37,8 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
         if (owner.progress != null && owner.progress!!.isShowing) {
             owner.progress!!.dismiss()
         }
+        // A reply that comes after the screen's view is gone (the user left it) goes no further.
+        owner.view ?: return
         owner.requireView().findViewById<ProgressBar>(R.id.pb_verify).visibility = View.GONE
         owner.requireView().findViewById<ProgressBar>(R.id.pb_offer).visibility = View.GONE
 
@@ -84,8 +86,9 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
                     if (response.opt("circle") != "") {
                         owner.requireView().findViewById<Spinner>(R.id.circle).setSelection(owner.circleNames.indexOf(owner.selectedCircle.name))
                     }
-                    // The offer array is passed on as its JSON text, e.g. [] becomes "[]".
-                    if (response.opt("offer") != "") {
+                    // The offer array is passed on as its JSON text, e.g. [] becomes "[]". No
+                    // array ("", null or no key) leaves the offers as they are.
+                    if (response.optJSONArray("offer") != null) {
                         owner.enteredNumber = response.optJSONArray("offer").toString()
                         owner.requireView().findViewById<Button>(R.id.offer_button).visibility = View.VISIBLE
                     }
@@ -226,6 +229,7 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
      */
     override fun onError(e: ANError?) {
         Log.w("$requestType Erro", "${e?.d()} ${e?.b()} ${e?.a()?.body()?.string()}")
+        owner.view ?: return
         owner.requireView().findViewById<ProgressBar>(R.id.pb_verify).visibility = View.GONE
         owner.requireView().findViewById<TextView>(R.id.verify_number).setTextColor(owner.resources.getColor(R.color.color_green))
         owner.requireView().findViewById<ProgressBar>(R.id.pb_offer).visibility = View.GONE

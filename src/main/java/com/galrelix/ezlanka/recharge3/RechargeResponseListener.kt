@@ -27,11 +27,15 @@ class RechargeResponseListener internal constructor(internal val fragment: Recha
 
     override fun onResponse(response: JSONObject) {
         Log.w(type, response.toString())
+        // A reply that comes after the page's view is gone (the user left it) is dropped.
+        fragment.view ?: return
         fragment.requireView().findViewById<ProgressBar>(R.id.pb_verify).visibility = View.GONE
         fragment.requireView().findViewById<ProgressBar>(R.id.pb_offer).visibility = View.GONE
-        // "error" defaults to true, so a response without that field is handled as a failure. Its
-        // Ok button logs the user out.
+        // "error" defaults to true, so a response without that field is handled as a failure. The
+        // progress shown by PaymentClickListener closes; the warning's Ok button logs the user
+        // out.
         if (response.optBoolean("error", true)) {
+            if (fragment.progress.isShowing) fragment.progress.dismiss()
             fragment.context?.let {
                 j(it)
                     .c(ContextCompat.getColor(it, R.color.color_orange))
@@ -98,6 +102,7 @@ class RechargeResponseListener internal constructor(internal val fragment: Recha
      * and dismiss the progress dialog.
      */
     override fun onError(e: ANError?) {
+        fragment.view ?: return
         fragment.requireView().findViewById<ProgressBar>(R.id.pb_verify).visibility = View.GONE
         fragment.requireView().findViewById<TextView>(R.id.verify_number).setTextColor(fragment.resources.getColor(R.color.color_green))
         fragment.requireView().findViewById<ProgressBar>(R.id.pb_offer).visibility = View.GONE

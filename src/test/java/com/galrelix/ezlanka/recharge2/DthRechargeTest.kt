@@ -14,6 +14,7 @@ import com.galrelix.ezlanka.Host
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.home.HomeActivity
 import com.galrelix.ezlanka.network.FragmentNavigator
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,8 +22,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
 /** Issue 6: the drawer's DTH screen (recharge2, type 4) with its offers, customer info and refresh. */
@@ -41,8 +45,14 @@ class DthRechargeTest {
     fun dthRechargeSucceedsAndLowersTheBalance() {
         val page = dth()
         assertEquals("DTH", page.findViewById<TextView>(R.id.title).text.toString())
-        choose(page, 1)
         type(page, R.id.number, "1234567890")
+        type(page, R.id.amount, "500")
+        page.findViewById<Button>(R.id.reccharge).performClick()
+        assertEquals("Please select an operator", ShadowToast.getTextOfLatestToast())
+        choose(page, 1)
+        type(page, R.id.amount, "99999999999")
+        page.findViewById<Button>(R.id.reccharge).performClick()
+        assertEquals("Please enter amount above 10 Rs", page.findViewById<EditText>(R.id.amount).error)
         type(page, R.id.amount, "500")
         page.findViewById<Button>(R.id.reccharge).performClick()
         assertEquals("Number:1234567890\nAmount:500\nOperator:Dialog TV", texts()[1])
@@ -88,6 +98,32 @@ class DthRechargeTest {
         assertEquals("Refresh signal sent to 1234567890", texts()[1])
     }
 
+    /** The device turns while the offers show: a tap on a restored page's row still picks the offer and closes them. */
+    @Test
+    fun offersStillPickAfterTheDeviceTurns() {
+        val page = dth()
+        choose(page, 1)
+        Host.idleUntil { page.findViewById<Button>(R.id.offer_button).isShown }
+        page.findViewById<Button>(R.id.offer_button).performClick()
+        Host.settle(100)
+        rotate()
+        val offers = home.supportFragmentManager.findFragmentByTag("offer") as DialogFragment
+        val month = offers.childFragmentManager.fragments.first { it.arguments!!.getString("VALIDITY") == "1 MONTH" }
+        month.view!!.findViewById<RecyclerView>(R.id.offer_rv).getChildAt(0).performClick()
+        Host.settle(100)
+        assertTrue(offers.dialog == null || !offers.dialog!!.isShowing)
+    }
+
+    /** The device turns while the customer info is asked for: the reply for the old screen is dropped. */
+    @Test
+    fun replyForTheScreenBeforeTheTurnIsDropped() {
+        val page = dth()
+        choose(page, 1)
+        type(page, R.id.number, "1234567890")
+        page.findViewById<Button>(R.id.cust_info).performClick()
+        rotate()
+    }
+
     /** Nothing in the app opens recharge2 as prepaid (type 1); it is put in the home container as the drawer does. */
     @Test
     fun numberVerifySelectsTheServersOperatorAndCircleAndShowsOffers() {
@@ -103,6 +139,10 @@ class DthRechargeTest {
         assertEquals("Central", page.findViewById<Spinner>(R.id.circle).selectedItem)
         assertTrue(page.findViewById<View>(R.id.chils_group).isShown)
         assertTrue(page.findViewById<Button>(R.id.offer_button).isShown)
+        // A verify reply with no offers (the key left out, or null) changes nothing of them.
+        for (offer in listOf(null, JSONObject.NULL)) RechargeResponseListener(home.supportFragmentManager.findFragmentById(R.id.container)
+                as RechargeFragment, "verify").onResponse(JSONObject().put("error", false).put("operator", "").put("circle", "").putOpt("offer", offer))
+        assertTrue(page.findViewById<Button>(R.id.offer_button).isShown)
     }
 
     /** Signs in as master and opens the drawer's Recharge group, then its DTH item. */
@@ -111,6 +151,14 @@ class DthRechargeTest {
         Host.drawerClick(home, "Recharge", "DTH")
         Host.settle()
         return home.supportFragmentManager.findFragmentById(R.id.container)!!.view!!
+    }
+
+    /** Turns the device: Android makes the activity anew from its saved state. */
+    private fun rotate() {
+        home = (ShadowActivity::class.java.getDeclaredField("controller").apply { isAccessible = true }
+                .get(shadowOf(home)) as ActivityController<*>).recreate().get() as HomeActivity
+        ShadowLooper.idleMainLooper(300, MILLISECONDS)
+        Host.settle()
     }
 
     private fun choose(page: View, position: Int) {

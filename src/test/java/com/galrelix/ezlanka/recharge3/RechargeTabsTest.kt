@@ -48,6 +48,9 @@ class RechargeTabsTest {
         val page = page(0)
         val operators = page.findViewById<Spinner>(R.id.operator).adapter
         assertEquals(listOf("--Operator--", "Dialog LK", "Hutch LK"), (0 until operators.count).map { operators.getItem(it) })
+        // A prefix counts at the number's start only: Hutch's 078 inside a Dialog number is not Hutch.
+        type(page, R.id.number, "0771230785")
+        assertEquals("Dialog LK", page.findViewById<Spinner>(R.id.operator).selectedItem)
         type(page, R.id.number, "0771234567")
         assertEquals("Dialog LK", page.findViewById<Spinner>(R.id.operator).selectedItem)
         assertEquals("Dialog reload, Rs 10 to 5000", page.findViewById<TextView>(R.id.operator_info).text.toString())
@@ -137,14 +140,30 @@ class RechargeTabsTest {
         click("Ok")
         Host.idleUntil { texts().firstOrNull() == "Warning...!" }
         assertEquals("Session expired, please login again", texts()[1])
+        assertFalse(ShadowDialog.getShownDialogs().any { it.isShowing && "Processing..." in Host.texts(it.window!!.decorView) })
         click("Ok")
         assertFalse(Auth.companion.isLoggedIn())
         assertEquals(LoginActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         assertEquals(0, api.recharges.size)
     }
 
+    /** The page is gone (its tabs left the screen) when the reply comes: the reply is dropped. */
+    @Test
+    fun replyAfterThePageHasGoneIsDropped() {
+        val page = page(0)
+        type(page, R.id.number, "0771234567")
+        type(page, R.id.amount, "100")
+        page.findViewById<Button>(R.id.reccharge).performClick()
+        click("Ok")
+        home.supportFragmentManager.run { beginTransaction().remove(findFragmentById(R.id.container)!!).commitNow() }
+        Host.idleUntil { api.recharges.size == 1 }
+        Host.settle(200)
+    }
+
+    /** Hutch LK comes without a prefix here: an operator without one takes no number. */
     @Test
     fun pickedContactFillsTheNumberWithoutDashesAndSpaces() {
+        api.operators.getValue("prepaid_lk")[1].put("prefix", "")
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
         val page = page(0)
         page.findViewById<Button>(R.id.pick_contact).performClick()
