@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.EditText
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
-import com.awesome.dialog.l
+import com.awesome.dialog.ProgressDialog
 import com.crashlytics.android.Crashlytics
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.network.ParamsBuilder
@@ -39,12 +39,12 @@ internal class LoginClickListener(private val activity: LoginActivity) : View.On
 
             // Assigned before the request starts because the response listener dismisses
             // activity.progress.
-            activity.progress = l(activity)
-                    .b("Please Wait..")
-                    .a("Authenticating...")
-                    .c(ContextCompat.getColor(activity,
+            activity.progress = ProgressDialog(activity)
+                    .setTitle("Please Wait..")
+                    .setMessage("Authenticating...")
+                    .setColor(ContextCompat.getColor(activity,
                             R.color.colorPrimary))
-                    .k()
+                    .show()
 
             AndroidNetworking.b("https://service.example/api/login")
                     .a(ParamsBuilder.buildParams(keys, params))

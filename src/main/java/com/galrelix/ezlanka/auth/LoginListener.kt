@@ -4,8 +4,8 @@ import android.support.v4.content.ContextCompat
 import android.util.Log
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
-import com.awesome.a.a_2
-import com.awesome.dialog.j
+import com.awesome.alert.Alerter
+import com.awesome.dialog.MessageDialog
 import com.crashlytics.android.Crashlytics
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.home.HomeActivity
@@ -59,7 +59,7 @@ class LoginListener(private val activity: LoginActivity, private val action: Str
                     Auth.companion.savePrivileges(privilege)
 
 
-                    a_2.a.b(activity, "Welcome ", 1000, true).show()
+                    Alerter.makeToast(activity, "Welcome ", 1000, true).show()
 
                     // Finishing the login screen keeps Back from returning to it after sign-in.
                     activity.startActivity<HomeActivity>()
@@ -70,13 +70,13 @@ class LoginListener(private val activity: LoginActivity, private val action: Str
                 }else{
                     // On failure the server's "message" is shown. The Ok button's listener adds no
                     // action.
-                    j(activity)
-                            .c(ContextCompat.getColor(activity, R.color.color_orange))
-                            .b(R.drawable.ic_warning)
-                            .b("Warning...!")
-                            .a("Ok",NoOpClickListener())
-                            .a(response.optString("message"))
-                            .k()
+                    MessageDialog(activity)
+                            .setColor(ContextCompat.getColor(activity, R.color.color_orange))
+                            .setIcon(R.drawable.ic_warning)
+                            .setTitle("Warning...!")
+                            .setPositiveButton("Ok",NoOpClickListener())
+                            .setMessage(response.optString("message"))
+                            .show()
 
                 }
             }

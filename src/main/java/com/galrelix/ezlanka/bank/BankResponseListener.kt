@@ -4,7 +4,7 @@ import android.support.v4.content.ContextCompat
 import android.util.Log
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.StringRequestListener
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 import com.galrelix.ezlanka.R
 import kotlinx.android.synthetic.main.bannk.*
 import org.json.JSONException
@@ -51,12 +51,12 @@ class BankResponseListener(val fragment: BankFragment, private val key: String) 
             } else {
                 // With no context the dialog cannot be built, so the reply is dropped.
                 val context = fragment.context ?: return
-                j(context)
-                    .c(ContextCompat.getColor(context, R.color.color_orange))
-                    .b(R.drawable.ic_warning)
-                    .b("Warning...!")
-                    .a("Ok", BankLoginClickListener(this, tmp))
-                    .a(tmp.optString("message")).k()
+                MessageDialog(context)
+                    .setColor(ContextCompat.getColor(context, R.color.color_orange))
+                    .setIcon(R.drawable.ic_warning)
+                    .setTitle("Warning...!")
+                    .setPositiveButton("Ok", BankLoginClickListener(this, tmp))
+                    .setMessage(tmp.optString("message")).show()
             }
         } catch (e: JSONException) {
             // Malformed JSON is only logged; the fields keep their earlier values.

@@ -12,7 +12,7 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import org.json.JSONObject
@@ -165,14 +165,14 @@ class ApiResponseListener(private val activity: BeneficiaryFragment, private val
             // icon.
             activity.context?.let {
 
-                j(it).c(
+                MessageDialog(it).setColor(
                     ContextCompat.getColor(
                         it, R.color.color_deep_orange
                     )
-                ).b(R.drawable.ic_warning).b("Warning...!")
-                    .a("Ok", OkClickListener())
-                    .a(response.optString("message"))
-                    .k()
+                ).setIcon(R.drawable.ic_warning).setTitle("Warning...!")
+                    .setPositiveButton("Ok", OkClickListener())
+                    .setMessage(response.optString("message"))
+                    .show()
             }
         }
     }

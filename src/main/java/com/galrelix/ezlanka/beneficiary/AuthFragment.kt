@@ -33,7 +33,7 @@ import com.galrelix.ezlanka.network.ParamsBuilder
          * that throws.
          */
         lateinit var dialog: Dialog
-        private lateinit var modalDialog: com.awesome.dialog.j
+        private lateinit var modalDialog: com.awesome.dialog.MessageDialog
 
         override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
@@ -157,11 +157,11 @@ import com.galrelix.ezlanka.network.ParamsBuilder
             // earlier value.
             if (ctx != null) {
                 Log.w("PRO", "getting in")
-                dialog = com.awesome.dialog.l(ctx)
-                    .c(ContextCompat.getColor(ctx, R.color.primary_dark))
-                    .b(title)
-                    .a(msg)
-                    .k()
+                dialog = com.awesome.dialog.ProgressDialog(ctx)
+                    .setColor(ContextCompat.getColor(ctx, R.color.primary_dark))
+                    .setTitle(title)
+                    .setMessage(msg)
+                    .show()
                 Log.w("PRO1", "end")
             }
         }
@@ -181,17 +181,17 @@ import com.galrelix.ezlanka.network.ParamsBuilder
 
             val ctx = context
             if (ctx != null) {
-                modalDialog = com.awesome.dialog.j(ctx)
-                    .c(ContextCompat.getColor(ctx, R.color.color_deep_orange))
-                    .b(icon)
-                    .b(title)
-                    .a(msg)
-                if (show) modalDialog.b("OK", IgnoreClickListener2())
+                modalDialog = com.awesome.dialog.MessageDialog(ctx)
+                    .setColor(ContextCompat.getColor(ctx, R.color.color_deep_orange))
+                    .setIcon(icon)
+                    .setTitle(title)
+                    .setMessage(msg)
+                if (show) modalDialog.setNegativeButton("OK", IgnoreClickListener2())
                 else {
-                    modalDialog.a(button, ActionClickListener2(this, icon, title, msg, show, button, func))
-                    modalDialog.b("cancel", PlaceholderClickListener())
+                    modalDialog.setPositiveButton(button, ActionClickListener2(this, icon, title, msg, show, button, func))
+                    modalDialog.setNegativeButton("cancel", PlaceholderClickListener())
                 }
-                modalDialog.k()
+                modalDialog.show()
             }
         }
 

@@ -9,7 +9,7 @@ import android.widget.Button
 import android.widget.Switch
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 import com.galrelix.ezlanka.R
 import org.json.JSONObject
 
@@ -99,13 +99,13 @@ class AuthResponseListener(private val activity : AuthFragment, private val requ
             val ctx = activity.context
             if (ctx!=null){
                 // This branch reads "message", while the others read "description".
-                j(ctx)
-                    .c(ContextCompat.getColor(ctx, R.color.color_deep_orange))
-                    .b(R.drawable.ic_warning)
-                    .b("Warning...!")
-                    .a("Ok", DismissClickListener2())
-                    .a(response.optString("message"))
-                    .k()
+                MessageDialog(ctx)
+                    .setColor(ContextCompat.getColor(ctx, R.color.color_deep_orange))
+                    .setIcon(R.drawable.ic_warning)
+                    .setTitle("Warning...!")
+                    .setPositiveButton("Ok", DismissClickListener2())
+                    .setMessage(response.optString("message"))
+                    .show()
             }
         }
 

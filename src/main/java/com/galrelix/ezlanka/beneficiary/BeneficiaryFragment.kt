@@ -64,7 +64,7 @@ class BeneficiaryFragment : Fragment() {
             this.banksLoading = false
         }
 
-    private lateinit var modal: com.awesome.dialog.j
+    private lateinit var modal: com.awesome.dialog.MessageDialog
     var dialog: Dialog? = null
     private lateinit var banks: ArrayList<String>
     private lateinit var bene: ArrayList<Beneficiary>
@@ -222,13 +222,13 @@ class BeneficiaryFragment : Fragment() {
         val con: Context? = context
 
         if (con != null) {
-            modal = com.awesome.dialog.j(con).c(ContextCompat.getColor(con, R.color.primary_dark)).b(icon).b(title).a(message)
+            modal = com.awesome.dialog.MessageDialog(con).setColor(ContextCompat.getColor(con, R.color.primary_dark)).setIcon(icon).setTitle(title).setMessage(message)
             // If status is false, there are confirm and cancel buttons. If true, there is only OK.
             if (!status) {
-                modal.a(button, DialogButtonListener(this, icon, title, message, status, button, func))
-                modal.b("cancel", CancelClickListener())
-            } else modal.b("OK", CloseClickListener())
-            modal.k()
+                modal.setPositiveButton(button, DialogButtonListener(this, icon, title, message, status, button, func))
+                modal.setNegativeButton("cancel", CancelClickListener())
+            } else modal.setNegativeButton("OK", CloseClickListener())
+            modal.show()
         }
     }
 
@@ -236,7 +236,7 @@ class BeneficiaryFragment : Fragment() {
         val con: Context? = context
         if (con != null) {
             // Each call replaces the stored dialog with the new one.
-            dialog = com.awesome.dialog.l(con).c(ContextCompat.getColor(con, R.color.primary_dark)).b(title).a(message).k()
+            dialog = com.awesome.dialog.ProgressDialog(con).setColor(ContextCompat.getColor(con, R.color.primary_dark)).setTitle(title).setMessage(message).show()
         }
 
     }

@@ -5,7 +5,7 @@ import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.EditText
 
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 import com.galrelix.ezlanka.R
 
 /**
@@ -40,19 +40,19 @@ internal class RemitClickListener(private val activity: RemitDialogFragment) : V
             // If the fragment has no context, no confirmation is shown.
             activity.context?.let { context ->
 
-                j(context)
-                    .c(
+                MessageDialog(context)
+                    .setColor(
                         ContextCompat.getColor(
                             context,
                             R.color.color_light_blue
                         )
                     )
-                    .b(R.drawable.ic_warning)
-                    .b("Are You Sure...?")
-                    .a("Ok", RemitConfirmListener(context, activity, amountText, msg))
-                    .b("Cancel", CancelClickListener2())
-                    .a(msg)
-                    .k()
+                    .setIcon(R.drawable.ic_warning)
+                    .setTitle("Are You Sure...?")
+                    .setPositiveButton("Ok", RemitConfirmListener(context, activity, amountText, msg))
+                    .setNegativeButton("Cancel", CancelClickListener2())
+                    .setMessage(msg)
+                    .show()
             }
 
         }

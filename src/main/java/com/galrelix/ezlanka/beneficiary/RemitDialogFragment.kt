@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import com.galrelix.ezlanka.beneficiary2.Beneficiary
@@ -52,7 +52,7 @@ class RemitDialogFragment : DialogFragment() {
 
     lateinit var jsonObject: JSONObject
     lateinit var jsonArray: JSONArray
-    private lateinit var modal: j
+    private lateinit var modal: MessageDialog
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_remit_dialog, container, false)
     }
@@ -144,28 +144,28 @@ class RemitDialogFragment : DialogFragment() {
      */
     fun showTransferStatus(message: String, status: String) {
         context?.let {
-            j(it).b("Transfer status")
-                .a("Ok", ResetClickListener(this, message, status))
-                .a(message).let { error ->
+            MessageDialog(it).setTitle("Transfer status")
+                .setPositiveButton("Ok", ResetClickListener(this, message, status))
+                .setMessage(message).let { error ->
 
                     when (status) {
-                        "FAILURE" -> error.c(
+                        "FAILURE" -> error.setColor(
                             ContextCompat.getColor(
                                 it, android.R.color.white
                             )
-                        ).b(R.drawable.ic_error)
-                        "SUCCESS" -> error.c(
+                        ).setIcon(R.drawable.ic_error)
+                        "SUCCESS" -> error.setColor(
                             ContextCompat.getColor(
                                 it, android.R.color.white
                             )
-                        ).b(R.drawable.ic_success)
-                        else -> error.c(
+                        ).setIcon(R.drawable.ic_success)
+                        else -> error.setColor(
                             ContextCompat.getColor(
                                 it, android.R.color.white
                             )
-                        ).b(R.drawable.ic_info).a("Please check in history!")
+                        ).setIcon(R.drawable.ic_info).setMessage("Please check in history!")
                     }
-                    error.k()
+                    error.show()
                 }
         }
     }
@@ -202,16 +202,16 @@ class RemitDialogFragment : DialogFragment() {
             // Shown only while attached. The built dialog is kept in modal. A null title or
             // buttonText stands for the default; with cancel true the dialog only informs.
             fragment.context?.let {
-                fragment.modal = j(it).c(ContextCompat.getColor(it, R.color.primary_dark))
-                    .b(icon).b(title ?: "Please Wait..").a(message)
-                if (cancel) fragment.modal.b("OK", IgnoreClickListener())
+                fragment.modal = MessageDialog(it).setColor(ContextCompat.getColor(it, R.color.primary_dark))
+                    .setIcon(icon).setTitle(title ?: "Please Wait..").setMessage(message)
+                if (cancel) fragment.modal.setNegativeButton("OK", IgnoreClickListener())
                 else {
-                    fragment.modal.a(buttonText ?: "Confirm", CallbackClickListener(fragment, icon, title ?: "Please Wait..", message, cancel, buttonText ?: "Confirm", action))
-                    fragment.modal.b("cancel", DismissClickListener())
+                    fragment.modal.setPositiveButton(buttonText ?: "Confirm", CallbackClickListener(fragment, icon, title ?: "Please Wait..", message, cancel, buttonText ?: "Confirm", action))
+                    fragment.modal.setNegativeButton("cancel", DismissClickListener())
                 }
 
 
-                fragment.modal.k()
+                fragment.modal.show()
             }
         }
 

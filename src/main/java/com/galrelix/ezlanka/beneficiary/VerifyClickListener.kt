@@ -3,7 +3,7 @@ package com.galrelix.ezlanka.beneficiary
 import android.support.v4.content.ContextCompat
 import android.view.View
 
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 import com.galrelix.ezlanka.R
 
 /**
@@ -15,19 +15,19 @@ internal class VerifyClickListener(private val activity: RemitDialogFragment) : 
         val msg = "to verify this beneficiary"
         // If the fragment has no context, nothing is shown.
         activity.context?.let { context ->
-            j(context)
-                .c(
+            MessageDialog(context)
+                .setColor(
                     ContextCompat.getColor(
                         context,
                         R.color.color_light_blue
                     )
                 )
-                .b(R.drawable.ic_warning)
-                .b("Are You Sure...?")
-                .a("Ok", VerifyRequestListener(context, activity, msg))
-                .b("Cancel", EmptyClickListener())
-                .a(msg)
-                .k()
+                .setIcon(R.drawable.ic_warning)
+                .setTitle("Are You Sure...?")
+                .setPositiveButton("Ok", VerifyRequestListener(context, activity, msg))
+                .setNegativeButton("Cancel", EmptyClickListener())
+                .setMessage(msg)
+                .show()
         }
     }
 }

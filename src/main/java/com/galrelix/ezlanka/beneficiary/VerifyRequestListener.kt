@@ -6,16 +6,16 @@ import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.EditText
 
-import com.awesome.dialog.l
+import com.awesome.dialog.ProgressDialog
 import com.galrelix.ezlanka.R
 
 class VerifyRequestListener(private val context: Context, private val activity: RemitDialogFragment, private val purpose: String) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Stored on the fragment so RemitResponseListener can dismiss it when the reply arrives.
-        activity.progressDialog = l(context)
-            .c(ContextCompat.getColor(context, R.color.primary))
-            .b("Verifying...")
-            .k()
+        activity.progressDialog = ProgressDialog(context)
+            .setColor(ContextCompat.getColor(context, R.color.primary))
+            .setTitle("Verifying...")
+            .show()
         // Sends the same eight keys as a remit, paired by position with the values. The amount
         // comes straight from the field at click time and may be empty.
         activity.postRequest(

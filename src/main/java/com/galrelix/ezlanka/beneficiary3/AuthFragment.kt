@@ -14,8 +14,8 @@ import android.widget.EditText
 import android.widget.Switch
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
-import com.awesome.dialog.j
-import com.awesome.dialog.l
+import com.awesome.dialog.MessageDialog
+import com.awesome.dialog.ProgressDialog
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import com.galrelix.ezlanka.network.ParamsBuilder
@@ -35,7 +35,7 @@ class AuthFragment : Fragment() {
         }
     }
 
-    private lateinit var modal: j
+    private lateinit var modal: MessageDialog
     var mobile: String = ""
     var otp:String = ""
     var referralId: String = ""
@@ -165,17 +165,17 @@ class AuthFragment : Fragment() {
     ) {
         // While the fragment is detached, context is null and no dialog is shown.
         context?.let {
-            modal = j(it)
-                .c(ContextCompat.getColor(it, R.color.color_orange))
-                .b(icon)
-                .b(title)
-                .a(msg)
-            if (cancelable) modal.b("OK", ModalOkListener())
+            modal = MessageDialog(it)
+                .setColor(ContextCompat.getColor(it, R.color.color_orange))
+                .setIcon(icon)
+                .setTitle(title)
+                .setMessage(msg)
+            if (cancelable) modal.setNegativeButton("OK", ModalOkListener())
             else {
-                modal.a(button ?: "Confirm", ActionClickListener2(this, icon, title, msg, cancelable, button ?: "Confirm", func))
-                modal.b("cancel", BlankClickListener())
+                modal.setPositiveButton(button ?: "Confirm", ActionClickListener2(this, icon, title, msg, cancelable, button ?: "Confirm", func))
+                modal.setNegativeButton("cancel", BlankClickListener())
             }
-            modal.k()
+            modal.show()
         }
     }
 
@@ -186,11 +186,11 @@ class AuthFragment : Fragment() {
     private fun showProgress(title: String, msg: String) {
         context?.let {
             Log.w("PRO", "getting in")
-            this.dialog = l(it)
-                .c(ContextCompat.getColor(it, R.color.primary_dark))
-                .b(title)
-                .a(msg)
-                .k()
+            this.dialog = ProgressDialog(it)
+                .setColor(ContextCompat.getColor(it, R.color.primary_dark))
+                .setTitle(title)
+                .setMessage(msg)
+                .show()
             Log.w("PRO1",  "end")
         }
     }

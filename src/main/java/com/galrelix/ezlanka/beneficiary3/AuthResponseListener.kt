@@ -94,13 +94,13 @@ class AuthResponseListener(private val owner: AuthFragment,
 
             // Reached when "error" is true or absent; the reply's "message" is shown as a warning.
             owner.context?.let {
-                com.awesome.dialog.j(it)
-                        .c(ContextCompat.getColor(it, R.color.color_orange))
-                        .b(R.drawable.ic_warning)
-                        .b("Warning...!")
-                        .a("Ok", WarningOkListener2())
-                        .a(response.optString("message"))
-                        .k()
+                com.awesome.dialog.MessageDialog(it)
+                        .setColor(ContextCompat.getColor(it, R.color.color_orange))
+                        .setIcon(R.drawable.ic_warning)
+                        .setTitle("Warning...!")
+                        .setPositiveButton("Ok", WarningOkListener2())
+                        .setMessage(response.optString("message"))
+                        .show()
             }
 
         }

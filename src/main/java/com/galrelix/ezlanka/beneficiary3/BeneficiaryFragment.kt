@@ -22,8 +22,8 @@ import android.widget.Switch
 import android.widget.TextView
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
-import com.awesome.dialog.j
-import com.awesome.dialog.l
+import com.awesome.dialog.MessageDialog
+import com.awesome.dialog.ProgressDialog
 import com.google.gson.Gson
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
@@ -55,7 +55,7 @@ class BeneficiaryFragment : Fragment(){
 
     private val receiver = BeneficiaryReceiver(this)
 
-    private lateinit var modal: j
+    private lateinit var modal: MessageDialog
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -156,18 +156,18 @@ class BeneficiaryFragment : Fragment(){
     fun showDialog(loading:Boolean = false, title: String = "Please Wait..", msg:String = "we are loading..", image:Int, button: String = "Confirm", func: () -> Unit){
 
         context?.let {
-            modal = j(it)
-                    .c(ContextCompat.getColor(it, R.color.primary_dark))
-                    .b(image)
-                    .b(title)
-                    .a(msg)
+            modal = MessageDialog(it)
+                    .setColor(ContextCompat.getColor(it, R.color.primary_dark))
+                    .setIcon(image)
+                    .setTitle(title)
+                    .setMessage(msg)
 
-            if(loading)modal.b("OK", CancelClickListener())
+            if(loading)modal.setNegativeButton("OK", CancelClickListener())
             else {
-                modal.a(button, ActionClickListener(this, image, title, msg, loading, button, func))
-                modal.b("cancel", DismissClickListener())
+                modal.setPositiveButton(button, ActionClickListener(this, image, title, msg, loading, button, func))
+                modal.setNegativeButton("cancel", DismissClickListener())
             }
-            modal.k()
+            modal.show()
 
         }
     }
@@ -178,11 +178,11 @@ class BeneficiaryFragment : Fragment(){
      */
     fun showErrorDialog(title: String, msg: String){
         context?.let {
-            dialog = l(it)
-                    .c(ContextCompat.getColor(it, R.color.primary_dark))
-                    .b(title)
-                    .a(msg)
-                    .k()
+            dialog = ProgressDialog(it)
+                    .setColor(ContextCompat.getColor(it, R.color.primary_dark))
+                    .setTitle(title)
+                    .setMessage(msg)
+                    .show()
         }
     }
 

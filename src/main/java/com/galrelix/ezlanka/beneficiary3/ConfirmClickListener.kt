@@ -26,14 +26,14 @@ internal class ConfirmClickListener(private val owner: RemitDialogFragment) : Vi
         val amount = owner.amount.text.toString()
         owner.let {
             it.context?.let {
-                com.awesome.dialog.j(it)
-                        .c(ContextCompat.getColor(it, R.color.color_light_blue))
-                        .b(R.drawable.ic_warning)
-                        .b("Are You Sure...?")
-                        .a("Ok", SendRemitClickListener(it,owner,amount,messages))
-                        .b("Cancel", CancelClickListener2())
-                        .a(messages)
-                        .k()
+                com.awesome.dialog.MessageDialog(it)
+                        .setColor(ContextCompat.getColor(it, R.color.color_light_blue))
+                        .setIcon(R.drawable.ic_warning)
+                        .setTitle("Are You Sure...?")
+                        .setPositiveButton("Ok", SendRemitClickListener(it,owner,amount,messages))
+                        .setNegativeButton("Cancel", CancelClickListener2())
+                        .setMessage(messages)
+                        .show()
             }
         }
     }

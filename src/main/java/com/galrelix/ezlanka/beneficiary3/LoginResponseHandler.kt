@@ -8,7 +8,7 @@ import android.widget.AutoCompleteTextView
 import android.widget.ProgressBar
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 import com.galrelix.ezlanka.R
 import org.json.JSONObject
 
@@ -79,14 +79,14 @@ class LoginResponseHandler(private val fragment: BeneficiaryFragment, private va
             // This branch runs when "error" is true or missing, and it shows the response
             // "message" with a warning icon.
             fragment?.context?.let {
-                j(it)
-                    .c(ContextCompat.getColor(it, R.color.color_orange))
-                    .b(R.drawable.ic_warning)
-                    .b("Warning...!")
-                    .a("Ok", WarningOkListener())
-                    .a(
+                MessageDialog(it)
+                    .setColor(ContextCompat.getColor(it, R.color.color_orange))
+                    .setIcon(R.drawable.ic_warning)
+                    .setTitle("Warning...!")
+                    .setPositiveButton("Ok", WarningOkListener())
+                    .setMessage(
                         response.optString("message")
-                    ).k()
+                    ).show()
             }
         }
 

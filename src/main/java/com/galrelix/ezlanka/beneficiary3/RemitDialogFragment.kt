@@ -13,7 +13,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import com.galrelix.ezlanka.beneficiary2.Beneficiary
@@ -97,36 +97,36 @@ class RemitDialogFragment : DialogFragment() {
 
             // "Ok" is handled by LogoutClickListener, which receives the history flag, status and
             // description.
-            val dialog = j(it)
-                .b("Transfer status")
-                .a("Ok", LogoutClickListener(
+            val dialog = MessageDialog(it)
+                .setTitle("Transfer status")
+                .setPositiveButton("Ok", LogoutClickListener(
                     this,
                         isHistoryEnable,
                         status,
                         desc
                 ))
-                .a(desc)
+                .setMessage(desc)
             // Matching is case-sensitive: only "SUCCESS" and "FAILURE" pick their icons, and any
             // other status gets the info icon and "Please check in history!".
             when (status) {
                 "SUCCESS" -> {
-                   dialog.c(ContextCompat.getColor(it, android.R.color.white)).b(
+                   dialog.setColor(ContextCompat.getColor(it, android.R.color.white)).setIcon(
                         R.drawable.ic_success
                     )
                 }
                 "FAILURE" -> {
-                    dialog.c(ContextCompat.getColor(it, android.R.color.white)).b(
+                    dialog.setColor(ContextCompat.getColor(it, android.R.color.white)).setIcon(
                         R.drawable.ic_error
                     )
                 }
 
                 else -> {
-                    dialog.c(ContextCompat.getColor(it, android.R.color.white))
-                        .b(R.drawable.ic_info).a("Please check in history!");
+                    dialog.setColor(ContextCompat.getColor(it, android.R.color.white))
+                        .setIcon(R.drawable.ic_info).setMessage("Please check in history!");
                 }
             }
 
-            dialog.k();
+            dialog.show();
         }
     }
 }

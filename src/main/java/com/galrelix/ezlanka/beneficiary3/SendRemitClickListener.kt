@@ -20,10 +20,10 @@ class SendRemitClickListener(private val context: Context,
      * or error arrives.
      */
     override fun onClick(view: View?) {
-        owner.progress = com.awesome.dialog.l(context)
-                .c(ContextCompat.getColor(context, R.color.primary))
-                .b("Remiting...")
-                .k()
+        owner.progress = com.awesome.dialog.ProgressDialog(context)
+                .setColor(ContextCompat.getColor(context, R.color.primary))
+                .setTitle("Remiting...")
+                .show()
         // Keys and values pair up by position, so both lists must keep the same order and length.
         val keys = arrayListOf("mobile", "id", "bene_id", "amount", "number", "rid")
         val values = arrayListOf(owner.customerMobile, owner.bene.id, owner.bene.beneId, amount, owner.bene.accountNumber,owner.customerId)

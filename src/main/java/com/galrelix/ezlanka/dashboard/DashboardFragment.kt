@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
-import com.awesome.a.a_2
+import com.awesome.alert.Alerter
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import com.galrelix.ezlanka.network.ParamsBuilder
@@ -52,7 +52,7 @@ class DashboardFragment : Fragment() {
     fun request(url: String, key: String, names: ArrayList<String>, params: ArrayList<String>) {
         // The progress toast needs a context, but the request is sent either way.
         context?.let {
-            a_2.a.b(it, "refreshing...", 2000, true).show()
+            Alerter.makeToast(it, "refreshing...", 2000, true).show()
         }
         AndroidNetworking.b("https://service.example/api/$url")
             .a(ParamsBuilder.buildParams(names, params))

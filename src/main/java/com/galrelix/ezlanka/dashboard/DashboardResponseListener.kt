@@ -4,8 +4,8 @@ import android.support.v4.content.ContextCompat
 import android.util.Log
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
-import com.awesome.dialog.j
-import com.awesome.a.a_2
+import com.awesome.dialog.MessageDialog
+import com.awesome.alert.Alerter
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import kotlinx.android.synthetic.main.fragment_dashboard.*
@@ -20,7 +20,7 @@ class DashboardResponseListener(val fragment: DashboardFragment, private val key
         Log.w("DASH", response.toString())
         // The "refreshed" toast shows for every reply, including those flagged as errors.
         fragment.context?.let {
-            a_2.a.b(it, "refreshed", 2000, true).show()
+            Alerter.makeToast(it, "refreshed", 2000, true).show()
         }
         when (key) {
             "dash" -> {
@@ -95,12 +95,12 @@ class DashboardResponseListener(val fragment: DashboardFragment, private val key
                 } else {
                     // Without a context no warning is shown.
                     fragment.context?.let {
-                        j(it)
-                            .c(ContextCompat.getColor(it, R.color.color_orange))
-                            .b(R.drawable.ic_warning)
-                            .b("Warning...!")
-                            .a("Ok", DashboardLoginClickListener(this, response))
-                            .a(response.optString("message")).k()
+                        MessageDialog(it)
+                            .setColor(ContextCompat.getColor(it, R.color.color_orange))
+                            .setIcon(R.drawable.ic_warning)
+                            .setTitle("Warning...!")
+                            .setPositiveButton("Ok", DashboardLoginClickListener(this, response))
+                            .setMessage(response.optString("message")).show()
                     }
                 }
             }
@@ -112,7 +112,7 @@ class DashboardResponseListener(val fragment: DashboardFragment, private val key
      */
     override fun onError(e: ANError?) {
         fragment.context?.let {
-            a_2.a.b(it, "error...", 2000, true).show()
+            Alerter.makeToast(it, "error...", 2000, true).show()
         }
         Log.w("DASH", "${e?.b()}\n${e?.d()}")
     }

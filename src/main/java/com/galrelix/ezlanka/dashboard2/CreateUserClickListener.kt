@@ -15,10 +15,10 @@ internal class CreateUserClickListener(private val fragment: NewUserFragment) : 
         fragment.context?.apply {
             // The progress dialog is created before the request is sent, so both callbacks can
             // dismiss it.
-            fragment.progress = com.awesome.dialog.l(this)
-                .c(ContextCompat.getColor(this, R.color.primary))
-                .b("Creating user...")
-                .k()
+            fragment.progress = com.awesome.dialog.ProgressDialog(this)
+                .setColor(ContextCompat.getColor(this, R.color.primary))
+                .setTitle("Creating user...")
+                .show()
 
             AndroidNetworking.b("https://service.example/api/" + "user/signup")
                 .a(

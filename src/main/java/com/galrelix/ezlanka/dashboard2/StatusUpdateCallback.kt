@@ -41,20 +41,20 @@ class StatusUpdateCallback(private val holder: ParentViewHolder, private val act
 
                     holder.itemView.findViewById<ImageButton>(R.id.status).visibility = View.VISIBLE
                     holder.itemView.findViewById<ProgressBar>(R.id.status_pb).visibility = View.GONE
-                    com.awesome.a.a_2.a.b(context, response.optString("message"), 2000, true).show()
+                    com.awesome.alert.Alerter.makeToast(context, response.optString("message"), 2000, true).show()
 
                 }else {
                     holder.itemView.findViewById<ImageButton>(R.id.status).visibility = View.VISIBLE
                     holder.itemView.findViewById<ProgressBar>(R.id.status_pb).visibility = View.GONE
 
                     context.apply {
-                        com.awesome.dialog.j(this)
-                            .c(ContextCompat.getColor(this, R.color.color_orange))
-                            .b(R.drawable.ic_warning)
-                            .b("Warning...!")
-                            .a("Ok", RelogClickListener(this@StatusUpdateCallback, response))
-                            .a(response.optString("message"))
-                            .k()
+                        com.awesome.dialog.MessageDialog(this)
+                            .setColor(ContextCompat.getColor(this, R.color.color_orange))
+                            .setIcon(R.drawable.ic_warning)
+                            .setTitle("Warning...!")
+                            .setPositiveButton("Ok", RelogClickListener(this@StatusUpdateCallback, response))
+                            .setMessage(response.optString("message"))
+                            .show()
                     }
 
                 }

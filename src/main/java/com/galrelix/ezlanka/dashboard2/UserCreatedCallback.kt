@@ -18,32 +18,32 @@ class UserCreatedCallback(internal val fragment: NewUserFragment) : JSONObjectRe
             fragment.progress.dismiss()
         // A response without "error" counts as an error, because the default is true.
         if (!response.optBoolean("error", true)) fragment.context?.apply {
-            com.awesome.dialog.j(this).b(response.optString("status"))
-                .a("Ok",
+            com.awesome.dialog.MessageDialog(this).setTitle(response.optString("status"))
+                .setPositiveButton("Ok",
                     OkClickListener(
                         this@UserCreatedCallback,
                         response
                     )
                 )
-                .a(response.optString("message"))
+                .setMessage(response.optString("message"))
                 .run {
                     // Only "FAILURE" and "SUCCESS" get a colour and an icon. Any other status
                     // shows the dialog without them.
                     when (response.optString("status")) {
-                        "FAILURE" -> c(
+                        "FAILURE" -> setColor(
                             ContextCompat.getColor(
                                 this@apply,
                                 android.R.color.white
                             )
-                        ).b(R.drawable.ic_error)
-                        "SUCCESS" -> c(
+                        ).setIcon(R.drawable.ic_error)
+                        "SUCCESS" -> setColor(
                             ContextCompat.getColor(
                                 this@apply,
                                 android.R.color.white
                             )
-                        ).b(R.drawable.ic_success)
+                        ).setIcon(R.drawable.ic_success)
                     }
-                    k()
+                    show()
                 }
         }
         else {

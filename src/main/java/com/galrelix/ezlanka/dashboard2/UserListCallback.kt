@@ -23,13 +23,13 @@ class UserListCallback(internal val fragment: UsersFragment, private val key: St
                         fragment.showUsers(response.optJSONArray("users"))
                     else {
                         context?.let {
-                            com.awesome.dialog.j(it)
-                                    .c(ContextCompat.getColor(it, R.color.color_orange))
-                                    .b(R.drawable.ic_warning)
-                                    .b("Warning...!")
-                                    .a("Ok", UserListErrorListener(this@UserListCallback, response))
-                                    .a(response.optString("message"))
-                                    .k()
+                            com.awesome.dialog.MessageDialog(it)
+                                    .setColor(ContextCompat.getColor(it, R.color.color_orange))
+                                    .setIcon(R.drawable.ic_warning)
+                                    .setTitle("Warning...!")
+                                    .setPositiveButton("Ok", UserListErrorListener(this@UserListCallback, response))
+                                    .setMessage(response.optString("message"))
+                                    .show()
                         }!!
                     }
 

@@ -70,10 +70,10 @@ class UsersFragment : Fragment() {
     fun fetchUsers(url: String, key: String) {
         shouldReload = true
         progress = context?.let {
-            com.awesome.dialog.l(it)
-                    .c(ContextCompat.getColor(it, R.color.primary))
-                    .b("Getting Data...")
-                    .k()
+            com.awesome.dialog.ProgressDialog(it)
+                    .setColor(ContextCompat.getColor(it, R.color.primary))
+                    .setTitle("Getting Data...")
+                    .show()
         }!!
 
         AndroidNetworking.get("https://api.example/api/$url")

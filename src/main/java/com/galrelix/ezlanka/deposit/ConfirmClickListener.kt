@@ -5,7 +5,7 @@ import android.support.v4.content.ContextCompat
 import android.view.View
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
-import com.awesome.dialog.l
+import com.awesome.dialog.ProgressDialog
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import com.galrelix.ezlanka.network.ParamsBuilder
@@ -21,10 +21,10 @@ class ConfirmClickListener(
     // Each Ok click sends one request. The amount goes out exactly as typed, with no parsing here.
     override fun onClick(view: View?) {
         // Kept on the fragment so DepositResponseListener can close it on reply or error.
-        fragment.progress = l(context)
-            .c(ContextCompat.getColor(context, R.color.primary))
-            .b("Processing...")
-            .k()
+        fragment.progress = ProgressDialog(context)
+            .setColor(ContextCompat.getColor(context, R.color.primary))
+            .setTitle("Processing...")
+            .show()
         // Keys and values pair by index, so both lists must keep the same order and length.
         val keys = arrayListOf("user", "amount", "deposit_type", "description")
         // The description is read now, at confirm time, unlike the amount captured earlier.

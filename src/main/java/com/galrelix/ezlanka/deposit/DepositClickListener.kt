@@ -2,7 +2,7 @@ package com.galrelix.ezlanka.deposit
 
 import android.support.v4.content.ContextCompat
 import android.view.View
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 import com.galrelix.ezlanka.R
 import kotlinx.android.synthetic.main.fragment_fd.*
 
@@ -19,20 +19,20 @@ internal class DepositClickListener(private val fragment: DepositFragment) : Vie
         // With no context, nothing is shown and no deposit is sent. Cancel gets a listener that
         // does nothing.
         if (context != null) {
-            j(context)
-                .c(ContextCompat.getColor(context, R.color.color_light_blue))
-                .b(R.drawable.ic_warning)
-                .b("Are You Sure...?")
-                .a(
+            MessageDialog(context)
+                .setColor(ContextCompat.getColor(context, R.color.color_light_blue))
+                .setIcon(R.drawable.ic_warning)
+                .setTitle("Are You Sure...?")
+                .setPositiveButton(
                     "Ok",
                     ConfirmClickListener(context, fragment, user, amount, message)
                 )
-                .b(
+                .setNegativeButton(
                     "Cancel",
                     EmptyClickListener()
                 )
-                .a(message)
-                .k()
+                .setMessage(message)
+                .show()
         }
     }
 

@@ -5,7 +5,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v4.content.LocalBroadcastManager
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import org.json.JSONObject
@@ -40,23 +40,23 @@ class DepositResponseListener(val fragment: DepositFragment) : JSONObjectRequest
             return
         val context = fragment.context
         if (context != null) {
-            val dialog = j(context)
-                .b("Deposit status")
-                .a("Ok", DismissClickListener(this, response))
-                .a(response.optString("message"))
+            val dialog = MessageDialog(context)
+                .setTitle("Deposit status")
+                .setPositiveButton("Ok", DismissClickListener(this, response))
+                .setMessage(response.optString("message"))
             // Any other status, including a missing one, gets the info icon and the fund-history
             // text.
             when (response.optString("status")) {
-                "SUCCESS" -> dialog.c(ContextCompat.getColor(context, android.R.color.white))
-                    .b(R.drawable.ic_success)
-                "FAILURE" -> dialog.c(ContextCompat.getColor(context, android.R.color.white))
-                    .b(R.drawable.ic_error)
-                else -> dialog.c(ContextCompat.getColor(context, android.R.color.white))
-                    .b(R.drawable.ic_info)
-                    .a("Please check in fund history!")
+                "SUCCESS" -> dialog.setColor(ContextCompat.getColor(context, android.R.color.white))
+                    .setIcon(R.drawable.ic_success)
+                "FAILURE" -> dialog.setColor(ContextCompat.getColor(context, android.R.color.white))
+                    .setIcon(R.drawable.ic_error)
+                else -> dialog.setColor(ContextCompat.getColor(context, android.R.color.white))
+                    .setIcon(R.drawable.ic_info)
+                    .setMessage("Please check in fund history!")
             }
 
-            dialog.k()
+            dialog.show()
 
 
         }
@@ -71,6 +71,6 @@ class DepositResponseListener(val fragment: DepositFragment) : JSONObjectRequest
         if (fragment.progress.isShowing) {
             fragment.progress.dismiss()
         }
-        fragment.context?.let { com.awesome.a.a_2.a.b(it, "Please check in fund history!", 2000, true).show() }
+        fragment.context?.let { com.awesome.alert.Alerter.makeToast(it, "Please check in fund history!", 2000, true).show() }
     }
 }

@@ -8,7 +8,7 @@ import com.galrelix.ezlanka.about.AboutDialogFragment
 internal class BetaAboutClick(private val home: OpenAboutAction) :
         Function1<Any?, Boolean> {
     override fun invoke(item: Any?): Boolean {
-        com.awesome.a.a_2.a.b(home.parent.home.activity, "On Beta ..", 2000, true).show()
+        com.awesome.alert.Alerter.makeToast(home.parent.home.activity, "On Beta ..", 2000, true).show()
         home.parent.home.activity.supportFragmentManager.apply {
             beginTransaction().apply {
                 // Must be called before show(), because show(transaction, tag) commits this

@@ -2,7 +2,7 @@ package com.galrelix.ezlanka.listeners
 
 import android.util.Log
 import android.view.View
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 
 /**
  * Asks for confirmation first. Only YES reaches AcceptConfirmListener, which sends the update.
@@ -10,12 +10,12 @@ import com.awesome.dialog.j
 internal class AcceptClickListener(val itemView: View,val holder :ReportViewHolder, val report: PaymentRequest) : View.OnClickListener {
     override fun onClick(v: View?) {
        Log.w("asa","sdsd")
-        j(itemView.context)
-              .b("Are you sure ?")
-              .a("To ACCEPT this payment request")
-              .a("YES", AcceptConfirmListener(this))
-              .b("NO", DismissClickListener)
-              .k()
+        MessageDialog(itemView.context)
+              .setTitle("Are you sure ?")
+              .setMessage("To ACCEPT this payment request")
+              .setPositiveButton("YES", AcceptConfirmListener(this))
+              .setNegativeButton("NO", DismissClickListener)
+              .show()
 
     }
 }

@@ -4,7 +4,7 @@ import android.support.v4.content.ContextCompat
 import android.util.Log
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 import com.crashlytics.android.Crashlytics
 import com.galrelix.ezlanka.R
 import org.json.JSONObject
@@ -32,22 +32,22 @@ class AddPaymentCallback
                 if (!response.optBoolean("error", false))
                 {
                     // Only this success dialog's Ok runs DialogOkListener.
-                    j(fragment.context!!)
-                            .c(ContextCompat.getColor(fragment.context!!, R.color.color_orange))
-                            .b(R.drawable.ic_warning)
-                            .b(response.optString("status"))
-                            .a("Ok", DialogOkListener(this))
-                            .a(response.optString("message"))
-                            .k()
+                    MessageDialog(fragment.context!!)
+                            .setColor(ContextCompat.getColor(fragment.context!!, R.color.color_orange))
+                            .setIcon(R.drawable.ic_warning)
+                            .setTitle(response.optString("status"))
+                            .setPositiveButton("Ok", DialogOkListener(this))
+                            .setMessage(response.optString("message"))
+                            .show()
 
                 } else {
-                    j(fragment.context!!)
-                            .c(ContextCompat.getColor(fragment.context!!, R.color.color_orange))
-                            .b(R.drawable.ic_warning)
-                            .b("Warning...!")
-                            .a("Ok", EmptyClickListener())
-                            .a(response.optString("message"))
-                            .k()
+                    MessageDialog(fragment.context!!)
+                            .setColor(ContextCompat.getColor(fragment.context!!, R.color.color_orange))
+                            .setIcon(R.drawable.ic_warning)
+                            .setTitle("Warning...!")
+                            .setPositiveButton("Ok", EmptyClickListener())
+                            .setMessage(response.optString("message"))
+                            .show()
 
                 }
 

@@ -2,7 +2,7 @@ package com.galrelix.ezlanka.listeners
 
 import android.support.v4.content.ContextCompat
 import android.view.View
-import com.awesome.dialog.l
+import com.awesome.dialog.ProgressDialog
 import com.galrelix.ezlanka.R
 
 /**
@@ -11,10 +11,10 @@ import com.galrelix.ezlanka.R
 internal class FilterClickListener(private val fragment: ReportFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         // progress must be set before the fetch because the response handler dismisses it.
-        fragment.progress = l(fragment.context!!)
-                            .b("Please Wait..")
-                            .a("while loading data...").c(ContextCompat.getColor(fragment.context!!, R.color.colorPrimary))
-                            .k()
+        fragment.progress = ProgressDialog(fragment.context!!)
+                            .setTitle("Please Wait..")
+                            .setMessage("while loading data...").setColor(ContextCompat.getColor(fragment.context!!, R.color.colorPrimary))
+                            .show()
         fragment.fetchReports(true)
         // Set so scrolling does not start a page fetch while this load is running.
         fragment.loading = true

@@ -4,7 +4,7 @@ import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.util.Log
-import com.awesome.dialog.l
+import com.awesome.dialog.ProgressDialog
 import com.galrelix.ezlanka.R
 
 class PaginationScrollListener(
@@ -26,8 +26,8 @@ class PaginationScrollListener(
         if (!fragment.loading && fragment.itemCount <= fragment.lastVisible + fragment.threshold) {
             // page 0 means the last page has already been loaded.
             if (fragment.page > 0) {
-                fragment.progress = l(fragment.context!!).b("Please Wait..").a("while loading data...").c( ContextCompat.getColor(fragment.context!!,
-                                        R.color.colorPrimary)).k()
+                fragment.progress = ProgressDialog(fragment.context!!).setTitle("Please Wait..").setMessage("while loading data...").setColor( ContextCompat.getColor(fragment.context!!,
+                                        R.color.colorPrimary)).show()
 
                 fragment.fetchReports(false)
                 fragment.loading = true

@@ -2,7 +2,7 @@ package com.galrelix.ezlanka.listeners
 
 import android.support.v4.content.ContextCompat
 import android.view.View
-import com.awesome.dialog.l
+import com.awesome.dialog.ProgressDialog
 import com.galrelix.ezlanka.R
 
 /**
@@ -11,8 +11,8 @@ import com.galrelix.ezlanka.R
  */
 internal class RejectConfirmListener(private val parent: RejectClickListener) : View.OnClickListener {
     override fun onClick(v: View?) {
-        parent.holder.adapter.fragment.progress = l(parent.itemView.context!!).b("Please Wait..").a("while updating request...").c(ContextCompat.getColor(parent.itemView.context!!,
-                            R.color.colorPrimary)).k()
+        parent.holder.adapter.fragment.progress = ProgressDialog(parent.itemView.context!!).setTitle("Please Wait..").setMessage("while updating request...").setColor(ContextCompat.getColor(parent.itemView.context!!,
+                            R.color.colorPrimary)).show()
         parent.holder.adapter.fragment.updateStatus("${parent.report.id}","2")
     }
 }

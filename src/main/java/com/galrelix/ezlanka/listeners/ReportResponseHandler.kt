@@ -12,7 +12,7 @@ import com.google.gson.Gson
 import com.galrelix.ezlanka.R
 import org.json.JSONObject
 import android.support.v4.content.ContextCompat
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 
 /**
  * Handles list responses. A requestType other than "report" only dismisses the progress dialog.
@@ -78,13 +78,13 @@ class ReportResponseHandler(
                 } else {
                     // When error is true, the server's message is shown and the list is left as it
                     // was.
-                    j(fragment.context!!).c( ContextCompat.getColor(fragment.context!!,
+                    MessageDialog(fragment.context!!).setColor( ContextCompat.getColor(fragment.context!!,
                             R.color.color_orange))
-                            .b(R.drawable.ic_warning)
-                            .b("Warning...!")
-                            .a("Ok", OkClickListener())
-                            .a(response.optString("message"))
-                            .k()
+                            .setIcon(R.drawable.ic_warning)
+                            .setTitle("Warning...!")
+                            .setPositiveButton("Ok", OkClickListener())
+                            .setMessage(response.optString("message"))
+                            .show()
                 }
             }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.AppCompatSpinner
 import android.util.Log
 import android.view.View
 import android.widget.Toast
-import com.awesome.dialog.l
+import com.awesome.dialog.ProgressDialog
 import com.galrelix.ezlanka.R
 
 class SubmitClickListener
@@ -61,11 +61,11 @@ class SubmitClickListener
 
         // This must be assigned before submitRequest, because AddPaymentCallback dismisses it on
         // every response and error.
-        fragment.progress = l(anchorView.context)
-                .b("Please Wait..")
-                .a("Adding Payment Request...")
-                .c(ContextCompat.getColor(anchorView.context, R.color.colorPrimary))
-                .k()
+        fragment.progress = ProgressDialog(anchorView.context)
+                .setTitle("Please Wait..")
+                .setMessage("Adding Payment Request...")
+                .setColor(ContextCompat.getColor(anchorView.context, R.color.colorPrimary))
+                .show()
 
         fragment.submitRequest()
     }

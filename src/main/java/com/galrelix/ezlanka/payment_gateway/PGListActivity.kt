@@ -15,8 +15,8 @@ import android.support.v7.widget.AppCompatEditText
 import android.support.v4.content.ContextCompat
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
-import com.awesome.dialog.j
-import com.awesome.dialog.l
+import com.awesome.dialog.MessageDialog
+import com.awesome.dialog.ProgressDialog
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
@@ -58,10 +58,10 @@ class PGListActivity : AppCompatActivity() {
      * when the reply arrives.
      */
     fun loadGateways(){
-        progress = l(this)
-            .c(ContextCompat.getColor(this, R.color.primary))
-            .b("Getting gateways...")
-            .k()
+        progress = ProgressDialog(this)
+            .setColor(ContextCompat.getColor(this, R.color.primary))
+            .setTitle("Getting gateways...")
+            .show()
         request("fund/cashout/gateway", "gateways", arrayListOf(), arrayListOf())
     }
 
@@ -85,18 +85,18 @@ class PGListActivity : AppCompatActivity() {
                     // A response without an "error" field counts as an error. Every error shows
                     // the server message, and its Ok button logs out and opens the login screen.
                     if(response.optBoolean("error", true)){
-                        j(this@PGListActivity)
-                            .c(ContextCompat.getColor(this@PGListActivity, R.color.color_orange))
-                            .b(R.drawable.ic_warning)
-                            .b("Warning...!")
-                            .a("Ok", object : View.OnClickListener{
+                        MessageDialog(this@PGListActivity)
+                            .setColor(ContextCompat.getColor(this@PGListActivity, R.color.color_orange))
+                            .setIcon(R.drawable.ic_warning)
+                            .setTitle("Warning...!")
+                            .setPositiveButton("Ok", object : View.OnClickListener{
                                 override fun onClick(v: View?) {
                                     Auth.companion.clearSession()
                                     startActivity(Auth.getContext().intentFor<LoginActivity>())
                                 }
                             })
-                            .a(response.optString("message"))
-                            .k()
+                            .setMessage(response.optString("message"))
+                            .show()
                         return
                     }
                     when(key){
@@ -134,29 +134,29 @@ class PGListActivity : AppCompatActivity() {
      * "Processing..." progress appears first, and the next response dismisses it.
      */
     fun showMessage(msg : String, title : String = "Are You Sure...?", e : Boolean, func : () -> Unit){
-        j(this)
-            .c(ContextCompat.getColor(this, R.color.color_light_blue))
-            .b(R.drawable.ic_warning)
-            .b(title)
-            .a("Ok", object : View.OnClickListener{
+        MessageDialog(this)
+            .setColor(ContextCompat.getColor(this, R.color.color_light_blue))
+            .setIcon(R.drawable.ic_warning)
+            .setTitle(title)
+            .setPositiveButton("Ok", object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     // Show a progress dialog while the confirmed action runs
                     if(e){
-                        progress = l(this@PGListActivity)
-                            .c(ContextCompat.getColor(this@PGListActivity, R.color.primary))
-                            .b("Processing...")
-                            .k()
+                        progress = ProgressDialog(this@PGListActivity)
+                            .setColor(ContextCompat.getColor(this@PGListActivity, R.color.primary))
+                            .setTitle("Processing...")
+                            .show()
                     }
                     func()
                 }
             })
-            .b("Cancel", object : View.OnClickListener{
+            .setNegativeButton("Cancel", object : View.OnClickListener{
                 override fun onClick(v: View?) {
 
                 }
             })
-            .a(msg)
-            .k()
+            .setMessage(msg)
+            .show()
     }
 
     inner class GatewayAdapter : RecyclerView.Adapter<GatewayAdapter.GatewayHolder>(){

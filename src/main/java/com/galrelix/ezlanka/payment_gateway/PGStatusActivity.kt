@@ -15,7 +15,7 @@ import android.support.v7.app.AppCompatActivity
 import android.support.v7.widget.AppCompatButton
 import android.support.v7.widget.AppCompatTextView
 import android.support.v4.content.ContextCompat
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
 import com.androidnetworking.error.ANError
@@ -65,18 +65,18 @@ class PGStatusActivity : AppCompatActivity() {
                     // A missing "error" field counts as an error, and Ok logs out to the login
                     // screen.
                     if(response.optBoolean("error", true)){
-                        j(this@PGStatusActivity)
-                            .c(ContextCompat.getColor(this@PGStatusActivity, R.color.color_orange))
-                            .b(R.drawable.ic_warning)
-                            .b("Warning...!")
-                            .a("Ok", object : View.OnClickListener{
+                        MessageDialog(this@PGStatusActivity)
+                            .setColor(ContextCompat.getColor(this@PGStatusActivity, R.color.color_orange))
+                            .setIcon(R.drawable.ic_warning)
+                            .setTitle("Warning...!")
+                            .setPositiveButton("Ok", object : View.OnClickListener{
                                 override fun onClick(v: View?) {
                                     Auth.companion.clearSession()
                                     startActivity(Auth.getContext().intentFor<LoginActivity>())
                                 }
                             })
-                            .a(response.optString("message"))
-                            .k()
+                            .setMessage(response.optString("message"))
+                            .show()
                         return
                     }
                     when(key){

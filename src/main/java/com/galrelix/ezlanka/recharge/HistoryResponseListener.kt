@@ -101,13 +101,13 @@ class HistoryResponseListener(val fragment : RechargeHistoryFragment, private va
                     // Any response containing "error" shows this dialog, and its Ok button logs
                     // out.
                     fragment.context?.let {
-                        com.awesome.dialog.j(it)
-                                .c(ContextCompat.getColor(it, R.color.color_orange))
-                                .b(R.drawable.ic_warning)
-                                .b("Warning...!")
-                                .a("Ok",  LoginRedirectListener(this, response!!))
-                                .a(response!!.optString("message"))
-                                .k()
+                        com.awesome.dialog.MessageDialog(it)
+                                .setColor(ContextCompat.getColor(it, R.color.color_orange))
+                                .setIcon(R.drawable.ic_warning)
+                                .setTitle("Warning...!")
+                                .setPositiveButton("Ok",  LoginRedirectListener(this, response!!))
+                                .setMessage(response!!.optString("message"))
+                                .show()
                     }!!
                 }
             }

@@ -133,10 +133,10 @@ class RechargeHistoryFragment : Fragment() {
 
         // The !! throws if context is null at call time.
         progress = context?.let {
-            com.awesome.dialog.l(it)
-                    .c(ContextCompat.getColor(it, R.color.primary))
-                    .b("Getting Data...")
-                    .k()
+            com.awesome.dialog.ProgressDialog(it)
+                    .setColor(ContextCompat.getColor(it, R.color.primary))
+                    .setTitle("Getting Data...")
+                    .show()
         }!!
 
         AndroidNetworking

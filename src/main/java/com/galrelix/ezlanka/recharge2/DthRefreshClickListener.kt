@@ -4,15 +4,15 @@ import com.galrelix.ezlanka.network.requireView
 import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.EditText
-import com.awesome.dialog.l
+import com.awesome.dialog.ProgressDialog
 import com.galrelix.ezlanka.R
 
 internal class DthRefreshClickListener(private val fragment: RechargeFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
-        fragment.progress = l(fragment.context!!)
-                .c(ContextCompat.getColor(fragment.context!!, R.color.primary))
-                .b("Sending Refresh Request...")
-                .k()
+        fragment.progress = ProgressDialog(fragment.context!!)
+                .setColor(ContextCompat.getColor(fragment.context!!, R.color.primary))
+                .setTitle("Sending Refresh Request...")
+                .show()
         // This uses the same parallel key/value lists as the DTH info request. Only the endpoint
         // path, the "dth_refresh" tag and the dialog text differ.
         fragment.sendRequest(

@@ -12,7 +12,7 @@ internal class RechargeClickListener(private val fragment: RechargeFragment) : V
     override fun onClick(view: View?) {
         // Spinner position 0 is the "--Operator--" placeholder, whose code is no operator's.
         if (fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition == 0) {
-            com.awesome.a.a_2.a.b(fragment.requireContext(), "Please select an operator", 2000, true).show()
+            com.awesome.alert.Alerter.makeToast(fragment.requireContext(), "Please select an operator", 2000, true).show()
             return
         }
         // Types 1, 2 and 4 each check the number and amount, resolve an operator code, and open a

@@ -14,7 +14,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import com.galrelix.ezlanka.network.ParamsBuilder
@@ -88,7 +88,7 @@ class RechargeFragment : Fragment() {
                         if(phoneno.length == 10)
                             number.setText(phoneno)
                         else {
-                            com.awesome.a.a_2.a.b(it1, "Please choose a valid contact", 3000, true).show()
+                            com.awesome.alert.Alerter.makeToast(it1, "Please choose a valid contact", 3000, true).show()
                             number.setText("")
                         }
 
@@ -331,14 +331,14 @@ class RechargeFragment : Fragment() {
      */
     fun showConfirmDialog(msg:String, bal:Int) {
         context?.apply {
-            j(this)
-                .c(android.support.v4.content.ContextCompat.getColor(this@apply, R.color.color_light_blue))
-                .b(R.drawable.ic_warning)
-                .b("Are You Sure...?")
-                .a("Ok", RechargeSubmitClickListener(this,this@RechargeFragment, bal, msg))
-                .b("Cancel", CancelClickListener())
-                .a(msg)
-                .k()
+            MessageDialog(this)
+                .setColor(android.support.v4.content.ContextCompat.getColor(this@apply, R.color.color_light_blue))
+                .setIcon(R.drawable.ic_warning)
+                .setTitle("Are You Sure...?")
+                .setPositiveButton("Ok", RechargeSubmitClickListener(this,this@RechargeFragment, bal, msg))
+                .setNegativeButton("Cancel", CancelClickListener())
+                .setMessage(msg)
+                .show()
         }
     }
 }

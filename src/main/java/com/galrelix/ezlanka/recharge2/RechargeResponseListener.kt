@@ -48,13 +48,13 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
             // The error dialog's Ok button logs the user out and opens login, whatever requestType
             // failed.
             owner.context?.let {
-                com.awesome.dialog.j(it)
-                        .c(ContextCompat.getColor(it, R.color.color_orange))
-                        .b(R.drawable.ic_warning)
-                        .b("Warning...!")
-                        .a("Ok", LoginRedirectClickListener(this, response))
-                        .a(response.optString("message"))
-                        .k()
+                com.awesome.dialog.MessageDialog(it)
+                        .setColor(ContextCompat.getColor(it, R.color.color_orange))
+                        .setIcon(R.drawable.ic_warning)
+                        .setTitle("Warning...!")
+                        .setPositiveButton("Ok", LoginRedirectClickListener(this, response))
+                        .setMessage(response.optString("message"))
+                        .show()
             }
 
         } else {
@@ -142,37 +142,37 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
 
                     owner.context?.let {
 
-                        val builder = com.awesome.dialog.j(it)
-                                .b("Recharge status")
-                                .a("Ok", OkClickListener())
-                                .a(response.optString("message"))
+                        val builder = com.awesome.dialog.MessageDialog(it)
+                                .setTitle("Recharge status")
+                                .setPositiveButton("Ok", OkClickListener())
+                                .setMessage(response.optString("message"))
 
                         // The status only chooses the icon. Any other or missing status gets the
                         // info icon and the recharge-history text.
                         when (response.optString("status")) {
                             "SUCCESS" -> {
                                 builder
-                                        .c(ContextCompat.getColor(it, android.R.color.white))
-                                        .b(R.drawable.ic_success)
+                                        .setColor(ContextCompat.getColor(it, android.R.color.white))
+                                        .setIcon(R.drawable.ic_success)
                             }
                             "PENDING" -> {
                                 builder
-                                        .c(ContextCompat.getColor(it, android.R.color.white))
-                                        .b(R.drawable.ic_warning)
+                                        .setColor(ContextCompat.getColor(it, android.R.color.white))
+                                        .setIcon(R.drawable.ic_warning)
                             }
                             "FAILURE" -> {
                                 builder
-                                        .c(ContextCompat.getColor(it, android.R.color.white))
-                                        .b(R.drawable.ic_error)
+                                        .setColor(ContextCompat.getColor(it, android.R.color.white))
+                                        .setIcon(R.drawable.ic_error)
                             }
                             else -> {
                                 builder
-                                        .c(ContextCompat.getColor(it, android.R.color.white))
-                                        .b(R.drawable.ic_info)
-                                        .a("Please check in recharge history!")
+                                        .setColor(ContextCompat.getColor(it, android.R.color.white))
+                                        .setIcon(R.drawable.ic_info)
+                                        .setMessage("Please check in recharge history!")
                             }
                         }
-                        builder.k()
+                        builder.show()
                     }
 
                 }
@@ -193,9 +193,9 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
                                         """.trimIndent()
 
                         // context!! throws if the fragment is already detached.
-                        com.awesome.dialog.j(owner.context!!)
-                                .b("Customer Info")
-                                .a("""
+                        com.awesome.dialog.MessageDialog(owner.context!!)
+                                .setTitle("Customer Info")
+                                .setMessage("""
                                             VC Number            :    ${response.optString("vc_number")}
                                             Customer Name    :    ${response.optString("name")} 
                                             Status                     :    ${response.optString("plan_status")}
@@ -205,19 +205,19 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
                                             Plan Name             :    ${response.optString("plan")}         
                                         """.trimIndent()
                                 )
-                                .a("OK", InfoDismissListener)
-                                .k()
+                                .setPositiveButton("OK", InfoDismissListener)
+                                .show()
                     } else {
                         Toast.makeText(owner.context, response.optString("message"), Toast.LENGTH_LONG).show()
                     }
                 }
                 "dth_refresh" -> {
                     // The server status string becomes the dialog title.
-                    com.awesome.dialog.j(owner.context!!)
-                            .b(response.optString("status"))
-                            .a(response.optString("message"))
-                            .a("OK", RefreshDismissListener)
-                            .k()
+                    com.awesome.dialog.MessageDialog(owner.context!!)
+                            .setTitle(response.optString("status"))
+                            .setMessage(response.optString("message"))
+                            .setPositiveButton("OK", RefreshDismissListener)
+                            .show()
                 }
             }
         }

@@ -18,10 +18,10 @@ class RechargeSubmitClickListener(private val context: Context, private val owne
         // The dialog is stored on the fragment before submitting, so the response listener can
         // dismiss it.
         owner.progress = (
-                com.awesome.dialog.l(context)
-                        .c(ContextCompat.getColor(context, R.color.primary))
-                        .b("Processing...")
-                        .k())
+                com.awesome.dialog.ProgressDialog(context)
+                        .setColor(ContextCompat.getColor(context, R.color.primary))
+                        .setTitle("Processing...")
+                        .show())
 
         when (mode) {
             1 -> {

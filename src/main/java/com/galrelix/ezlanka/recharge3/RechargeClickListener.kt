@@ -12,7 +12,7 @@ internal class RechargeClickListener internal constructor(private val fragment: 
     override fun onClick(v: View?) {
         // Spinner position 0 is the "--Operator--" placeholder, whose code is no operator's.
         if (fragment.requireView().findViewById<Spinner>(R.id.operator).selectedItemPosition == 0) {
-            com.awesome.a.a_2.a.b(fragment.requireContext(), "Please select an operator", 2000, true).show()
+            com.awesome.alert.Alerter.makeToast(fragment.requireContext(), "Please select an operator", 2000, true).show()
             return
         }
         // rechargeType picks the flow: 1 prepaid, 2 postpaid, 4 DTH. Any other value does nothing.

@@ -16,8 +16,8 @@ import android.widget.ArrayAdapter
 
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
-import com.awesome.a.a_2
-import com.awesome.dialog.j
+import com.awesome.alert.Alerter
+import com.awesome.dialog.MessageDialog
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import com.galrelix.ezlanka.recharge2.OperatorItem
@@ -129,7 +129,7 @@ class RechargeFragment : Fragment() {
                 if (number != null)
                     this@RechargeFragment.number.setText(number)
                 else {
-                    a_2.a.b(it, "Please choose a valid contact", 3000, true).show()
+                    Alerter.makeToast(it, "Please choose a valid contact", 3000, true).show()
                     this@RechargeFragment.number.setText("")
                 }
                 cursor.close()
@@ -379,14 +379,14 @@ class RechargeFragment : Fragment() {
      */
     fun showConfirmDialog(msg: String, rechargeType: Int) {
         context?.run {
-            j(this)
-                    .c(ContextCompat.getColor(this, R.color.color_light_blue))
-                    .b(R.drawable.ic_warning)
-                    .b("Are You Sure...?")
-                    .a("Ok", PaymentClickListener(this, this@RechargeFragment, rechargeType, msg))
-                    .b("Cancel", EmptyClickListener())
-                    .a(msg)
-                    .k()
+            MessageDialog(this)
+                    .setColor(ContextCompat.getColor(this, R.color.color_light_blue))
+                    .setIcon(R.drawable.ic_warning)
+                    .setTitle("Are You Sure...?")
+                    .setPositiveButton("Ok", PaymentClickListener(this, this@RechargeFragment, rechargeType, msg))
+                    .setNegativeButton("Cancel", EmptyClickListener())
+                    .setMessage(msg)
+                    .show()
         }
 
     }

@@ -14,7 +14,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import org.json.JSONObject
@@ -37,13 +37,13 @@ class RechargeResponseListener internal constructor(internal val fragment: Recha
         if (response.optBoolean("error", true)) {
             if (fragment.progress.isShowing) fragment.progress.dismiss()
             fragment.context?.let {
-                j(it)
-                    .c(ContextCompat.getColor(it, R.color.color_orange))
-                    .b(R.drawable.ic_warning)
-                    .b("Warning...!")
-                    .a("Ok", LoginClickListener(this, response))
-                    .a(response.optString("message"))
-                    .k()
+                MessageDialog(it)
+                    .setColor(ContextCompat.getColor(it, R.color.color_orange))
+                    .setIcon(R.drawable.ic_warning)
+                    .setTitle("Warning...!")
+                    .setPositiveButton("Ok", LoginClickListener(this, response))
+                    .setMessage(response.optString("message"))
+                    .show()
             }
         } else {
             when (type) {
@@ -78,19 +78,19 @@ class RechargeResponseListener internal constructor(internal val fragment: Recha
                         }
                     }
                     fragment.context?.let {
-                        val dialog = j(it)
-                            .b("Recharge status")
-                            .a("Ok", DialogOkListener())
-                            .a(response.optString("message"))
+                        val dialog = MessageDialog(it)
+                            .setTitle("Recharge status")
+                            .setPositiveButton("Ok", DialogOkListener())
+                            .setMessage(response.optString("message"))
                         // SUCCESS, FAILURE and PENDING each get their own icon. Any other status
                         // falls back to ic_info plus the recharge history text.
                         when (response.optString("status")) {
-                            "SUCCESS" -> dialog.c(ContextCompat.getColor(it, android.R.color.white)).b(R.drawable.ic_success)
-                            "FAILURE" -> dialog.c(ContextCompat.getColor(it, android.R.color.white)).b(R.drawable.ic_error)
-                            "PENDING" -> dialog.c(ContextCompat.getColor(it, android.R.color.white)).b(R.drawable.ic_warning)
-                            else -> dialog.c(ContextCompat.getColor(it, android.R.color.white)).b(R.drawable.ic_info).a("Please check in recharge history!")
+                            "SUCCESS" -> dialog.setColor(ContextCompat.getColor(it, android.R.color.white)).setIcon(R.drawable.ic_success)
+                            "FAILURE" -> dialog.setColor(ContextCompat.getColor(it, android.R.color.white)).setIcon(R.drawable.ic_error)
+                            "PENDING" -> dialog.setColor(ContextCompat.getColor(it, android.R.color.white)).setIcon(R.drawable.ic_warning)
+                            else -> dialog.setColor(ContextCompat.getColor(it, android.R.color.white)).setIcon(R.drawable.ic_info).setMessage("Please check in recharge history!")
                         }
-                        dialog.k()
+                        dialog.show()
                     }
                 }
             }

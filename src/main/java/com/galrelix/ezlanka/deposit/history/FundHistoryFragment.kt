@@ -15,7 +15,7 @@ import android.widget.Button
 import android.widget.EditText
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.common.Priority
-import com.awesome.dialog.l
+import com.awesome.dialog.ProgressDialog
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.auth.Auth
 import com.galrelix.ezlanka.recharge.Recharge
@@ -92,7 +92,7 @@ class FundHistoryFragment : Fragment() {
     fun fetchData(url: String, key: String, userFilter: Boolean = true) {
         AndroidNetworking.a()
         // Show progress dialog
-        progress = context?.run { l(this).c(ContextCompat.getColor(this, R.color.primary)).b("Getting Data...").k() }!!
+        progress = context?.run { ProgressDialog(this).setColor(ContextCompat.getColor(this, R.color.primary)).setTitle("Getting Data...").show() }!!
         // Hit API
         AndroidNetworking.get("https://shop.example/api/$url")
                 .a("token", Auth.companion.getUser()?.token)

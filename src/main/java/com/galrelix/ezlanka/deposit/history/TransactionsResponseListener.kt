@@ -6,7 +6,7 @@ import android.widget.Spinner
 import android.widget.Toast
 import com.androidnetworking.error.ANError
 import com.androidnetworking.interfaces.JSONObjectRequestListener
-import com.awesome.dialog.j
+import com.awesome.dialog.MessageDialog
 import com.galrelix.ezlanka.R
 import org.json.JSONObject
 
@@ -58,7 +58,7 @@ class TransactionsResponseListener(val fragment: FundHistoryFragment, private va
                 }
             } else {
                 // An error response shows a warning whose Ok logs out and opens login.
-                fragment.context?.run { j(this).c(ContextCompat.getColor(this, R.color.color_orange)).b(R.drawable.ic_warning).b("Warning...!").a("Ok", LoginRedirectListener(this@TransactionsResponseListener, response)).a(response.optString("message")).k() }!!
+                fragment.context?.run { MessageDialog(this).setColor(ContextCompat.getColor(this, R.color.color_orange)).setIcon(R.drawable.ic_warning).setTitle("Warning...!").setPositiveButton("Ok", LoginRedirectListener(this@TransactionsResponseListener, response)).setMessage(response.optString("message")).show() }!!
             }
         }
     }

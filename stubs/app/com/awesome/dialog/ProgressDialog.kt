@@ -1,7 +1,7 @@
 // Stand-in for the "awesome" dialog helpers (com.awesome.dialog), not served by any registry: the
-// progress dialog (one class for the callers' l and PG's c.b.f.d_2). A real android.app.Dialog,
-// not cancelable, with a spinning ProgressBar beside the title (in the given colour) and message;
-// k() shows it and returns it for the caller to dismiss.
+// progress dialog. A real android.app.Dialog, not cancelable, with a spinning ProgressBar beside
+// the title (in the given colour) and message; show() shows it and returns it for the caller to
+// dismiss.
 package com.awesome.dialog
 
 import android.app.Dialog
@@ -12,23 +12,23 @@ import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 
-class l(private val context: Context) {
+class ProgressDialog(private val context: Context) {
 
     private var color: Int? = null
     private var title: String? = null
     private var message: String? = null
 
     /** Title colour. */
-    fun c(color: Int) = apply { this.color = color }
+    fun setColor(color: Int) = apply { this.color = color }
 
     /** Title. */
-    fun b(title: String?) = apply { this.title = title }
+    fun setTitle(title: String?) = apply { this.title = title }
 
     /** Message. */
-    fun a(message: String?) = apply { this.message = message }
+    fun setMessage(message: String?) = apply { this.message = message }
 
     /** Builds and shows the dialog. */
-    fun k(): Dialog {
+    fun show(): Dialog {
         val dialog = Dialog(context)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
@@ -40,7 +40,7 @@ class l(private val context: Context) {
         root.addView(ProgressBar(context).apply { isIndeterminate = true; setPadding(0, 0, pad, 0) })
         val texts = LinearLayout(context)
         texts.orientation = LinearLayout.VERTICAL
-        texts.addView(TextView(context).apply { text = title; textSize = 18f; this@l.color?.let { setTextColor(it) } })
+        texts.addView(TextView(context).apply { text = title; textSize = 18f; this@ProgressDialog.color?.let { setTextColor(it) } })
         if (message != null) texts.addView(TextView(context).apply { text = message })
         root.addView(texts)
         dialog.setContentView(root)

@@ -1,8 +1,7 @@
 // Stand-in for the "awesome" dialog helpers (com.awesome.dialog), not served by any registry: the
-// message dialog (one class for the callers' j, MessageDialog, AwesomeDialog and PG's c.b.f.c_2).
-// A real android.app.Dialog built from plain views: a header (colour, icon, title), the message,
-// and a row with the negative and positive Buttons. A button click dismisses the dialog, then
-// calls its listener with the Button.
+// message dialog, a real android.app.Dialog built from plain views: a header (colour, icon,
+// title), the message, and a row with the negative and positive Buttons. A button click dismisses
+// the dialog, then calls its listener with the Button.
 package com.awesome.dialog
 
 import android.app.Dialog
@@ -15,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
-class j(private val context: Context) {
+class MessageDialog(private val context: Context) {
 
     private var color: Int? = null
     private var icon = 0
@@ -25,25 +24,25 @@ class j(private val context: Context) {
     private var negative: Pair<String?, View.OnClickListener>? = null
 
     /** Header colour. */
-    fun c(color: Int) = apply { this.color = color }
+    fun setColor(color: Int) = apply { this.color = color }
 
     /** Header icon. */
-    fun b(icon: Int) = apply { this.icon = icon }
+    fun setIcon(icon: Int) = apply { this.icon = icon }
 
     /** Title. */
-    fun b(title: String?) = apply { this.title = title }
+    fun setTitle(title: String?) = apply { this.title = title }
 
     /** Message (a later call replaces it). */
-    fun a(message: String?) = apply { this.message = message }
+    fun setMessage(message: String?) = apply { this.message = message }
 
     /** Positive button. */
-    fun a(label: String?, listener: View.OnClickListener) = apply { positive = label to listener }
+    fun setPositiveButton(label: String?, listener: View.OnClickListener) = apply { positive = label to listener }
 
     /** Negative button. */
-    fun b(label: String?, listener: View.OnClickListener) = apply { negative = label to listener }
+    fun setNegativeButton(label: String?, listener: View.OnClickListener) = apply { negative = label to listener }
 
     /** Builds and shows the dialog. */
-    fun k(): Dialog {
+    fun show(): Dialog {
         val dialog = Dialog(context)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val pad = (16 * context.resources.displayMetrics.density).toInt()
