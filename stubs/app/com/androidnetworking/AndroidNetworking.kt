@@ -28,12 +28,12 @@ object AndroidNetworking {
     }
 
     /** Cancels every request still in flight; their listeners are not called. */
-    fun a() {
+    fun cancelAll() {
         client.dispatcher().cancelAll()
     }
 
     /** Turns on logging of each request and its reply (android.util.Log, tag AndroidNetworking). */
-    fun b() {
+    fun enableLogging() {
         logging = true
     }
 
@@ -41,5 +41,5 @@ object AndroidNetworking {
     fun get(url: String) = RequestBuilder("GET", url)
 
     /** A POST request (form body). */
-    fun b(url: String) = RequestBuilder("POST", url)
+    fun post(url: String) = RequestBuilder("POST", url)
 }

@@ -2,7 +2,7 @@
 // built request. getAsJSONObject / getAsString send it through the client given to
 // AndroidNetworking.initialize and call the listener on the main thread: onResponse with the
 // parsed reply, or onError(ANError) when the request fails, the server answers with an HTTP error,
-// or the body does not parse. A request cancelled by AndroidNetworking.a() calls nothing.
+// or the body does not parse. A request cancelled by AndroidNetworking.cancelAll() calls nothing.
 package com.androidnetworking.common
 
 import android.util.Log

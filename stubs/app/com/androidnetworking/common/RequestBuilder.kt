@@ -1,5 +1,5 @@
 // Stand-in for Fast Android Networking (com.androidnetworking), not served by any registry: the
-// builder that AndroidNetworking.get / b (post) return. Pairs with a null key or value (a header,
+// builder that AndroidNetworking.get / post return. Pairs with a null key or value (a header,
 // query or body parameter) are skipped, not sent.
 package com.androidnetworking.common
 
@@ -18,16 +18,16 @@ class RequestBuilder internal constructor(private val method: String, private va
     fun addQueryParameter(params: Map<String?, String?>) = apply { params.forEach { (k, v) -> add(query, k, v) } }
 
     /** Form body parameters. */
-    fun a(params: Map<String?, String?>) = apply { params.forEach { (k, v) -> add(body, k, v) } }
+    fun addBodyParameter(params: Map<String?, String?>) = apply { params.forEach { (k, v) -> add(body, k, v) } }
 
     /** A header. */
-    fun a(key: String?, value: String?) = apply { add(headers, key, value) }
+    fun addHeaders(key: String?, value: String?) = apply { add(headers, key, value) }
 
     /** Accepted for the callers' sake; requests are sent in the order made. */
     fun setPriority(priority: Priority) = this
 
     /** Builds the request; getAsJSONObject / getAsString on it sends it. */
-    fun a() = ANRequest(this)
+    fun build() = ANRequest(this)
 
     private fun add(to: ArrayList<Pair<String, String>>, key: String?, value: String?) {
         if (key != null && value != null) to.add(key to value)

@@ -41,7 +41,7 @@ class Auth : Application() {
                 .writeTimeout(120, TimeUnit.SECONDS)
                 .build()
         AndroidNetworking.initialize(applicationContext, okHttpClient)
-        AndroidNetworking.b()
+        AndroidNetworking.enableLogging()
         Fabric.with(this, Crashlytics())
 
         // Must be set before the login check below, because AuthPrefs reads preferences through

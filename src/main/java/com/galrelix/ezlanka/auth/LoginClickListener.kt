@@ -46,9 +46,9 @@ internal class LoginClickListener(private val activity: LoginActivity) : View.On
                             R.color.colorPrimary))
                     .show()
 
-            AndroidNetworking.b("https://service.example/api/login")
-                    .a(ParamsBuilder.buildParams(keys, params))
-                    .setPriority(Priority.HIGH).a()
+            AndroidNetworking.post("https://service.example/api/login")
+                    .addBodyParameter(ParamsBuilder.buildParams(keys, params))
+                    .setPriority(Priority.HIGH).build()
                     .getAsJSONObject(LoginListener(activity, "login"))
         } catch (e: Exception) {
             // Any failure while reading fields or building the request is reported to Crashlytics

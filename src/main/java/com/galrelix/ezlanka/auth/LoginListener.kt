@@ -89,7 +89,7 @@ class LoginListener(private val activity: LoginActivity, private val action: Str
      */
     override fun onError(error:ANError?) {
         activity.progress.dismiss()
-        Crashlytics.log("${error?.b()}\n${error?.d()}")
+        Crashlytics.log("${error?.errorDetail}\n${error?.errorBody}")
 
     }
 }

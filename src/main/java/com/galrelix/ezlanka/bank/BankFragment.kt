@@ -58,10 +58,10 @@ class BankFragment : Fragment() {
     ) {
         // The session token goes with every request, and the body comes back as a string so
         // BankResponseListener parses it and catches malformed JSON.
-        AndroidNetworking.b(url)
-            .a("token", Auth.companion.getUser()?.token)
+        AndroidNetworking.post(url)
+            .addHeaders("token", Auth.companion.getUser()?.token)
             .setPriority(Priority.HIGH)
-            .a()
+            .build()
             .getAsString(BankResponseListener(this, key))
     }
 }

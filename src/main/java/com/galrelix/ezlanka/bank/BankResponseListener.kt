@@ -70,7 +70,7 @@ class BankResponseListener(val fragment: BankFragment, private val key: String) 
             fragment.swipe1
                 .setRefreshing(false)
         }
-        Log.w("LOGIN", "" + anError.d())
+        Log.w("LOGIN", "" + anError.errorBody)
     }
 
 }

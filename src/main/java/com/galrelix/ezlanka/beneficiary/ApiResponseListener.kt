@@ -25,7 +25,7 @@ class ApiResponseListener(private val activity: BeneficiaryFragment, private val
     JSONObjectRequestListener {
     override fun onError(e: ANError?) {
 
-        Log.w("ERROR", "${e?.b()}\n${e?.d()}")
+        Log.w("ERROR", "${e?.errorDetail}\n${e?.errorBody}")
         // Only the bank list has loading state on screen to undo. banksLoaded stays false after a
         // failed load.
         if (requestTag == "bank_list" && activity.view != null) {

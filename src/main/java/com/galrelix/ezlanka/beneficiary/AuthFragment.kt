@@ -143,12 +143,12 @@ import com.galrelix.ezlanka.network.ParamsBuilder
         ) {
             // url is appended to the fixed base, so "mt/login" becomes the base followed by
             // "mt/login".
-            val postRequest = com.androidnetworking.AndroidNetworking.b("https://service.example/api/" + url)
-                .a(ParamsBuilder.buildParams(names, params))
+            val postRequest = com.androidnetworking.AndroidNetworking.post("https://service.example/api/" + url)
+                .addBodyParameter(ParamsBuilder.buildParams(names, params))
             postRequest
-                .a("token", Auth.companion.getUser()?.token)
+                .addHeaders("token", Auth.companion.getUser()?.token)
                 .setPriority(com.androidnetworking.common.Priority.HIGH)
-                .a().getAsJSONObject(AuthResponseListener(this, key))
+                .build().getAsJSONObject(AuthResponseListener(this, key))
         }
 
         private fun showProgressDialog(title: String, msg: String) {

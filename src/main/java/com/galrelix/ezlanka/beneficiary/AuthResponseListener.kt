@@ -115,7 +115,7 @@ class AuthResponseListener(private val activity : AuthFragment, private val requ
      * Failures only dismiss the progress dialog, and nothing is shown to the user.
      */
     override fun onError(e: ANError?) {
-        Log.w("ERROR", "${e?.b()}\n${e?.d()}")
+        Log.w("ERROR", "${e?.errorDetail}\n${e?.errorBody}")
         if (activity.dialog!=null){
             activity.dialog!!.dismiss()
         }

@@ -276,11 +276,11 @@ class BeneficiaryFragment : Fragment() {
         func: () -> Unit
     ) {
         func()
-        AndroidNetworking.b("https://api.remittance.example/api/$url")
-            .a(ParamsBuilder.buildParams(names, params))
-            .a("token", Auth.companion.getUser()?.token)
+        AndroidNetworking.post("https://api.remittance.example/api/$url")
+            .addBodyParameter(ParamsBuilder.buildParams(names, params))
+            .addHeaders("token", Auth.companion.getUser()?.token)
             .setPriority(Priority.HIGH)
-            .a()
+            .build()
             .getAsJSONObject(ApiResponseListener(this, key))
     }
 

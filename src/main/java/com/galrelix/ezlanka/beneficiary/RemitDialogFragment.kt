@@ -115,11 +115,11 @@ class RemitDialogFragment : DialogFragment() {
         // url is appended to the api path, e.g. "mt/login". The token header comes from the saved
         // user, not from the token argument. The reply goes to RemitResponseListener tagged with
         // key.
-        AndroidNetworking.b("https://api.remit-service.example/api/$url")
-            .a(ParamsBuilder.buildParams(names, params))
+        AndroidNetworking.post("https://api.remit-service.example/api/$url")
+            .addBodyParameter(ParamsBuilder.buildParams(names, params))
             .setPriority(Priority.HIGH)
-            .a("token", Auth.companion.getUser()?.token)
-            .a()
+            .addHeaders("token", Auth.companion.getUser()?.token)
+            .build()
             .getAsString(RemitResponseListener(this, key))
 
     }

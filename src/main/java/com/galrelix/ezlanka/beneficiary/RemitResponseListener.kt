@@ -25,7 +25,7 @@ class RemitResponseListener(private val activity: RemitDialogFragment, private v
      */
     override fun onError(err: ANError?) {
         if (activity.progressDialog != null && activity.progressDialog.isShowing) activity.progressDialog.dismiss()
-        Log.w("FD", "${err?.b()}\n${err?.d()}")
+        Log.w("FD", "${err?.errorDetail}\n${err?.errorBody}")
         if (action == "remit") activity.showTransferStatus("", "")
     }
 

@@ -136,15 +136,15 @@ class AuthFragment : Fragment() {
      * order. If Auth.context is null, the token header value is null.
      */
     private fun postRequest(url: String, key: String, names: ArrayList<String>, params: ArrayList<String>) {
-        AndroidNetworking.b("https://backend.example/api/" + url).a(
+        AndroidNetworking.post("https://backend.example/api/" + url).addBodyParameter(
             ParamsBuilder.buildParams(
                 names,
                 params
             )
-        ).a("token", Auth.companion.getUser()?.token)
+        ).addHeaders("token", Auth.companion.getUser()?.token)
             .setPriority(
                 Priority.HIGH
-            ).a()
+            ).build()
             .getAsJSONObject(
                 AuthResponseListener(
                     this,

@@ -110,7 +110,7 @@ class AuthResponseListener(private val owner: AuthFragment,
      * Errors are only logged; the user sees no dialog.
      */
     override fun onError(anError: ANError?) {
-        Log.w("ERROR", "${anError?.b()}\n${anError?.d()}")
+        Log.w("ERROR", "${anError?.errorDetail}\n${anError?.errorBody}")
         if (owner.dialog != null) {
             owner.dialog.dismiss()
         }

@@ -198,11 +198,11 @@ class BeneficiaryFragment : Fragment(){
         // func runs synchronously before the post is built, so any wait dialog it opens is already
         // up during the request.
         func()
-        AndroidNetworking.b("https://backend.example/api/$url")
-                .a(ParamsBuilder.buildParams(names, params))
-                .a("token", Auth.companion.getUser()?.token)
+        AndroidNetworking.post("https://backend.example/api/$url")
+                .addBodyParameter(ParamsBuilder.buildParams(names, params))
+                .addHeaders("token", Auth.companion.getUser()?.token)
                 .setPriority(Priority.HIGH)
-                .a()
+                .build()
                 .getAsJSONObject(LoginResponseHandler(this, key))
     }
 

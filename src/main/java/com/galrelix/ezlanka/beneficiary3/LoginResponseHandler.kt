@@ -97,7 +97,7 @@ class LoginResponseHandler(private val fragment: BeneficiaryFragment, private va
      * while the screen still has its view; every key dismisses the progress dialog.
      */
     override fun onError(response: ANError?) {
-        Log.w("ERROR", response?.b().toString() + "\n" + response?.d().toString())
+        Log.w("ERROR", response?.errorDetail.toString() + "\n" + response?.errorBody.toString())
         if (this.requestKey.equals("bank_list") && fragment.view != null) {
             fragment.bankLoading = false
             val bankField = fragment.requireView().findViewById<AutoCompleteTextView>(R.id.bank)

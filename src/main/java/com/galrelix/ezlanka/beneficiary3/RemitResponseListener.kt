@@ -64,7 +64,7 @@ class RemitResponseListener(private val owner: RemitDialogFragment) : StringRequ
         if(owner.progress.isShowing){
             owner.progress.dismiss()
         }
-        Log.w("FD", "${anError?.b()}\n${anError?.d()}")
+        Log.w("FD", "${anError?.errorDetail}\n${anError?.errorBody}")
         owner.showTransferStatus("", "", true)
     }
 }

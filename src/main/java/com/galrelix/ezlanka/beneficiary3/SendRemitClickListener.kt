@@ -28,11 +28,11 @@ class SendRemitClickListener(private val context: Context,
         val keys = arrayListOf("mobile", "id", "bene_id", "amount", "number", "rid")
         val values = arrayListOf(owner.customerMobile, owner.bene.id, owner.bene.beneId, amount, owner.bene.accountNumber,owner.customerId)
         val params = ParamsBuilder.buildParams(keys, values)
-        AndroidNetworking.b("https://remit.example/api/" + "yp/remit")
-                .a(params)
+        AndroidNetworking.post("https://remit.example/api/" + "yp/remit")
+                .addBodyParameter(params)
                 .setPriority(Priority.HIGH)
-                .a("token", Auth.companion.getUser()?.token)
-                .a()
+                .addHeaders("token", Auth.companion.getUser()?.token)
+                .build()
                 .getAsString(RemitResponseListener(owner))
     }
 }

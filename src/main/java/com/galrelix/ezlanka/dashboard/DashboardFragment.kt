@@ -54,11 +54,11 @@ class DashboardFragment : Fragment() {
         context?.let {
             Alerter.makeToast(it, "refreshing...", 2000, true).show()
         }
-        AndroidNetworking.b("https://service.example/api/$url")
-            .a(ParamsBuilder.buildParams(names, params))
-            .a("token", Auth.companion.getUser()?.token)
+        AndroidNetworking.post("https://service.example/api/$url")
+            .addBodyParameter(ParamsBuilder.buildParams(names, params))
+            .addHeaders("token", Auth.companion.getUser()?.token)
             .setPriority(Priority.HIGH)
-            .a()
+            .build()
             .getAsJSONObject(DashboardResponseListener(this, key))
     }
 }

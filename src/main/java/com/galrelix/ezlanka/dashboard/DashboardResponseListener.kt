@@ -114,6 +114,6 @@ class DashboardResponseListener(val fragment: DashboardFragment, private val key
         fragment.context?.let {
             Alerter.makeToast(it, "error...", 2000, true).show()
         }
-        Log.w("DASH", "${e?.b()}\n${e?.d()}")
+        Log.w("DASH", "${e?.errorDetail}\n${e?.errorBody}")
     }
 }

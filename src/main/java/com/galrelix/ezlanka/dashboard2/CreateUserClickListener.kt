@@ -20,8 +20,8 @@ internal class CreateUserClickListener(private val fragment: NewUserFragment) : 
                 .setTitle("Creating user...")
                 .show()
 
-            AndroidNetworking.b("https://service.example/api/" + "user/signup")
-                .a(
+            AndroidNetworking.post("https://service.example/api/" + "user/signup")
+                .addBodyParameter(
                     ParamsBuilder.buildParams(
                         arrayListOf(
                             "name",
@@ -41,8 +41,8 @@ internal class CreateUserClickListener(private val fragment: NewUserFragment) : 
                         )
                     )
                 ).setPriority(Priority.HIGH)
-                .a("token", Auth.companion.getUser()?.token)
-                .a()
+                .addHeaders("token", Auth.companion.getUser()?.token)
+                .build()
                 .getAsJSONObject(
                     UserCreatedCallback(fragment)
                 )

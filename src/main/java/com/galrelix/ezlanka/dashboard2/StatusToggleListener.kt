@@ -23,10 +23,10 @@ internal class StatusToggleListener(private val holder: ParentViewHolder, privat
         val params = arrayListOf(user.userId, newStatus)
 
         with(holder.itemView){
-            AndroidNetworking.a()
-            AndroidNetworking.b("https://api.example/api/" + "user/status/update")
-                    .a(ParamsBuilder.buildParams(names, params)).a("token", Auth.companion.getUser()?.token)
-                    .setPriority(Priority.HIGH).a()
+            AndroidNetworking.cancelAll()
+            AndroidNetworking.post("https://api.example/api/" + "user/status/update")
+                    .addBodyParameter(ParamsBuilder.buildParams(names, params)).addHeaders("token", Auth.companion.getUser()?.token)
+                    .setPriority(Priority.HIGH).build()
                     .getAsJSONObject(StatusUpdateCallback(holder, "status", names, params, context, user))
         }
 

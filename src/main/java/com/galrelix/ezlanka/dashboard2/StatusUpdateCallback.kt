@@ -23,7 +23,7 @@ class StatusUpdateCallback(private val holder: ParentViewHolder, private val act
         holder.itemView.findViewById<ImageButton>(R.id.status).visibility = View.VISIBLE
         holder.itemView.findViewById<ProgressBar>(R.id.status_pb).visibility = View.GONE
 
-        Log.w("DASH", "${e?.b()}\n${e?.d()}")
+        Log.w("DASH", "${e?.errorDetail}\n${e?.errorBody}")
     }
 
     override fun onResponse(response: JSONObject) {

@@ -77,7 +77,7 @@ class UsersFragment : Fragment() {
         }!!
 
         AndroidNetworking.get("https://api.example/api/$url")
-                .a("token", Auth.companion.getUser()?.token).setPriority(Priority.HIGH).a()
+                .addHeaders("token", Auth.companion.getUser()?.token).setPriority(Priority.HIGH).build()
                 .getAsJSONObject(UserListCallback(this, key))
     }
 

@@ -33,11 +33,11 @@ class ConfirmClickListener(
             amount, "1",
             fragment.desc.text.toString()
         )
-        AndroidNetworking.b("https://api-host.example/api/" + "fund/deposit")
-            .a(ParamsBuilder.buildParams(keys, values))
+        AndroidNetworking.post("https://api-host.example/api/" + "fund/deposit")
+            .addBodyParameter(ParamsBuilder.buildParams(keys, values))
             .setPriority(Priority.HIGH)
-            .a("token", Auth.companion.getUser()?.token)
-            .a()
+            .addHeaders("token", Auth.companion.getUser()?.token)
+            .build()
             .getAsJSONObject(DepositResponseListener(fragment))
     }
 

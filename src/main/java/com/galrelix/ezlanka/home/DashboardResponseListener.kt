@@ -27,7 +27,7 @@ internal class DashboardResponseListener(private val activity: HomeActivity, pri
 
     override fun onError(error: ANError?) {
         activity.findViewCached<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = false
-        Log.w("HOME", "$key: ${error?.b()}")
+        Log.w("HOME", "$key: ${error?.errorDetail}")
     }
 
 }

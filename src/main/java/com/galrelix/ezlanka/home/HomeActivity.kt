@@ -256,9 +256,9 @@ class HomeActivity : AppCompatActivity() {
         Auth.companion.getUser().apply {
             AndroidNetworking.get("https://topup.example/api/" + url)
                 .addQueryParameter(ParamsBuilder.buildParams(names, params))
-                .a("token", this?.token)
+                .addHeaders("token", this?.token)
                 .setPriority(Priority.HIGH)
-                .a()
+                .build()
                 .getAsJSONObject(DashboardResponseListener(this@HomeActivity, key))
         }
     }

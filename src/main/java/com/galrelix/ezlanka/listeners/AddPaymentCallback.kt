@@ -59,7 +59,7 @@ class AddPaymentCallback
     // screen.
     override fun onError(anError: ANError?) {
         fragment.progress.dismiss()
-        Crashlytics.log("${anError?.b()}\n${anError?.d()}")
-        Log.w("LOGIN", "${anError?.b()}\n${anError?.d()}")
+        Crashlytics.log("${anError?.errorDetail}\n${anError?.errorBody}")
+        Log.w("LOGIN", "${anError?.errorDetail}\n${anError?.errorBody}")
     }
 }

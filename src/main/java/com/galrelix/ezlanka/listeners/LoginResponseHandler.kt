@@ -40,6 +40,6 @@ class LoginResponseHandler(private val host: ReportFragment, private val action:
      */
     override fun onError(anError: ANError?) {
         host.progress.dismiss()
-        Crashlytics.log("${anError?.b()}\n${anError?.d()}")
+        Crashlytics.log("${anError?.errorDetail}\n${anError?.errorBody}")
     }
 }

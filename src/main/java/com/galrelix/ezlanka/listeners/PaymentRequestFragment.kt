@@ -66,11 +66,11 @@ class PaymentRequestFragment: Fragment()
         // The form fields are read again here, not taken from the values SubmitClickListener
         // checked.
         AndroidNetworking
-                .b("https://backend.example/api/fund/request/add")
-                .a(ParamsBuilder.buildParams(attributeKeys, attributeValues))
+                .post("https://backend.example/api/fund/request/add")
+                .addBodyParameter(ParamsBuilder.buildParams(attributeKeys, attributeValues))
                 .setPriority(Priority.HIGH)
-                .a("token", Auth.companion.getUser()?.token)
-                .a()
+                .addHeaders("token", Auth.companion.getUser()?.token)
+                .build()
                 .getAsJSONObject(
                         AddPaymentCallback(this, "add")
                 )

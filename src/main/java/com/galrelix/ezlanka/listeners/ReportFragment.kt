@@ -122,11 +122,11 @@ class ReportFragment : Fragment() {
      * Callers send "1" to accept a request and "2" to reject it.
      */
     fun updateStatus(id: String, status: String) {
-        AndroidNetworking.b("https://payments.example/api/" + "fund/request/update")
-            .a(ParamsBuilder.buildParams(arrayListOf("id", "status"), arrayListOf(id, status)))
+        AndroidNetworking.post("https://payments.example/api/" + "fund/request/update")
+            .addBodyParameter(ParamsBuilder.buildParams(arrayListOf("id", "status"), arrayListOf(id, status)))
             .setPriority(Priority.HIGH)
-            .a("token", Auth.companion.getUser()?.token)
-            .a()
+            .addHeaders("token", Auth.companion.getUser()?.token)
+            .build()
             .getAsJSONObject(
                 LoginResponseHandler(
                     this,
@@ -141,8 +141,8 @@ class ReportFragment : Fragment() {
     fun fetchReports(reset: Boolean) {
         AndroidNetworking.get("https://payments.example/api/" + "fund/request/get?from=" + requireView().findViewById<EditText>(R.id.from).text + "&to=" + requireView().findViewById<EditText>(R.id.to).text + "&page=" + (if (reset) 1 else page))
             .setPriority(Priority.HIGH)
-            .a("token", Auth.companion.getUser()?.token)
-            .a()
+            .addHeaders("token", Auth.companion.getUser()?.token)
+            .build()
             .getAsJSONObject(
                 ReportResponseHandler(
                     this,

@@ -96,6 +96,6 @@ class ReportResponseHandler(
     override fun onError(e: ANError?) {
         // Failures are only logged. page, reports and loading keep their values.
         fragment.progress.dismiss()
-        Crashlytics.log("${e?.b()}\n${e?.d()}")
+        Crashlytics.log("${e?.errorDetail}\n${e?.errorBody}")
     }
 }

@@ -70,11 +70,11 @@ class PGListActivity : AppCompatActivity() {
      * is handled. Names and params are paired in order, e.g. "api_id" with the gateway id.
      */
     fun request(url: String, key: String, names: ArrayList<String>, params: ArrayList<String>){
-        AndroidNetworking.b("https://payments.example/api/" + url)
-            .a(ParamsBuilder.buildParams(names, params))
-            .a("token", Auth.companion.getUser()?.token)
+        AndroidNetworking.post("https://payments.example/api/" + url)
+            .addBodyParameter(ParamsBuilder.buildParams(names, params))
+            .addHeaders("token", Auth.companion.getUser()?.token)
             .setPriority(Priority.HIGH)
-            .a()
+            .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     Log.w("DASH", response.toString())
@@ -122,7 +122,7 @@ class PGListActivity : AppCompatActivity() {
                     }
                 }
                 override fun onError(anError: ANError?) {
-                    Log.w("DASH", "${anError?.b()}\n${anError?.a()}")
+                    Log.w("DASH", "${anError?.errorDetail}\n${anError?.response}")
                     if (::progress.isInitialized && progress.isShowing)
                         progress.dismiss()
                 }

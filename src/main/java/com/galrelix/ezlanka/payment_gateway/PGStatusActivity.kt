@@ -54,11 +54,11 @@ class PGStatusActivity : AppCompatActivity() {
     private var done : Boolean = false
 
     fun request(url: String, key: String, names: ArrayList<String>, params: ArrayList<String>) {
-        AndroidNetworking.b("https://payments.example/api/" + url)
-            .a(ParamsBuilder.buildParams(names, params))
-            .a("token", Auth.companion.getUser()?.token)
+        AndroidNetworking.post("https://payments.example/api/" + url)
+            .addBodyParameter(ParamsBuilder.buildParams(names, params))
+            .addHeaders("token", Auth.companion.getUser()?.token)
             .setPriority(Priority.HIGH)
-            .a()
+            .build()
             .getAsJSONObject(object : JSONObjectRequestListener {
                 override fun onResponse(response: JSONObject) {
                     Log.w("DASH", response.toString())
@@ -110,7 +110,7 @@ class PGStatusActivity : AppCompatActivity() {
                 }
 
                 override fun onError(anError: ANError?) {
-                    Log.w("DASH", "${anError?.b()}\n${anError?.a()}")
+                    Log.w("DASH", "${anError?.errorDetail}\n${anError?.response}")
                 }
             })
     }

@@ -125,7 +125,7 @@ class HistoryResponseListener(val fragment : RechargeHistoryFragment, private va
         fragment.view?.findViewById<LinearLayout>(R.id.tile1)?.visibility = View.GONE;
         fragment.view?.findViewById<LinearLayout>(R.id.tile2)?.visibility = View.GONE;
         fragment.progress.dismiss()
-        Log.w("RHe", anError?.b() + "\n" + anError?.d());
+        Log.w("RHe", anError?.errorDetail + "\n" + anError?.errorBody);
         // A failed load-more drops its placeholder row and says so (while the screen is shown).
         if (!showLoader && fragment.view != null && fragment.entries.size > 0) {
             fragment.entries.removeAt(fragment.entries.size - 1)

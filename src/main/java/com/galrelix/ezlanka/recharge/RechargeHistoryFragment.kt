@@ -129,7 +129,7 @@ class RechargeHistoryFragment : Fragment() {
      * dismissed in onResponse or onError.
      */
     fun fetchHistory(url : String, key : String, showLoader : Boolean = true) {
-        AndroidNetworking.a();
+        AndroidNetworking.cancelAll();
 
         // The !! throws if context is null at call time.
         progress = context?.let {
@@ -141,9 +141,9 @@ class RechargeHistoryFragment : Fragment() {
 
         AndroidNetworking
                 .get("https://backend.example/api/" + url)
-                .a("token", Auth.companion.getUser()?.token)
+                .addHeaders("token", Auth.companion.getUser()?.token)
                 .setPriority(Priority.HIGH)
-                .a()
+                .build()
                 .getAsJSONObject(HistoryResponseListener(this, key, showLoader))
 
 

@@ -222,13 +222,13 @@ class RechargeFragment : Fragment() {
     }
 
     fun sendRequest(url: String, key: String, names: ArrayList<String>, params: ArrayList<String>) {
-        com.androidnetworking.AndroidNetworking.a()
+        com.androidnetworking.AndroidNetworking.cancelAll()
         // The token is null when Auth.currentUser() is null.
-        com.androidnetworking.AndroidNetworking.b("https://recharge-api.example/api/$url")
-            .a(ParamsBuilder.buildParams(names,params))
-            .a("token", Auth.companion.getUser()?.token)
+        com.androidnetworking.AndroidNetworking.post("https://recharge-api.example/api/$url")
+            .addBodyParameter(ParamsBuilder.buildParams(names,params))
+            .addHeaders("token", Auth.companion.getUser()?.token)
             .setPriority(com.androidnetworking.common.Priority.HIGH)
-            .a().getAsJSONObject(RechargeResponseListener(this@RechargeFragment,key))
+            .build().getAsJSONObject(RechargeResponseListener(this@RechargeFragment,key))
 
     }
 

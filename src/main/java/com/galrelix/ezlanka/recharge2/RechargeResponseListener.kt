@@ -228,7 +228,7 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
      * turns green, as it does on success.
      */
     override fun onError(e: ANError?) {
-        Log.w("$requestType Erro", "${e?.d()} ${e?.b()} ${e?.a()?.body()?.string()}")
+        Log.w("$requestType Erro", "${e?.errorBody} ${e?.errorDetail} ${e?.response?.body()?.string()}")
         owner.view ?: return
         owner.requireView().findViewById<ProgressBar>(R.id.pb_verify).visibility = View.GONE
         owner.requireView().findViewById<TextView>(R.id.verify_number).setTextColor(owner.resources.getColor(R.color.color_green))

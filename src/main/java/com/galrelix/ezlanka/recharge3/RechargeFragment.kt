@@ -278,15 +278,15 @@ class RechargeFragment : Fragment() {
      */
     private fun sendRecharge(url: String, resKey: String, names: ArrayList<String>, params: ArrayList<String>) {
         Log.w("URL", "https://api.example/api/" + url)
-        AndroidNetworking.b("https://api.example/api/" + url)
-                .a(
+        AndroidNetworking.post("https://api.example/api/" + url)
+                .addBodyParameter(
                         ParamsBuilder.buildParams(
                                 names, params
                         )
                 )
-                .a("token", Auth.companion.getUser()?.token)
+                .addHeaders("token", Auth.companion.getUser()?.token)
                 .setPriority(Priority.HIGH)
-                .a()
+                .build()
                 .getAsJSONObject(RechargeResponseListener(this@RechargeFragment, resKey))
 
     }

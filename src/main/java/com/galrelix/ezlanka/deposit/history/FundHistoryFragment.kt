@@ -90,14 +90,14 @@ class FundHistoryFragment : Fragment() {
      * Only the "rh" key is handled there.
      */
     fun fetchData(url: String, key: String, userFilter: Boolean = true) {
-        AndroidNetworking.a()
+        AndroidNetworking.cancelAll()
         // Show progress dialog
         progress = context?.run { ProgressDialog(this).setColor(ContextCompat.getColor(this, R.color.primary)).setTitle("Getting Data...").show() }!!
         // Hit API
         AndroidNetworking.get("https://shop.example/api/$url")
-                .a("token", Auth.companion.getUser()?.token)
+                .addHeaders("token", Auth.companion.getUser()?.token)
                 .setPriority(Priority.HIGH)
-                .a()
+                .build()
                 .getAsJSONObject(TransactionsResponseListener(this, key, userFilter))
     }
 
