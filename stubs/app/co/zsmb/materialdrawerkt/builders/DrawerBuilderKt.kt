@@ -8,7 +8,7 @@ import android.view.View
 import com.mikepenz.materialdrawer.Drawer
 import com.mikepenz.materialdrawer.DrawerBuilder
 
-class DrawerBuilderKt(private val activity: Activity) : co.zsmb.materialdrawerkt.b.a_2() {
+class DrawerBuilderKt(private val activity: Activity) : Builder() {
 
     var toolbar: Toolbar? = null
 

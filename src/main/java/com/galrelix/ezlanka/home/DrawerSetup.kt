@@ -1,6 +1,6 @@
 package com.galrelix.ezlanka.home
 
-import co.zsmb.materialdrawerkt.b.c.expandableItem
+import co.zsmb.materialdrawerkt.draweritems.expandable.expandableItem
 import co.zsmb.materialdrawerkt.builders.DrawerBuilderKt
 import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
 

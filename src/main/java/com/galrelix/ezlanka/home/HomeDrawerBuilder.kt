@@ -3,9 +3,9 @@ package com.galrelix.ezlanka.home
 import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
 
 internal class HomeDrawerBuilder(internal val home: DrawerSetup) :
-        Function1<co.zsmb.materialdrawerkt.b.c.a_2, Unit> {
+        Function1<co.zsmb.materialdrawerkt.draweritems.expandable.ExpandableDrawerItemKt, Unit> {
 
-    override fun invoke(p1: co.zsmb.materialdrawerkt.b.c.a_2) {
+    override fun invoke(p1: co.zsmb.materialdrawerkt.draweritems.expandable.ExpandableDrawerItemKt) {
         p1.apply {
             // Sections appear in this order. Each one receives this builder so its click handler
             // can reach home.activity.

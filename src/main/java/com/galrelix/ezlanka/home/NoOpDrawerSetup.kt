@@ -3,8 +3,8 @@ package com.galrelix.ezlanka.home
 /**
  * Leaves the builder unchanged.
  */
-internal object NoOpDrawerSetup : (co.zsmb.materialdrawerkt.b.a_2) -> Unit {
+internal object NoOpDrawerSetup : (co.zsmb.materialdrawerkt.builders.Builder) -> Unit {
 
-    override fun invoke(sub: co.zsmb.materialdrawerkt.b.a_2) {}
+    override fun invoke(sub: co.zsmb.materialdrawerkt.builders.Builder) {}
 
 }

@@ -4,6 +4,7 @@
 package co.zsmb.materialdrawerkt.draweritems.badgeable
 
 import android.view.View
+import co.zsmb.materialdrawerkt.builders.Builder
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 
 class PrimaryDrawerItemKt(name: String, description: String?) {
@@ -21,7 +22,7 @@ class PrimaryDrawerItemKt(name: String, description: String?) {
 
 }
 
-fun co.zsmb.materialdrawerkt.b.a_2.primaryItem(name: String, description: String? = null,
-                                              setup: PrimaryDrawerItemKt.() -> Unit = {}) {
+fun Builder.primaryItem(name: String, description: String? = null,
+                        setup: PrimaryDrawerItemKt.() -> Unit = {}) {
     add(PrimaryDrawerItemKt(name, description).apply(setup).item)
 }
