@@ -186,9 +186,9 @@ import com.galrelix.ezlanka.network.ParamsBuilder
                     .setIcon(icon)
                     .setTitle(title)
                     .setMessage(msg)
-                if (show) modalDialog.setNegativeButton("OK", IgnoreClickListener2())
+                if (show) modalDialog.setNegativeButton("OK", AuthInfoOkListener())
                 else {
-                    modalDialog.setPositiveButton(button, ActionClickListener2(this, icon, title, msg, show, button, func))
+                    modalDialog.setPositiveButton(button, AuthActionClickListener(this, icon, title, msg, show, button, func))
                     modalDialog.setNegativeButton("cancel", PlaceholderClickListener())
                 }
                 modalDialog.show()

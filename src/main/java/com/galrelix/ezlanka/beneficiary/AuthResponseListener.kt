@@ -103,7 +103,7 @@ class AuthResponseListener(private val activity : AuthFragment, private val requ
                     .setColor(ContextCompat.getColor(ctx, R.color.color_deep_orange))
                     .setIcon(R.drawable.ic_warning)
                     .setTitle("Warning...!")
-                    .setPositiveButton("Ok", DismissClickListener2())
+                    .setPositiveButton("Ok", AuthWarningOkListener())
                     .setMessage(response.optString("message"))
                     .show()
             }

@@ -50,7 +50,7 @@ internal class RemitClickListener(private val activity: RemitDialogFragment) : V
                     .setIcon(R.drawable.ic_warning)
                     .setTitle("Are You Sure...?")
                     .setPositiveButton("Ok", RemitConfirmListener(context, activity, amountText, msg))
-                    .setNegativeButton("Cancel", CancelClickListener2())
+                    .setNegativeButton("Cancel", RemitCancelClickListener())
                     .setMessage(msg)
                     .show()
             }

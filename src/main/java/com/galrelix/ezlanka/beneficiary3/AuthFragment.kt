@@ -172,7 +172,7 @@ class AuthFragment : Fragment() {
                 .setMessage(msg)
             if (cancelable) modal.setNegativeButton("OK", ModalOkListener())
             else {
-                modal.setPositiveButton(button ?: "Confirm", ActionClickListener2(this, icon, title, msg, cancelable, button ?: "Confirm", func))
+                modal.setPositiveButton(button ?: "Confirm", AuthActionClickListener(this, icon, title, msg, cancelable, button ?: "Confirm", func))
                 modal.setNegativeButton("cancel", BlankClickListener())
             }
             modal.show()

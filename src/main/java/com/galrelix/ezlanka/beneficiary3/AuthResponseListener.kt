@@ -98,7 +98,7 @@ class AuthResponseListener(private val owner: AuthFragment,
                         .setColor(ContextCompat.getColor(it, R.color.color_orange))
                         .setIcon(R.drawable.ic_warning)
                         .setTitle("Warning...!")
-                        .setPositiveButton("Ok", WarningOkListener2())
+                        .setPositiveButton("Ok", AuthWarningOkListener())
                         .setMessage(response.optString("message"))
                         .show()
             }

@@ -31,7 +31,7 @@ internal class ConfirmClickListener(private val owner: RemitDialogFragment) : Vi
                         .setIcon(R.drawable.ic_warning)
                         .setTitle("Are You Sure...?")
                         .setPositiveButton("Ok", SendRemitClickListener(it,owner,amount,messages))
-                        .setNegativeButton("Cancel", CancelClickListener2())
+                        .setNegativeButton("Cancel", RemitCancelClickListener())
                         .setMessage(messages)
                         .show()
             }

@@ -80,7 +80,7 @@ class ReportFragment : Fragment() {
         val day = cal.get(Calendar.DAY_OF_MONTH)
         // Calendar.MONTH is 0-based, as DatePickerDialog expects, so the value is passed on
         // unchanged.
-        DatePickerDialog(requireContext(), DateSetListener2(target), year, month, day).show()
+        DatePickerDialog(requireContext(), ReportDateSetListener(target), year, month, day).show()
 
     }
 

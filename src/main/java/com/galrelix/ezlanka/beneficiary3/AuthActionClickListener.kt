@@ -2,12 +2,12 @@ package com.galrelix.ezlanka.beneficiary3
 
 import android.view.View
 
-class ActionClickListener2(private val owner: AuthFragment,
+class AuthActionClickListener(private val owner: AuthFragment,
                            private val iconRes: Int,
                            private val title: String,
                            private val message: String,
-                           private val isError: Boolean,
-                           private val status: String,
+                           private val cancelable: Boolean,
+                           private val buttonText: String,
                            private val onConfirm: () -> Unit) : View.OnClickListener {
 
     /**

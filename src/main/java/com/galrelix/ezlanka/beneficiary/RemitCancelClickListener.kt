@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Does nothing on click; it gives the Cancel button a listener without an action.
  */
-internal class CancelClickListener2() : View.OnClickListener {
+internal class RemitCancelClickListener() : View.OnClickListener {
     override fun onClick(v: View?) {
     }
 }

@@ -4,7 +4,7 @@ import android.app.DatePickerDialog
 import android.widget.DatePicker
 import android.widget.EditText
 
-internal class DateSetListener2(private val dateField: EditText) :
+internal class ReportDateSetListener(private val dateField: EditText) :
         DatePickerDialog.OnDateSetListener {
 
     override fun onDateSet(view: DatePicker?, year: Int, monthP: Int, dayOfMonth: Int) {

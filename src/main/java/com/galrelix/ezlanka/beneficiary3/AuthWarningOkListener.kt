@@ -2,7 +2,7 @@ package com.galrelix.ezlanka.beneficiary3
 
 import android.view.View
 
-class WarningOkListener2 internal constructor() : View.OnClickListener {
+class AuthWarningOkListener internal constructor() : View.OnClickListener {
 
     /**
      * Ok on the warning dialog triggers no further work.

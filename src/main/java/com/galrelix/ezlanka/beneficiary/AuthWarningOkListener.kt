@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Does nothing, so the Ok button of the warning dialog takes no further action.
  */
-class DismissClickListener2 : View.OnClickListener{
+class AuthWarningOkListener : View.OnClickListener{
     override fun onClick(v: View?) {
     }
 }

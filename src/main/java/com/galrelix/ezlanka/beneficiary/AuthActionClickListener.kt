@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Only the action is read on click. It runs again on every click.
  */
-class ActionClickListener2(private val activity : AuthFragment,
+class AuthActionClickListener(private val activity : AuthFragment,
                            private val iconResId : Int,
                            private val title : String,
                            private val message : String,

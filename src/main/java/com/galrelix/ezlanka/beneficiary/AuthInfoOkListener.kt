@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Does nothing. A click on this listener has no effect.
  */
-class IgnoreClickListener2 : View.OnClickListener{
+class AuthInfoOkListener : View.OnClickListener{
     override fun onClick(v: View?) {
     }
 }
