@@ -62,7 +62,7 @@ class AuthFragment : Fragment() {
             LoginClickListener(this)
         )
         requireView().findViewById<Button>(R.id.otp_button).setOnClickListener(
-            ResendClickListener(this)
+            VerifyAccountClickListener(this)
         )
         val bundle: Bundle? = this.arguments;
         if (bundle != null) {

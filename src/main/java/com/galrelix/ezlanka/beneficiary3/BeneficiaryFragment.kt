@@ -33,7 +33,7 @@ import org.json.JSONArray
 
 /**
  * Screen for one customer's beneficiaries. A switch toggles between the saved list and an add
- * form. Every server reply goes to LoginResponseHandler, tagged with the key passed to
+ * form. Every server reply goes to ApiResponseListener, tagged with the key passed to
  * sendRequest.
  */
 class BeneficiaryFragment : Fragment(){
@@ -203,7 +203,7 @@ class BeneficiaryFragment : Fragment(){
                 .addHeaders("token", Auth.companion.getUser()?.token)
                 .setPriority(Priority.HIGH)
                 .build()
-                .getAsJSONObject(LoginResponseHandler(this, key))
+                .getAsJSONObject(ApiResponseListener(this, key))
     }
 
     /**

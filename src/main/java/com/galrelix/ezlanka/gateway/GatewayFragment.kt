@@ -74,10 +74,10 @@ class GatewayFragment : Fragment() {
 
         // Both buttons get listeners whether or not their cards were made visible.
         requireView().findViewById<Button>(R.id.choose1)
-            .setOnClickListener(ChooseOneClickListener(this));
+            .setOnClickListener(YapayClickListener(this));
 
         requireView().findViewById<Button>(R.id.choose2)
-            .setOnClickListener(ChooseTwoClickListener(this));
+            .setOnClickListener(GoldenPayClickListener(this));
     }
 
 

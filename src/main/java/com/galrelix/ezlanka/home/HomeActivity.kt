@@ -50,7 +50,7 @@ class HomeActivity : AppCompatActivity() {
         return header
     }
 
-    private val navigationListener: BottomNavigationView.OnNavigationItemSelectedListener = DrawerNavigationListener(this)
+    private val navigationListener: BottomNavigationView.OnNavigationItemSelectedListener = BottomNavigationListener(this)
 
 
     private var updatePending:Boolean = false
@@ -210,8 +210,8 @@ class HomeActivity : AppCompatActivity() {
             backPressedOnce = true
             Snackbar.make(findViewCached<RelativeLayout>(R.id.root)!!, "Please click BACK again to exit",
                 Snackbar.LENGTH_SHORT).show()
-            // HomeRefreshRunnable runs 2000 ms after each BACK on the tabs.
-            Handler().postDelayed(HomeRefreshRunnable(this), 2000)
+            // ExitPromptResetRunnable runs 2000 ms after each BACK on the tabs.
+            Handler().postDelayed(ExitPromptResetRunnable(this), 2000)
         } else {
             super.onBackPressed()
         }

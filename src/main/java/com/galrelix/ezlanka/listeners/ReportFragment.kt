@@ -128,7 +128,7 @@ class ReportFragment : Fragment() {
             .addHeaders("token", Auth.companion.getUser()?.token)
             .build()
             .getAsJSONObject(
-                LoginResponseHandler(
+                StatusUpdateResponseHandler(
                     this,
                     "update"
                 )

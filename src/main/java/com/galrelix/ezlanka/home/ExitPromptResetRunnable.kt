@@ -3,7 +3,7 @@ package com.galrelix.ezlanka.home
 /**
  * Runs 2000 ms after a BACK on the recharge tabs and clears the exit prompt.
  */
-internal class HomeRefreshRunnable(private val activity: HomeActivity) : Runnable {
+internal class ExitPromptResetRunnable(private val activity: HomeActivity) : Runnable {
 
     override fun run() {
         activity.resetExitPrompt(false)

@@ -16,7 +16,7 @@ import org.json.JSONObject
  * Handles JSON responses for BeneficiaryFragment by requestKey ("bank_list", "bene_add",
  * "bene_list"); a success with any other key does nothing.
  */
-class LoginResponseHandler(private val fragment: BeneficiaryFragment, private val requestKey: String) :
+class ApiResponseListener(private val fragment: BeneficiaryFragment, private val requestKey: String) :
     JSONObjectRequestListener {
 
     override fun onResponse(response: JSONObject) {

@@ -17,7 +17,7 @@ import org.jetbrains.anko.bundleOf
  * The bottom navigation: each item replaces the container with its screen. Transfer gets the
  * services saved at login as "json".
  */
-internal class DrawerNavigationListener(private val activity: HomeActivity) : BottomNavigationView.OnNavigationItemSelectedListener {
+internal class BottomNavigationListener(private val activity: HomeActivity) : BottomNavigationView.OnNavigationItemSelectedListener {
 
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         val fragment: Fragment = when (item.itemId) {

@@ -4,7 +4,7 @@ import android.view.View
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.beneficiary3.AuthFragment
 
-class ChooseOneClickListener(private val fragment: GatewayFragment) : View.OnClickListener {
+class YapayClickListener(private val fragment: GatewayFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
         // fragmentManager is null when the fragment is not attached, and the !! then throws. The
         // back-stack entry lets Back return here.

@@ -10,7 +10,7 @@ import com.crashlytics.android.Crashlytics
 import com.galrelix.ezlanka.R
 import org.json.JSONObject
 
-class LoginResponseHandler(private val host: ReportFragment, private val action: String) :
+class StatusUpdateResponseHandler(private val host: ReportFragment, private val action: String) :
         JSONObjectRequestListener {
 
     override fun onResponse(response: JSONObject) {

@@ -4,7 +4,7 @@ import android.view.View
 import com.galrelix.ezlanka.R
 import com.galrelix.ezlanka.beneficiary.AuthFragment
 
-class ChooseTwoClickListener(private val fragment: GatewayFragment) : View.OnClickListener {
+class GoldenPayClickListener(private val fragment: GatewayFragment) : View.OnClickListener {
     override fun onClick(view: View?) {
         // Same flow as the first gateway, but it opens the AuthFragment from the beneficiary
         // package.
