@@ -15,7 +15,7 @@ internal class HomeDrawerBuilder(internal val home: DrawerSetup) :
             // The DTH entry is added only when the activity reports it as enabled. Otherwise the
             // drawer has just the three sections.
             if(home.activity.isDthEnabled()) {
-                primaryItem("DTH", null, RechargeItemSetup(this@HomeDrawerBuilder))
+                primaryItem("DTH", null, DthItemSetup(this@HomeDrawerBuilder))
             }
         }
     }

@@ -7,15 +7,15 @@ import com.galrelix.ezlanka.recharge2.RechargeFragment
 import org.jetbrains.anko.bundleOf
 
 /**
- * Opens RechargeFragment with type 4, the same type the utility tab uses. Returning false leaves
- * the click unconsumed. The cast requires the drawer's activity to be a HomeActivity.
+ * Opens recharge2's RechargeFragment with type 4, its DTH screen. Returning false leaves the click
+ * unconsumed.
  */
-internal class RechargeItemClick(private val item: UtilityItemSetup): (View?) -> Boolean {
+internal class DthItemClick(private val item: DthClickSetup): (View?) -> Boolean {
 
     override fun invoke(view: View?): Boolean {
         RechargeFragment().also {
             it.arguments = bundleOf("type" to 4)
-            FragmentNavigator.replaceFragment(it, item.group.setup.activity as HomeActivity, R.id.container, "frag", 250)
+            FragmentNavigator.replaceFragment(it, item.group.setup.activity, R.id.container, "frag", 250)
         }
         return false
     }
