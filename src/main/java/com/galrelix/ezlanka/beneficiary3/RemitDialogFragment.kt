@@ -46,9 +46,9 @@ class RemitDialogFragment : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        // -1 is MATCH_PARENT for width and height, so the dialog fills the screen. It is set in
+        // MATCH_PARENT for width and height, so the dialog fills the screen. It is set in
         // onStart because the window exists by then.
-        dialog!!.getWindow()!!.setLayout(-1, -1);
+        dialog!!.getWindow()!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

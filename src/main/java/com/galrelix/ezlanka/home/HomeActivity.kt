@@ -3,6 +3,7 @@ package com.galrelix.ezlanka.home
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.os.Handler
 import android.support.design.widget.BottomNavigationView
@@ -80,8 +81,8 @@ class HomeActivity : AppCompatActivity() {
         when (requestCode) {
             1 -> {
                 // Request code 1 is the camera request. The scanner opens only when exactly one
-                // result came back and it is 0, PERMISSION_GRANTED.
-                if (grantResults.size == 1 && grantResults[0] === 0) {
+                // result came back and it is PERMISSION_GRANTED.
+                if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Snackbar.make(findViewById<View>(android.R.id.content), "Camera permission was granted. Now you can scan QR code", Snackbar.LENGTH_SHORT).show()
                     startActivity<QRScannerActivity>()
                 } else {

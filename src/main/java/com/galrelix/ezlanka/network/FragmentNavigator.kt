@@ -7,12 +7,12 @@ import com.galrelix.ezlanka.R
 
 object FragmentNavigator {
     /**
-     * isHistory and delay are not read. The show delay is fixed at 250 ms.
+     * containerViewId and delay are not read. The show delay is fixed at 250 ms.
      */
     fun replaceFragment(
         fragment: Fragment,
         activity: AppCompatActivity,
-        isHistory: Int,
+        containerViewId: Int,
         tag: String,
         delay: Long
     ) {

@@ -85,7 +85,6 @@ class PGStatusActivity : AppCompatActivity() {
                             findViewById<AppCompatTextView>(R.id.status).text = report.optString("status")
                             findViewById<AppCompatTextView>(R.id.transaction_id).text = report.optString("transaction_id")
                             findViewById<AppCompatTextView>(R.id.operator_transaction_id).text = report.optString("operator_transaction_id")
-                            findViewById<AppCompatTextView>(R.id.operator_transaction_id).text = report.optString("operator_transaction_id")
                             findViewById<TextView>(R.id.desc_msg).text = report.optString("description")
                             // A new poll is scheduled only after a successful reply. onError
                             // schedules none, so one failed request ends polling.

@@ -39,7 +39,7 @@ class RechargeFragment : Fragment() {
      * Holds TYPE_PREPAID, TYPE_POSTPAID or TYPE_UTILITY once onViewCreated has read it. It stays
      * prepaid until then.
      */
-    var rechargeType = 1
+    var rechargeType = TYPE_PREPAID
         private set
 
     lateinit var progress: Dialog
