@@ -22,10 +22,10 @@ import com.galrelix.ezlanka.network.ParamsBuilder
      */
     class AuthFragment : Fragment() {
 
-        var amount = 0.0
-        var otp: String = ""
+        var balanceLimit = 0.0
+        var customerName: String = ""
         var mobile: String = ""
-        var name: String = ""
+        var customerId: String = ""
         var txnId: String = ""
         var token: String = ""
         /**

@@ -35,12 +35,12 @@ class AuthResponseListener(private val activity : AuthFragment, private val requ
                     if(status == "success") {
                         val data = response.optJSONObject("data")
 
-                        activity.name = data.optString("customerId")
+                        activity.customerId = data.optString("customerId")
                         activity.mobile = data.optString("mobileNumber")
-                        activity.otp = data.optString("name")
+                        activity.customerName = data.optString("name")
                         // balanceLimit must parse as a number; "2500.00" gives 2500.0.
-                        activity.amount = data.optString("balanceLimit").toDouble()
-                        val fragment = BeneficiaryFragment.newInstance(activity.mobile,activity.name,activity.otp, activity.amount, activity.token)
+                        activity.balanceLimit = data.optString("balanceLimit").toDouble()
+                        val fragment = BeneficiaryFragment.newInstance(activity.mobile,activity.customerId,activity.customerName, activity.balanceLimit, activity.token)
                         // Added to the back stack so Back returns to this fragment.
                         activity.fragmentManager!!
                             .beginTransaction()

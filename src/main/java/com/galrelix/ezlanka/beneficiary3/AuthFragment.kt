@@ -37,7 +37,7 @@ class AuthFragment : Fragment() {
 
     private lateinit var modal: MessageDialog
     var mobile: String = ""
-    var otp:String = ""
+    var customerName:String = ""
     var referralId: String = ""
     var balanceLimit: Double = 0.0
     lateinit var dialog: Dialog

@@ -39,10 +39,10 @@ class AuthResponseListener(private val owner: AuthFragment,
                             name_label.visibility = View.VISIBLE
                             referralId = response.optString("rid")
                             mobile = mobile_edit.text.toString()
-                            // otp holds the reply's "name" value, which is also shown in the name
-                            // field.
-                            otp = response.optString("name")
-                            name_edit.setText(otp)
+                            // customerName holds the reply's "name" value, which is also shown in
+                            // the name field.
+                            customerName = response.optString("name")
+                            name_edit.setText(customerName)
                             auth_button.text = "Resend"
                         }
                     } else {
@@ -55,12 +55,12 @@ class AuthResponseListener(private val owner: AuthFragment,
                 "otp" -> {
                     if (response.optString("status") == "success") {
                         owner.mobile = owner.mobile_edit.text.toString()
-                        owner.otp = response.optString("name")
+                        owner.customerName = response.optString("name")
                         val balance = response.optString("limit")
                         owner.balanceLimit = balance.toDouble()
                         val mobile = owner.mobile
                         val referralCode = owner.referralId
-                        val customerName = owner.otp
+                        val customerName = owner.customerName
                         val balanceLimit = owner.balanceLimit
                         val fragment = BeneficiaryFragment()
                         // c_mobile, c_id, c_name and c_limit carry the customer details into the
