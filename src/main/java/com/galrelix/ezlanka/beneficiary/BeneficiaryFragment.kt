@@ -203,7 +203,7 @@ class BeneficiaryFragment : Fragment() {
                     token
                 )
                 postRequest("mt/bene/add", "bene_add", params, values) {
-                    showInfoDialog("Please Wait", "Adding beneficiary");
+                    showProgressDialog("Please Wait", "Adding beneficiary");
                 }
             })
 
@@ -232,7 +232,7 @@ class BeneficiaryFragment : Fragment() {
         }
     }
 
-    fun showInfoDialog(title: String, message: String) {
+    fun showProgressDialog(title: String, message: String) {
         val con: Context? = context
         if (con != null) {
             // Each call replaces the stored dialog with the new one.
@@ -253,7 +253,7 @@ class BeneficiaryFragment : Fragment() {
             "bene_list",
             arrayListOf("mobile", "token1"),
             arrayListOf(mobile, token)
-        ) { showInfoDialog("Please wait", "getting beneficiay list") }
+        ) { showProgressDialog("Please wait", "getting beneficiay list") }
     }
 
     fun loadBanks(item: String) {

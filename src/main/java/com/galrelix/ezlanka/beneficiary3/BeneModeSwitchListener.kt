@@ -11,7 +11,7 @@ class BeneModeSwitchListener(private val fragment: BeneficiaryFragment) : Compou
         // before the request starts.
         if(isChecked){
             fragment.sendRequest("yp/bene/list", "bene_list", arrayListOf("mobile"), arrayListOf(fragment.mobile)){
-                fragment.showErrorDialog("Please wait", "getting beneficiay list")
+                fragment.showProgressDialog("Please wait", "getting beneficiay list")
             }
             fragment.view!!.findViewById<RelativeLayout>(R.id.bene_list_page).visibility = View.VISIBLE
             fragment.view!!.findViewById<RelativeLayout>(R.id.add_bene_page).visibility = View.GONE

@@ -142,7 +142,7 @@ class BeneficiaryFragment : Fragment(){
                 // order. The customer's mobile fills bene_mobile and addr is "--" because those
                 // fields are hidden.
                 sendRequest("yp/bene/add", "bene_add", arrayListOf("mobile", "bene_mobile", "bene_name", "account_number", "bank_name", "ifsc", "addr"), arrayListOf(mobile, mobile, view!!.findViewById<EditText>(R.id.name).text.toString(), view!!.findViewById<EditText>(R.id.account).text.toString(), view!!.findViewById<AutoCompleteTextView>(R.id.bank).text.toString(), view!!.findViewById<EditText>(R.id.ifsc).text.toString(), "--")){
-                    showErrorDialog("Please Wait", "Adding beneficiary")
+                    showProgressDialog("Please Wait", "Adding beneficiary")
 
                 }
             }
@@ -176,7 +176,7 @@ class BeneficiaryFragment : Fragment(){
      * The result is kept in the public dialog field. If context is null the field keeps its earlier
      * value.
      */
-    fun showErrorDialog(title: String, msg: String){
+    fun showProgressDialog(title: String, msg: String){
         context?.let {
             dialog = ProgressDialog(it)
                     .setColor(ContextCompat.getColor(it, R.color.primary_dark))

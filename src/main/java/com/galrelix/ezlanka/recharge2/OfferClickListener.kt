@@ -7,9 +7,9 @@ import com.galrelix.ezlanka.offer.OffersDialogFragment
 internal class OfferClickListener(private val fragment: RechargeFragment) : View.OnClickListener {
     override fun onClick(v: View?) {
         OffersDialogFragment().apply {
-            // "offer" carries fragment.enteredNumber, and "type" carries the fragment's recharge type.
+            // "offer" carries fragment.offersJson, and "type" carries the fragment's recharge type.
             arguments = bundleOf(
-                    "offer" to fragment.enteredNumber,
+                    "offer" to fragment.offersJson,
                     "type" to fragment.type
             )
         }.show(fragment.fragmentManager, "offer")

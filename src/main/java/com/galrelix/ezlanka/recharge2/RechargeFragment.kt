@@ -33,7 +33,7 @@ class RechargeFragment : Fragment() {
     var isFetching: Boolean = false
     var type: Int = 1
 
-    var enteredNumber: String = ""
+    var offersJson: String = ""
     lateinit var selectedOperator: OperatorItem
     lateinit var selectedCircle: CircleItem
     var choices: Array<String> = arrayOf()

@@ -89,7 +89,7 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
                     // The offer array is passed on as its JSON text, e.g. [] becomes "[]". No
                     // array ("", null or no key) leaves the offers as they are.
                     if (response.optJSONArray("offer") != null) {
-                        owner.enteredNumber = response.optJSONArray("offer").toString()
+                        owner.offersJson = response.optJSONArray("offer").toString()
                         owner.requireView().findViewById<Button>(R.id.offer_button).visibility = View.VISIBLE
                     }
                     // Handler() posts to the current thread's looper. The flag clears 2 s after a
@@ -101,7 +101,7 @@ class RechargeResponseListener(val owner: RechargeFragment, private val requestT
                     // isNull is true for both a missing key and JSON null, so neither touches the
                     // offer button. An empty array hides it.
                     if (!response.isNull("offer")) {
-                        owner.enteredNumber = response.optJSONArray("offer").toString()
+                        owner.offersJson = response.optJSONArray("offer").toString()
 
                         if (response.optJSONArray("offer").length() > 0) {
                             owner.requireView().findViewById<Button>(R.id.offer_button).visibility = View.VISIBLE
