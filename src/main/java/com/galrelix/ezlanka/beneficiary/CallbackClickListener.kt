@@ -11,7 +11,7 @@ internal class CallbackClickListener(private val activity: RemitDialogFragment,
                                     private val title: String,
                                     private val message: String,
                                     private val cancelable: Boolean,
-                                    private val subtitle: String,
+                                    private val buttonText: String,
                                     private val callback: () -> Unit
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

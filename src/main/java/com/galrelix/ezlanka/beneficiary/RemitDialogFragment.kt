@@ -171,8 +171,8 @@ class RemitDialogFragment : DialogFragment() {
     }
 
 
-    fun showDialog(cancelable: Boolean, title: String, icon: Int, callback: () -> Unit) {
-        Companion.showDialog(this, cancelable, null, title, icon, null, callback)
+    fun showDialog(cancelable: Boolean, message: String, icon: Int, callback: () -> Unit) {
+        Companion.showDialog(this, cancelable, null, message, icon, null, callback)
     }
 
     fun resetForm() {

@@ -74,7 +74,7 @@ class RemitResponseListener(private val activity: RemitDialogFragment, private v
             else R.drawable.ic_success
             activity.showDialog(
                 cancelable = true,
-                title = response.optString("description") +
+                message = response.optString("description") +
                         "\nName:${response.optString("bene_name")}" +
                         "\nTxnId:${response.optString("txnid")}",
                 icon = icon,

@@ -9,7 +9,7 @@ import android.widget.EditText
 import com.awesome.dialog.ProgressDialog
 import com.galrelix.ezlanka.R
 
-class VerifyRequestListener(private val context: Context, private val activity: RemitDialogFragment, private val purpose: String) : View.OnClickListener {
+class VerifyRequestListener(private val context: Context, private val activity: RemitDialogFragment, private val message: String) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Stored on the fragment so RemitResponseListener can dismiss it when the reply arrives.
         activity.progressDialog = ProgressDialog(context)

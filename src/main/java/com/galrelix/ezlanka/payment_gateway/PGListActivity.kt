@@ -79,7 +79,7 @@ class PGListActivity : AppCompatActivity() {
                 override fun onResponse(response: JSONObject) {
                     Log.w("DASH", response.toString())
                     // The check is needed because progress may not exist yet; showMessage creates
-                    // it only when e is true.
+                    // it only when showProgress is true.
                     if (::progress.isInitialized && progress.isShowing)
                         progress.dismiss()
                     // A response without an "error" field counts as an error. Every error shows
@@ -130,10 +130,10 @@ class PGListActivity : AppCompatActivity() {
     }
 
     /**
-     * Confirmation dialog where func runs only on Ok and Cancel does nothing. With e set, a
+     * Confirmation dialog where func runs only on Ok and Cancel does nothing. With showProgress set, a
      * "Processing..." progress appears first, and the next response dismisses it.
      */
-    fun showMessage(msg : String, title : String = "Are You Sure...?", e : Boolean, func : () -> Unit){
+    fun showMessage(msg : String, title : String = "Are You Sure...?", showProgress : Boolean, func : () -> Unit){
         MessageDialog(this)
             .setColor(ContextCompat.getColor(this, R.color.color_light_blue))
             .setIcon(R.drawable.ic_warning)
@@ -141,7 +141,7 @@ class PGListActivity : AppCompatActivity() {
             .setPositiveButton("Ok", object : View.OnClickListener{
                 override fun onClick(v: View?) {
                     // Show a progress dialog while the confirmed action runs
-                    if(e){
+                    if(showProgress){
                         progress = ProgressDialog(this@PGListActivity)
                             .setColor(ContextCompat.getColor(this@PGListActivity, R.color.primary))
                             .setTitle("Processing...")
@@ -216,7 +216,7 @@ class PGListActivity : AppCompatActivity() {
                             request("fund/cashout/gateway/load", "load", arrayListOf("api_id", "number", "amount"), arrayListOf(gateway.optString("id"), number, amount))
                         }
                     }
-                    showMessage("Number : ${number}\nAmount : $amount", func = PayRequestAction(), e = true)
+                    showMessage("Number : ${number}\nAmount : $amount", func = PayRequestAction(), showProgress = true)
                 }
             }
         }
