@@ -133,7 +133,7 @@ class AuthFragment : Fragment() {
 
     /**
      * names and params are paired by position, so both lists must list the fields in the same
-     * order. If Auth.context is null, the token header value is null.
+     * order. If no user is stored, the token header value is null.
      */
     private fun postRequest(url: String, key: String, names: ArrayList<String>, params: ArrayList<String>) {
         AndroidNetworking.post("https://backend.example/api/" + url).addBodyParameter(

@@ -12,7 +12,7 @@ import org.json.JSONObject
 class LoginRedirectListener(private val listener : HistoryResponseListener, private val response : JSONObject) : View.OnClickListener {
 
     /**
-     * Auth.logout runs before the login screen is started, on every "error" response.
+     * Auth.companion.clearSession() runs before the login screen is started, on every "error" response.
      */
     override fun onClick(v: View?) {
         Auth.companion.clearSession()

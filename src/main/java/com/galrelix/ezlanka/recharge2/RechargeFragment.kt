@@ -223,7 +223,7 @@ class RechargeFragment : Fragment() {
 
     fun sendRequest(url: String, key: String, names: ArrayList<String>, params: ArrayList<String>) {
         com.androidnetworking.AndroidNetworking.cancelAll()
-        // The token is null when Auth.currentUser() is null.
+        // The token is null when no user is stored.
         com.androidnetworking.AndroidNetworking.post("https://recharge-api.example/api/$url")
             .addBodyParameter(ParamsBuilder.buildParams(names,params))
             .addHeaders("token", Auth.companion.getUser()?.token)

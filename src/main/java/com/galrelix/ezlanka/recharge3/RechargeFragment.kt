@@ -273,7 +273,7 @@ class RechargeFragment : Fragment() {
 
     /**
      * Names and params are paired by position, so both lists must have the same order and length.
-     * The token comes from Auth.context and may be null. resKey is handed to the response
+     * The token comes from the stored user and may be null. resKey is handed to the response
      * listener.
      */
     private fun sendRecharge(url: String, resKey: String, names: ArrayList<String>, params: ArrayList<String>) {

@@ -50,7 +50,7 @@ class RechargeResponseListener internal constructor(internal val fragment: Recha
                 "recharge" -> {
                     // A present, non-null user refreshes the stored user. The balance is then
                     // broadcast locally as a whole-number string, so 125.75 is sent as "125". If
-                    // Auth.context or balance is null, the extra is the text "null".
+                    // the stored user or balance is null, the extra is the text "null".
                     if (response.has("user") && !response.isNull("user")) {
                         Auth.companion.saveUser("${response.optJSONObject("user")}")
                         val intent = Intent(
