@@ -5,8 +5,8 @@ import co.zsmb.materialdrawerkt.draweritems.badgeable.primaryItem
 internal class HomeDrawerBuilder(internal val home: DrawerSetup) :
         Function1<co.zsmb.materialdrawerkt.draweritems.expandable.ExpandableDrawerItemKt, Unit> {
 
-    override fun invoke(p1: co.zsmb.materialdrawerkt.draweritems.expandable.ExpandableDrawerItemKt) {
-        p1.apply {
+    override fun invoke(sub: co.zsmb.materialdrawerkt.draweritems.expandable.ExpandableDrawerItemKt) {
+        sub.apply {
             // Sections appear in this order. Each one receives this builder so its click handler
             // can reach home.activity.
             primaryItem("PREPAID LK", null, PrepaidSection(this@HomeDrawerBuilder))

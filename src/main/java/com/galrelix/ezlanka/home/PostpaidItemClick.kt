@@ -12,7 +12,7 @@ internal class PostpaidItemClick(private val section: PostpaidSection) :
     /**
      * The activity must be an AppCompatActivity, or the cast throws.
      */
-    override fun invoke(p1: Any?): Boolean {
+    override fun invoke(view: Any?): Boolean {
         FragmentNavigator.replaceFragment(
                 RechargeFragment().apply{
                     // "type" is 2 here. RechargeFragment reads it to tell this item from prepaid

@@ -5,7 +5,7 @@ internal class PostpaidSection(internal val builder: HomeDrawerBuilder) :
     /**
      * Passes itself so the click handler can reach builder.home.activity.
      */
-    override fun invoke(p1: co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt) {
-        p1.onClick(PostpaidItemClick(this@PostpaidSection))
+    override fun invoke(item: co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt) {
+        item.onClick(PostpaidItemClick(this@PostpaidSection))
     }
 }

@@ -11,7 +11,7 @@ internal class PrepaidItemClick(private val section: PrepaidSection) :
     /**
      * Opens RechargeFragment in R.id.container, replacing whatever is shown there.
      */
-    override fun invoke(p1: Any?): Boolean {
+    override fun invoke(view: Any?): Boolean {
         FragmentNavigator.replaceFragment(
         RechargeFragment().apply{
             // RechargeFragment reads "type". This item passes 1, while the utility and postpaid

@@ -6,7 +6,7 @@ internal class PrepaidSection(internal val builder: HomeDrawerBuilder) :
     /**
      * Passes itself so the click handler can reach builder.home.activity.
      */
-    override fun invoke(p1: co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt) {
-        p1.onClick(PrepaidItemClick(this@PrepaidSection))
+    override fun invoke(item: co.zsmb.materialdrawerkt.draweritems.badgeable.PrimaryDrawerItemKt) {
+        item.onClick(PrepaidItemClick(this@PrepaidSection))
     }
 }

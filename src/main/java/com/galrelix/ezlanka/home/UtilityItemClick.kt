@@ -12,7 +12,7 @@ internal class UtilityItemClick(private val section: UtilitySection) :
     /**
      * The activity must be an AppCompatActivity, or the cast throws.
      */
-    override fun invoke(p1: Any?): Boolean {
+    override fun invoke(view: Any?): Boolean {
         FragmentNavigator.replaceFragment(
                 RechargeFragment().apply{
                     // "type" is 4 here, unlike 1 for prepaid and 2 for postpaid. The "frag" tag is
