@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import java.util.concurrent.TimeUnit.MILLISECONDS
 
-/** Issue 6: the drawer's DTH screen (recharge2, type 4) with its offers, customer info and refresh. */
+/** The drawer's DTH screen (recharge2, type 4) with its offers, customer info and refresh. */
 @RunWith(RobolectricTestRunner::class)
 class DthRechargeTest {
 

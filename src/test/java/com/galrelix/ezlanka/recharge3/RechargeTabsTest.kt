@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Issue 5: the home screen's recharge tabs (PREPAID, POSTPAID, UTILITY) against the API stand-in. */
+/** The home screen's recharge tabs (PREPAID, POSTPAID, UTILITY) against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RechargeTabsTest {
 
